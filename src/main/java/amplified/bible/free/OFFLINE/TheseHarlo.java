@@ -68,9 +68,24 @@ public class TheseHarlo extends MultiDexApplication implements
     public static int pageStart;
     public static int pageEnd;
     private int activeCount;
+    /** Backs in a row on the reader; the tenth shows the exit dialog. */
+    public static int backPressCount;
+    /** Set to 0 by the favourites list each time it is created. */
+    public static int restart;
+
+    // read by the settings screen
+    public static String lastQuery;
+    public static boolean multiBibleEnabled;
+    public static boolean audioBusy;
+    public static boolean isOffline;
+    public static String extrasData;
 
     // startup ad
     public static boolean splashEnabled, splashStarted;
+    /** Start-up work is done, so the splash may go on (set under issue 3). */
+    public static boolean splashReady;
+    /** The start-up ad may be shown (set under issue 3). */
+    public static boolean splashAdEnabled;
     public static boolean fullScreenAdDismissed;
     private final Analytics analytics = Analytics.instance;
     public SplashAdManager splashAd;
@@ -78,6 +93,11 @@ public class TheseHarlo extends MultiDexApplication implements
 
     public static Context getAppContext() {
         return appContext;
+    }
+
+    /** The folder, ending in a separator, where downloaded Bibles and extras are kept. */
+    public static String getStoragePath() {
+        return appContext.getFilesDir().getPath() + "/";
     }
     /**
      * Finds the process this code runs in by matching our pid against the running processes.
@@ -157,7 +177,7 @@ public class TheseHarlo extends MultiDexApplication implements
         if (splashEnabled) {
             // Observes the whole process rather than single activities. onMoveToForeground fires
             // once each time the app as a whole returns to the foreground.
-            ProcessLifecycleOwner.get().getLifecycle().a(this);
+            ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
             splashAd = new SplashAdManager();
         }
 
@@ -265,7 +285,7 @@ public class TheseHarlo extends MultiDexApplication implements
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError) {
                             // Clearing isLoading lets the next showAd call retry the load.
-                            analytics.logEvent(context, "Admob", "Splash", "Error: " + loadAdError.c());
+                            analytics.logEvent(context, "Admob", "Splash", "Error: " + loadAdError.getMessage());
                             isLoading = false;
                         }
 
@@ -306,7 +326,7 @@ public class TheseHarlo extends MultiDexApplication implements
             }
             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                     // Called when fullscreen content is dismissed.
                     // Make sure to set your reference to null so you don't
                     // show it a second time.
@@ -327,11 +347,11 @@ public class TheseHarlo extends MultiDexApplication implements
                     isShowing = false;
                     listener.onAdClosed();
                     loadAd(activity);
-                    analytics.logEvent(appContext, "Admob", "FullScreen", "Error: " + adError.c());
+                    analytics.logEvent(appContext, "Admob", "FullScreen", "Error: " + adError.getMessage());
                 }
 
                 @Override
-                public void e() {
+                public void onAdShowedFullScreenContent() {
                     fullScreenAdDismissed = true;
                 }
             });
