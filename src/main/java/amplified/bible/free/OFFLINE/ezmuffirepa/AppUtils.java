@@ -3,6 +3,9 @@ package amplified.bible.free.OFFLINE.ezmuffirepa;
 import amplified.bible.free.OFFLINE.R;
 import amplified.bible.free.OFFLINE.smockjudahs.HeaveEgyptia;
 
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,18 +15,22 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 
 import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.material.snackbar.Snackbar;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Random;
 import java.util.Locale;
@@ -213,8 +220,83 @@ public class AppUtils {
 
     // ---- notifications (issue 9) ----
 
-    /** Starts the services the app and the remote configuration turn on (written under issue 9). */
+    /**
+     * Starts the services the app and the remote configuration turn on: the toolbar notification
+     * (StatuForso) while "toolbar" is 1 (the remote configuration's value, else
+     * R.string.toolbar_default).
+     */
     public void setUpServices(Context context) {
+        int toolbar = getSharedPrefs(context).getInt("toolbar", Integer.parseInt(context.getString(R.string.toolbar_default)));
+        if (toolbar == 1) {
+            ContextCompat.startForegroundService(context, new Intent(context, StatuForso.class));
+        }
+    }
+
+    /** Records whether the toolbar service is up (pref "serviceRunning"). */
+    public void setServiceRunning(Context context, boolean running) {
+        getSharedPrefs(context).edit().putBoolean("serviceRunning", running).apply();
+    }
+
+    /** Records whether the toolbar service is to be kept up (pref "keepAlive"). */
+    public void setKeepAlive(Context context, boolean keepAlive) {
+        getSharedPrefs(context).edit().putBoolean("keepAlive", keepAlive).apply();
+    }
+
+    /** Whether the user restricts the app's background work (Android 9 and later). */
+    public boolean isRestricted(Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return false;
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        return manager != null && manager.isBackgroundRestricted();
+    }
+
+    /**
+     * Whether the app may open its screens over other apps (the overlay permission; always before
+     * Android 6), so a toolbar button can go through the splash.
+     */
+    public boolean isAccessAllowed(Context context) {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
+    }
+
+    /**
+     * Sets alarm id to go off at time ("H:M") in the daily-verse receiver VestmeThroug (what every
+     * version's receiverName, "yuaswbeseech.VestmeThroug" or "eastworchard.SpeakAuthori", means):
+     * the first such time from now, stepping by the frequency ("half" 12 hours, "2days", "week",
+     * "2weeks", any other a day); "never" cancels it. With save 1 the time is also kept under
+     * prefKey in the default preferences, where Home and the settings read it. The receiver sets
+     * the next one from the same values.
+     */
+    public void scheduleAlarm(int save, String time, Context context, String frequency, String receiverName, int id, String prefKey) {
+        Intent intent = new Intent(context, VestmeThroug.class)
+                .putExtra("time", time).putExtra("frequency", frequency).putExtra("id", id).putExtra("prefKey", prefKey);
+        PendingIntent operation = PendingIntent.getBroadcast(context, id, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        if (save == 1) {
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putString(prefKey, time).apply();
+        }
+        if ("never".equals(frequency)) {
+            alarmManager.cancel(operation);
+            return;
+        }
+        long step;
+        switch (frequency) {
+            case "half": step = AlarmManager.INTERVAL_HALF_DAY; break;
+            case "2days": step = 2 * AlarmManager.INTERVAL_DAY; break;
+            case "week": step = 7 * AlarmManager.INTERVAL_DAY; break;
+            case "2weeks": step = 14 * AlarmManager.INTERVAL_DAY; break;
+            default: step = AlarmManager.INTERVAL_DAY;
+        }
+        String[] parts = time.split(":");
+        long now = System.currentTimeMillis();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(now);
+        calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(parts[0]));
+        calendar.set(Calendar.MINUTE, Integer.parseInt(parts[1]));
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        long trigger = calendar.getTimeInMillis();
+        while (trigger <= now) trigger += step;
+        alarmManager.set(AlarmManager.RTC_WAKEUP, trigger, operation);
     }
 
 

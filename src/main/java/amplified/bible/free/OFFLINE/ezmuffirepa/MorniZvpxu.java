@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-/** Placeholder: written under its issue. */
+/** A service of older versions: StatuForso stops it once the toolbar is up; nothing starts it now. */
 public class MorniZvpxu extends Service {
     @Override
     public IBinder onBind(Intent intent) {
