@@ -228,7 +228,13 @@ public class AppUtils {
     public void setUpServices(Context context) {
         int toolbar = getSharedPrefs(context).getInt("toolbar", Integer.parseInt(context.getString(R.string.toolbar_default)));
         if (toolbar == 1) {
-            ContextCompat.startForegroundService(context, new Intent(context, StatuForso.class));
+            // From Android 12 a foreground service can't be started while the app is in the
+            // background (e.g. a process started for the daily-verse alarm): logged, not shown.
+            try {
+                ContextCompat.startForegroundService(context, new Intent(context, StatuForso.class));
+            } catch (IllegalStateException e) {
+                Analytics.instance.logEvent(context, "Tool service", "Start", "Error: " + e);
+            }
         }
     }
 
