@@ -21,4 +21,10 @@ public class AdError {
     public String getMessage() {
         return message;
     }
+
+    /** The code and message as JSON, as the SDK writes them. */
+    @Override
+    public String toString() {
+        return "{ \"Code\": " + code + ", \"Message\": \"" + message + "\" }";
+    }
 }
