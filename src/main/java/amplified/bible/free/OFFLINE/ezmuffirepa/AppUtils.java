@@ -8,7 +8,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -18,9 +22,13 @@ import android.view.View;
 import android.view.Window;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.google.android.material.snackbar.Snackbar;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -206,6 +214,84 @@ public class AppUtils {
 
 
     // ---- verse image (issue 7) ----
+
+    /** A view as it is drawn on screen, as a picture. */
+    public Bitmap getBitmapFromView(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /**
+     * Writes a verse picture as a JPEG to the cache folder "images" (folder: a sub-folder of it, ""
+     * none) under fileName, and returns the content URI of the app's FileProvider that a share can
+     * attach; null when it cannot be written. isTransparent lays the picture on white first (a JPEG
+     * has no see-through parts); title and description (the reference and the verse) go into the
+     * file's description; replace false keeps a picture already saved under that name.
+     */
+    public Uri saveShareImage(Context context, Bitmap bitmap, boolean isTransparent, String title, String description,
+                              String fileName, String folder, boolean replace) {
+        File dir = new File(new File(context.getCacheDir(), "images"), folder);
+        File file = new File(dir, fileName + ".jpg");
+        if (replace || !file.exists()) {
+            if (isTransparent) {
+                Bitmap opaque = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(opaque);
+                canvas.drawColor(Color.WHITE);
+                canvas.drawBitmap(bitmap, 0, 0, null);
+                bitmap = opaque;
+            }
+            try {
+                dir.mkdirs();
+                FileOutputStream out = new FileOutputStream(file);
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                } finally {
+                    out.close();
+                }
+                ExifInterface exif = new ExifInterface(file.getAbsolutePath());
+                exif.setAttribute(ExifInterface.TAG_IMAGE_DESCRIPTION, title + " " + description);
+                exif.saveAttributes();
+            } catch (IOException e) {
+                return null;
+            }
+        }
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+    }
+
+    /** The verse text size (sp) for a base size: smaller for longer texts. */
+    public float fitTextSize(int textSize, String text) {
+        int length = text.length();
+        if (length > 350) return textSize * 0.7f;
+        if (length > 250) return textSize * 0.8f;
+        if (length > 150) return textSize * 0.9f;
+        return textSize;
+    }
+
+    /** Whether one of the Facebook apps is installed. */
+    public boolean isFacebookAvailable(Context context) {
+        return isPackageInstalled(context, "com.facebook.katana") || isPackageInstalled(context, "com.facebook.orca")
+                || isPackageInstalled(context, "com.facebook.android") || isPackageInstalled(context, "com.facebook.lite");
+    }
+
+    public boolean isInstagramAvailable(Context context) {
+        return isPackageInstalled(context, "com.instagram.android");
+    }
+
+    /** Records whether the app was opened from a call (pref "openedFromCall"). */
+    public void setOpenedFromCall(Context context, boolean opened) {
+        getSharedPrefs(context).edit().putBoolean("openedFromCall", opened).apply();
+    }
+
+    public int pxToDp(Context context, int px) {
+        return Math.round(px / context.getResources().getDisplayMetrics().density);
+    }
+
+    /** The height of the system navigation bar in pixels (0 when the device has none). */
+    public int getBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
 
 
     // ---- settings (issue 8) ----
