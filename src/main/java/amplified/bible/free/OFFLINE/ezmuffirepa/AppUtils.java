@@ -24,6 +24,8 @@ import android.view.Window;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
@@ -293,6 +295,24 @@ public class AppUtils {
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 
+
+    /**
+     * The ad network the remote configuration chose (pref "natives", 0 when it gave none); the
+     * screens start their ad chain with it.
+     */
+    public int getAdNetwork(Context context) {
+        return getSharedPrefs(context).getInt("natives", 0);
+    }
+
+    /** The native ad type the remote configuration chose (pref "nat"; 1 = AdMob native, 0 when none). */
+    public int getNativeAdType(Context context) {
+        return getSharedPrefs(context).getInt("nat", 0);
+    }
+
+    /** Binds a loaded AdMob native ad to its view (showMedia: the layout has room for its media). */
+    public void populateNativeAdView(NativeAd nativeAd, NativeAdView adView, boolean showMedia) {
+        adView.setNativeAd(nativeAd);
+    }
 
     // ---- settings (issue 8) ----
 

@@ -37,11 +37,13 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import c3.e;
-import c3.f_2;
-import c3.h_2;
-import c3.k_2;
-import c3.s_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -73,7 +75,7 @@ public class TurningSayings extends BaseActivity implements EasyPermissions.Perm
     private AfterSwords verseView;
     private TextView referenceView;
     private com.google.android.gms.ads.nativead.NativeAd admobNativeAd;
-    private h_2 admobBanner;
+    private AdView admobBanner;
     private NativeAd fbNativeAd;
     private NativeAdView admobNativeView;
     private NativeAdLayout fbAdContainer;
@@ -118,36 +120,36 @@ public class TurningSayings extends BaseActivity implements EasyPermissions.Perm
                             adHeight = adHeight - 10;
                             w = w - 70;
                         }
-                        f_2 adSize;
+                        AdSize adSize;
                         // Any non-positive result, such as a container too small for the margins,
                         // uses the fixed fallback size.
                         if (w > 0 && adHeight > 0) {
-                            adSize = new f_2(w, adHeight);
+                            adSize = new AdSize(w, adHeight);
                         } else {
-                            adSize = new f_2(-1, -2);
+                            adSize = new AdSize(-1, -2);
                         }
                         // Create and load the banner
-                        admobBanner = new h_2(baseContext);
+                        admobBanner = new AdView(baseContext);
                         admobBanner.setAdSize(adSize);
                         admobBanner.setAdUnitId(baseContext.getString(R.string.roehbcAlmost));
                         bannerContainer.setGravity(Gravity.CENTER);
-                        e.a_2 adRequest = new e.a_2();
+                        AdRequest.Builder adRequest = new AdRequest.Builder();
                         // The view is added to the container before the request is made.
                         bannerContainer.addView(admobBanner);
-                        admobBanner.b(adRequest.c());
-                        admobBanner.setAdListener(new c3.b_2() {
+                        admobBanner.loadAd(adRequest.build());
+                        admobBanner.setAdListener(new AdListener() {
                             @Override
-                            public void I() {
+                            public void onAdClicked() {
                                 analytics.logEvent(baseContext, "Admob", "Banner", "Click");
                             }
 
                             @Override
-                            public void f() {
+                            public void onAdClosed() {
                                 analytics.logEvent(baseContext, "Admob", "Banner", "Closed");
                             }
 
                             @Override
-                            public void g(k_2 error) {
+                            public void onAdFailedToLoad(LoadAdError error) {
                                 // On failure the banner view is removed and the chain moves on to
                                 // Facebook with the stage bumped.
                                 bannerContainer.removeView(admobBanner);
@@ -157,11 +159,11 @@ public class TurningSayings extends BaseActivity implements EasyPermissions.Perm
                             }
 
                             @Override
-                            public void l() {
+                            public void onAdLoaded() {
                             }
 
                             @Override
-                            public void p() {
+                            public void onAdOpened() {
                             }
                         });
                     }
@@ -252,22 +254,22 @@ public class TurningSayings extends BaseActivity implements EasyPermissions.Perm
                 // Only native ad type 1 builds a native request; any other type goes straight to
                 // the banner without bumping the stage.
                 if (appUtils.getNativeAdType(baseContext) == 1) {
-                    c3.d_2.a_2 builder = new c3.d_2.a_2(baseContext, getString(R.string.esupplQualit));
-                    builder.c(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
+                    AdLoader.Builder builder = new AdLoader.Builder(baseContext, getString(R.string.esupplQualit));
+                    builder.forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
                         @Override
                         public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd unifiedNativeAd) {
                             // Check if activity has been destroyed
                             boolean isDestroyed = (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) ? isDestroyed() : false;
                             // If the activity is going away the new ad is not shown and is passed
-                            // to a(), the same call made on a replaced ad.
+                            // to destroy(), the same call made on a replaced ad.
                             if (isDestroyed || isFinishing() || isChangingConfigurations()) {
-                                unifiedNativeAd.a();
+                                unifiedNativeAd.destroy();
                                 return;
                             }
 
                             // Dispose of any old ads
                             if (admobNativeAd != null) {
-                                admobNativeAd.a();
+                                admobNativeAd.destroy();
                             }
 
                             // Set the new ad
@@ -283,22 +285,22 @@ public class TurningSayings extends BaseActivity implements EasyPermissions.Perm
                         }
                     });
 
-                    s_2 adOptions = new s_2.a_2().b(true).a();
-                    builder.g(new r3.b_2.a_2().g(adOptions).a());
-                    e.a_2 adRequest = new e.a_2();
-                    builder.e(new c3.b_2() {
+                    VideoOptions adOptions = new VideoOptions.Builder().setStartMuted(true).build();
+                    builder.withNativeAdOptions(new com.google.android.gms.ads.nativead.NativeAdOptions.Builder().setVideoOptions(adOptions).build());
+                    AdRequest.Builder adRequest = new AdRequest.Builder();
+                    builder.withAdListener(new AdListener() {
                         @Override
-                        public void I() {
+                        public void onAdClicked() {
                             analytics.logEvent(baseContext, "Admob", "Native", "Click");
                         }
 
                         @Override
-                        public void f() {
+                        public void onAdClosed() {
                             analytics.logEvent(baseContext, "Admob", "Native", "Closed");
                         }
 
                         @Override
-                        public void g(k_2 error) {
+                        public void onAdFailedToLoad(LoadAdError error) {
                             // On failure the chain moves to the AdMob banner with the stage
                             // bumped.
                             bannerContainer.removeView(admobNativeView);
@@ -306,7 +308,7 @@ public class TurningSayings extends BaseActivity implements EasyPermissions.Perm
                             advanceAdStage();
                             loadAdmobBanner();
                         }
-                    }).a().a(adRequest.c());
+                    }).build().loadAd(adRequest.build());
                 } else {
                     loadAdmobBanner();
                 }
@@ -591,6 +593,7 @@ public class TurningSayings extends BaseActivity implements EasyPermissions.Perm
                         verseNumber = Integer.parseInt(verseParts.get(0));
                         chapterNumber = Integer.parseInt(verseParts.get(2));
                         bookId = Integer.parseInt(verseParts.get(1));
+                        chapterCount = verseStore.getChapterCount(bookId);
                         reference = bookName + " " + chapterNumber + ":" + verseNumber;
                         referenceView.setText(reference);
                         verseView.setText(verseText);
@@ -820,10 +823,10 @@ public class TurningSayings extends BaseActivity implements EasyPermissions.Perm
         // Posted runnables are cancelled so none touches views after destruction.
         super.onDestroy();
         if (admobNativeAd != null) {
-            admobNativeAd.a();
+            admobNativeAd.destroy();
         }
         if (admobBanner != null) {
-            admobBanner.a();
+            admobBanner.destroy();
         }
         if (webView != null) {
             webView.destroy();
@@ -867,7 +870,7 @@ public class TurningSayings extends BaseActivity implements EasyPermissions.Perm
             }
         }
         if (admobBanner != null) {
-            admobBanner.c();
+            admobBanner.pause();
         }
         if (bannerContainer != null) {
             if (sizeCheckTask != null) {
@@ -890,7 +893,7 @@ public class TurningSayings extends BaseActivity implements EasyPermissions.Perm
         appUtils.applyFontScale(this, this.getResources().getConfiguration(), Float.parseFloat(value));
         // Resume the admob banner
         if (admobBanner != null) {
-            admobBanner.d();
+            admobBanner.resume();
         }
         if (appUtils.isOnline(baseContext)) {
             if (webView != null) {
