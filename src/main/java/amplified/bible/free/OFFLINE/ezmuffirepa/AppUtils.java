@@ -295,7 +295,6 @@ public class AppUtils {
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 
-
     /**
      * The ad network the remote configuration chose (pref "natives", 0 when it gave none); the
      * screens start their ad chain with it.
@@ -313,6 +312,7 @@ public class AppUtils {
     public void populateNativeAdView(NativeAd nativeAd, NativeAdView adView, boolean showMedia) {
         adView.setNativeAd(nativeAd);
     }
+
 
     // ---- settings (issue 8) ----
 
