@@ -3,7 +3,12 @@ package amplified.bible.free.OFFLINE.ezmuffirepa;
 import amplified.bible.free.OFFLINE.R;
 import amplified.bible.free.OFFLINE.smockjudahs.HeaveEgyptia;
 
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -16,14 +21,20 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
+import android.view.animation.AlphaAnimation;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
+import androidx.core.graphics.drawable.IconCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Random;
 import java.util.Locale;
@@ -197,6 +208,149 @@ public class AppUtils {
 
 
     // ---- home (issue 4) ----
+
+    /** Called by Home on each creation: keeps the application context and marks the app running. */
+    public void initHome(Context context) {
+        initialize(context);
+        setAppRunning(context, true);
+    }
+
+    /** Prepares what Home's menu opens at once: today's verse. */
+    public void loadHomeData(Context context) {
+        getDailyVerse(context);
+    }
+
+    /** Called when Home is built: Home is the active screen. */
+    public void onHomeReady(Context context) {
+        setHomeActive(true, context);
+    }
+
+    /** Fades the view in over the given milliseconds (the books grid on a tab change). */
+    public void animateView(View view, int duration) {
+        AlphaAnimation animation = new AlphaAnimation(0f, 1f);
+        animation.setDuration(duration);
+        view.startAnimation(animation);
+    }
+
+    /** Opens the app's page in the store. */
+    public void openRatePage(Context context) {
+        openUrl(context, "market://details?id=" + context.getPackageName());
+    }
+
+    /** Whether the rate dialog may be offered from Home: the store page needs the network. */
+    public boolean canShowPromo(Context context) {
+        return isOnline(context);
+    }
+
+    /** The rate dialog of the chapters screen; rating or "never" stops it (pref "rateMeCall"). */
+    public Dialog showRateDialog(Context context, String from) {
+        return showRateDialog(context, from, "rateMeCall");
+    }
+
+    /** The rate dialog Home shows on every second run; rating or "never" stops it (pref "rateMeTool"). */
+    public Dialog showToolDialog(Context context, String from) {
+        return showRateDialog(context, from, "rateMeTool");
+    }
+
+    /** The rate dialog of Home's promo runs and title tap; rating or "never" stops it (pref "rateMeNow"). */
+    public Dialog showPromoDialog(Context context, Activity activity) {
+        return showRateDialog(activity, "promo", "rateMeNow");
+    }
+
+    private Dialog showRateDialog(final Context context, final String from, final String key) {
+        final SharedPreferences prefs = getSharedPrefs(context);
+        return new AlertDialog.Builder(context)
+                .setTitle(R.string.rate_title)
+                .setMessage(R.string.rate_message)
+                .setPositiveButton(R.string.rate_now, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        Analytics.instance.logEvent(context, "Rate dialog", from, "Rate");
+                        prefs.edit().putInt(key, 1).apply();
+                        openRatePage(context);
+                    }
+                })
+                .setNeutralButton(R.string.rate_never, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        prefs.edit().putInt(key, 1).apply();
+                    }
+                })
+                .setNegativeButton(R.string.rate_later, null)
+                .show();
+    }
+
+    /** Records whether the app is running (false once the user leaves through the exit dialog). */
+    public void setAppRunning(Context context, boolean running) {
+        getSharedPrefs(context).edit().putBoolean("appRunning", running).apply();
+    }
+
+    /** Records whether Home is alive. */
+    public void setHomeActive(boolean active, Context context) {
+        getSharedPrefs(context).edit().putBoolean("homeActive", active).apply();
+    }
+
+    /**
+     * Whether a screen should close at once. Minimal version for Home (the start area writes the
+     * real one): never.
+     */
+    public boolean shouldFinish(Activity activity) {
+        return false;
+    }
+
+    /** The daily verse notification's time ("hour:minute") until the user picks one. */
+    public String getDefaultVerseTime() {
+        return "8:00";
+    }
+
+    /**
+     * Sets a daily repeating alarm at time ("hour:minute") that broadcasts to the app's class
+     * receiver (a name under the app's package) with the notification type and the time's pref key
+     * as extras. Written for Home's daily verse until the notifications area's one is merged.
+     */
+    public void scheduleAlarm(int requestCode, String time, Context context, String frequency, String receiver, int type, String key) {
+        String[] parts = time.split(":");
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(parts[0]));
+        calendar.set(Calendar.MINUTE, Integer.parseInt(parts[1]));
+        calendar.set(Calendar.SECOND, 0);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_YEAR, 1);
+        }
+        Intent intent = new Intent().setClassName(context, context.getPackageName() + "." + receiver);
+        intent.putExtra("type", type);
+        intent.putExtra("key", key);
+        PendingIntent pending = PendingIntent.getBroadcast(context, requestCode, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pending);
+    }
+
+    /** The chapter last read in the book (pref "last" + book name), or null if none. */
+    public String getLastChapter(Context context, String bookName) {
+        return getSharedPrefs(context).getString("last" + bookName, null);
+    }
+
+    /** The version of the home screen shortcut; a shortcut of another version is added again. */
+    public int getShortcutVersion(Context context) {
+        return 1;
+    }
+
+    public boolean canAddShortcut(Context context) {
+        return ShortcutManagerCompat.isRequestPinShortcutSupported(context);
+    }
+
+    /** Asks the launcher to pin a shortcut that starts the app, and records its version. */
+    public void addShortcut(Context context) {
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(context, "start")
+                .setShortLabel(context.getString(R.string.app_name))
+                .setIcon(IconCompat.createWithResource(context, R.drawable.ic_launcher))
+                .setIntent(launch)
+                .build();
+        ShortcutManagerCompat.requestPinShortcut(context, shortcut, null);
+        getSharedPrefs(context).edit().putInt("ShorcutInstalled", getShortcutVersion(context)).apply();
+    }
 
 
     // ---- reader (issue 5) ----
