@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import amplified.bible.free.OFFLINE.activities.ChaptersActivity;
 import amplified.bible.free.OFFLINE.smockjudahs.HeaveEgyptia;
 
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -24,6 +26,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
@@ -238,5 +241,34 @@ public class HomeTest {
         assertTrue(menu.findItem(R.id.menu_store).isVisible());
         assertTrue(menu.findItem(R.id.menu_video).isVisible());
         assertFalse(menu.findItem(R.id.menu_home).isVisible());
+    }
+    @Test
+    public void onlyStartsFromSplashCountAsRunsAndTheFirstSetsTheDailyAlarm() {
+        startHome();
+        assertEquals(1, prefs().getInt("numRun", 0));
+        assertEquals(1, prefs().getInt("isAlarm", 0));
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+
+        Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup();
+        assertEquals(1, prefs().getInt("numRun", 0));
+        startHome();
+        assertEquals(2, prefs().getInt("numRun", 0));
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+    }
+
+    @Test
+    public void chaptersAsksForARatingOnEvenRunsUntilAnsweredThenPinsTheShortcut() {
+        Intent genesis = new Intent(app, ChaptersActivity.class).putExtra("Book", 1).putExtra("BookName", "Genesis");
+        prefs().edit().putInt("numRun", 2).commit();
+        Robolectric.buildActivity(ChaptersActivity.class, genesis).setup();
+        AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(rate.isShowing());
+        rate.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, prefs().getInt("rateMeCall", 0));
+
+        Robolectric.buildActivity(ChaptersActivity.class, genesis).setup();
+        assertEquals(1, prefs().getInt("ShorcutInstalled", 0));
     }
 }
