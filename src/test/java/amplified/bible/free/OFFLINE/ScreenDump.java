@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
  *   mvn -q test -Dtest=ScreenDump [-Ddump.activity=amplified.bible.free.OFFLINE.ezmuffirepa.OtherTeache]
  *       [-Ddump.qualifiers=w411dp-h891dp-night] [-Ddump.png=target/screen.png]
  * It starts the launcher activity (or dump.activity), lets the main looper run,
- * and prints the view tree (class, id, text, bounds) and the options menu.
+ * and prints the view tree (class, id, text, bounds) and the options menu. From the
+ * launcher (the splash) it lets the splash run its course and dumps the screen it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +50,26 @@ public class ScreenDump {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         for (int i = 0; i < 50; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10); }
+        if (name.isEmpty()) {
+            // the launcher is the splash: let it run its course (SPLASH_DELAY 5 s, then it checks
+            // again every 3 s until start-up is done) and follow the screen it starts
+            Intent next = null;
+            for (int i = 0; i < 10 && next == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+                Thread.sleep(100); // the remote configuration request runs on Volley's threads
+                shadowOf(Looper.getMainLooper()).idle();
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            System.out.printf("splash %s finished=%s started %s%n", cls.getName(), activity.isFinishing(),
+                    next == null ? "nothing" : next.getComponent().getClassName() + " " + next.getExtras());
+            if (next != null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> nextCls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                cls = nextCls;
+                activity = Robolectric.buildActivity(cls, next).setup().get();
+                for (int i = 0; i < 50; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10); }
+            }
+        }
 
         StringWriter out = new StringWriter();
         PrintWriter w = new PrintWriter(out);

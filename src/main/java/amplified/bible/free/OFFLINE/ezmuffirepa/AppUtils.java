@@ -1,8 +1,11 @@
 package amplified.bible.free.OFFLINE.ezmuffirepa;
 
+import amplified.bible.free.OFFLINE.HomeActivity;
 import amplified.bible.free.OFFLINE.R;
 import amplified.bible.free.OFFLINE.smockjudahs.HeaveEgyptia;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,7 +15,9 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
@@ -21,10 +26,16 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.Locale;
 
@@ -193,6 +204,101 @@ public class AppUtils {
         Configuration configuration = context.getResources().getConfiguration();
         configuration.setLocale(locale);
         context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
+    }
+
+    /** The auto-start settings screens of Chinese ROMs; a device that has one needs that permission. */
+    public final List<Intent> chineseRomIntents = Arrays.asList(
+            romIntent("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity"),
+            romIntent("com.letv.android.letvsafe", "com.letv.android.letvsafe.AutobootManageActivity"),
+            romIntent("com.huawei.systemmanager", "com.huawei.systemmanager.optimize.process.ProtectActivity"),
+            romIntent("com.huawei.systemmanager", "com.huawei.systemmanager.startupmgr.ui.StartupNormalAppListActivity"),
+            romIntent("com.coloros.safecenter", "com.coloros.safecenter.permission.startup.StartupAppListActivity"),
+            romIntent("com.oppo.safe", "com.oppo.safe.permission.startup.StartupAppListActivity"),
+            romIntent("com.iqoo.secure", "com.iqoo.secure.ui.phoneoptimize.AddWhiteListActivity"),
+            romIntent("com.vivo.permissionmanager", "com.vivo.permissionmanager.activity.BgStartUpManagerActivity"),
+            romIntent("com.asus.mobilemanager", "com.asus.mobilemanager.MainActivity"));
+
+    private static Intent romIntent(String packageName, String className) {
+        return new Intent().setComponent(new ComponentName(packageName, className));
+    }
+
+    public boolean isXiaomiDevice() {
+        return "xiaomi".equalsIgnoreCase(Build.MANUFACTURER);
+    }
+
+    /**
+     * The ROM's auto-start permission can't be read back, so it counts as given once the intro
+     * has sent the user to its screen (pref "perm_chinese").
+     */
+    public boolean hasChinesePermission(Context context) {
+        return getSharedPrefs(context).getBoolean("perm_chinese", false);
+    }
+
+    /** MIUI's background pop-up permission, given as hasChinesePermission (pref "perm_xiaomi"). */
+    public boolean hasXiaomiPermission(Context context) {
+        return getSharedPrefs(context).getBoolean("perm_xiaomi", false);
+    }
+
+    /** From Android 6 drawing over other apps is a permission the user grants in the settings. */
+    public boolean needsOverlayPermission(Context context) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+    }
+
+    /** A value as stored in the prefs: Base64 of its UTF-8 bytes. */
+    public String encodeValue(String value) {
+        return Base64.encodeToString(value.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+    }
+
+    /** The app's version name, "" when unknown. */
+    public String getAppVersion() {
+        try {
+            return appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** The remote-configuration request as sent: Base64 of its JSON text. */
+    public String encodeRequest(String json) {
+        return Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+    }
+
+    /** What the remote-configuration request tells the server: app, version, Android version, language. */
+    public String buildRequestData(Context context) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("package", context.getPackageName());
+        data.put("version", getAppVersion());
+        data.put("sdk", Build.VERSION.SDK_INT);
+        data.put("language", Locale.getDefault().getLanguage());
+        return new JSONObject(data).toString();
+    }
+
+    /** The user came back to a screen left half-way (the splash): go on to Home, from ref. */
+    public void handleReturn(Activity activity, String ref) {
+        Intent intent = new Intent(activity, HomeActivity.class);
+        intent.putExtra("Ref", ref);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
+    /**
+     * True for a launcher start on top of the app's running task (some launchers start the
+     * launcher activity again): that copy finishes and the running screen shows.
+     */
+    public boolean shouldFinish(Activity activity) {
+        Intent intent = activity.getIntent();
+        return !activity.isTaskRoot() && intent != null && intent.hasCategory(Intent.CATEGORY_LAUNCHER)
+                && Intent.ACTION_MAIN.equals(intent.getAction());
+    }
+
+    /** The install referrer is read once, until it is stored (pref "installReferer"). */
+    public boolean shouldTrackReferrer(Context context) {
+        return !getSharedPrefs(context).contains("installReferer");
+    }
+
+    /** Records whether the app's start is running (pref "isRunning"). */
+    public void setRunning(boolean running, Context context) {
+        getSharedPrefs(context).edit().putBoolean("isRunning", running).apply();
     }
 
 
