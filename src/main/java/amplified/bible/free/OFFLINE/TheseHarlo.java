@@ -82,9 +82,12 @@ public class TheseHarlo extends MultiDexApplication implements
 
     // startup ad
     public static boolean splashEnabled, splashStarted;
-    /** Start-up work is done, so the splash may go on (set under issue 3). */
+    /**
+     * Start-up work is done, so the splash may go on: set by tasks.StartupTask once billing has
+     * answered, or by the splash itself when offline (it starts no start-up work then).
+     */
     public static boolean splashReady;
-    /** The start-up ad may be shown (set under issue 3). */
+    /** The start-up ad may be shown: set by services.StartupManager, cleared for a buyer by tasks.StartupTask. */
     public static boolean splashAdEnabled;
     public static boolean fullScreenAdDismissed;
     private final Analytics analytics = Analytics.instance;
