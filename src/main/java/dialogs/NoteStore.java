@@ -1,15 +1,11 @@
 package dialogs;
 
 import amplified.bible.free.OFFLINE.R;
+import amplified.bible.free.OFFLINE.ezmuffirepa.AnyoneMorning;
 import amplified.bible.free.OFFLINE.ezmuffirepa.BibleDatabase;
-import amplified.bible.free.OFFLINE.smockjudahs.ChapterActivity;
-import amplified.bible.free.OFFLINE.smockjudahs.HeaveEgyptia;
-import amplified.bible.free.OFFLINE.smockjudahs.NaiothRedeeme;
-import amplified.bible.free.OFFLINE.smockjudahs.WnvexRamot;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,15 +17,13 @@ import androidx.appcompat.app.AlertDialog;
  */
 public class NoteStore {
     public static final NoteStore instance = new NoteStore();
-    /** The screens that open the editor, by mode: the reader, favourites, notes and highlights. */
-    private static final Class<?>[] SCREENS = {HeaveEgyptia.class, NaiothRedeeme.class, WnvexRamot.class, ChapterActivity.class};
     private AlertDialog dialog;
 
     /**
-     * Opens the editor on the note of the verse with that row id, over the given screen. mode is
-     * the screen: 0 the reader, 1 the favourites, 2 the notes, 3 the highlights list. After a
-     * save that screen gets a new intent with "From" 1 (note saved) or 2 (note deleted), on which
-     * it reloads its verses.
+     * Opens the editor on the note of the verse with that row id, over the given screen (an
+     * activity). mode names the screen (0 the reader, 1 the favourites, 3 the highlights list);
+     * the editor is the same for all. A save notifies the provider URIs of the chapter's verses
+     * and of the notes, so that the loaders watching them reload and show the note.
      */
     public void openNote(final Context context, final int verseId, final int mode) {
         dismiss();
@@ -45,10 +39,8 @@ public class NoteStore {
                     public void onClick(DialogInterface d, int which) {
                         String text = input.getText().toString();
                         database.saveNote(String.valueOf(verseId), text);
-                        Intent intent = new Intent(context, SCREENS[mode]);
-                        intent.putExtra("From", text.trim().isEmpty() ? 2 : 1);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        context.startActivity(intent);
+                        context.getContentResolver().notifyChange(AnyoneMorning.getInstance().versUri, null);
+                        context.getContentResolver().notifyChange(AnyoneMorning.getInstance().notsUri, null);
                     }
                 })
                 .show();

@@ -3,6 +3,8 @@ package amplified.bible.free.OFFLINE.ezmuffirepa;
 import amplified.bible.free.OFFLINE.R;
 import amplified.bible.free.OFFLINE.smockjudahs.HeaveEgyptia;
 
+import android.animation.ArgbEvaluator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,6 +18,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
+import android.widget.ListView;
 
 import androidx.core.content.ContextCompat;
 
@@ -203,6 +206,47 @@ public class AppUtils {
 
 
     // ---- verse lists (issue 6) ----
+
+    /** The highlight colours' resource names; a verse's mark is its colour's place here plus one. */
+    private static final String[] MARK_COLORS = {"SoftGray", "SoftBlue", "SoftPink", "SoftSkyblue",
+            "SoftMarineblue", "SoftYellow", "SoftOrange", "SoftViolet", "SoftGreen", "SoftBrown"};
+
+    /** The mark code of a highlight colour name, e.g. "SoftGray" 1; 0 (no mark) for another name. */
+    public int getColorId(String colorName) {
+        return Arrays.asList(MARK_COLORS).indexOf(colorName) + 1;
+    }
+
+    /** The highlight colour name of a mark code (1 to 10), for resolveColor. */
+    public String getMarkColorName(int mark) {
+        return MARK_COLORS[mark - 1];
+    }
+
+    /** A verse's text as HTML for Html.fromHtml, its line breaks kept; the same for every app version. */
+    public String formatVerse(String text, String appVersion) {
+        return text.replace("\n", "<br>");
+    }
+
+    /** The row view of a list position (header rows included), made anew when it is off screen. */
+    public View getListItemView(int position, ListView listView) {
+        int first = listView.getFirstVisiblePosition();
+        if (position < first || position >= first + listView.getChildCount()) {
+            return listView.getAdapter().getView(position, null, listView);
+        }
+        return listView.getChildAt(position - first);
+    }
+
+    /** Fades the view's background from one colour to another in duration ms, after startDelay ms. */
+    public void animateBackground(Context context, final View view, int fromColor, int toColor, int duration, int startDelay) {
+        ValueAnimator animator = ValueAnimator.ofObject(new ArgbEvaluator(), fromColor, toColor);
+        animator.setDuration(duration);
+        animator.setStartDelay(startDelay);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            public void onAnimationUpdate(ValueAnimator animation) {
+                view.setBackgroundColor((Integer) animation.getAnimatedValue());
+            }
+        });
+        animator.start();
+    }
 
 
     // ---- verse image (issue 7) ----
