@@ -144,7 +144,7 @@ public class ChapterActivity extends BaseActivity implements LoaderManager.Loade
         }else if (item.getItemId() == R.id.menu_ads) {
             if ( analytics!=null )
                 analytics.logEvent(this.context,"High menu", "Click", "Remove ads");
-            // Opens RemoveAdsActivity only when both string resources are non-empty. Otherwise the
+            // Opens AstrayWateri only when both string resources are non-empty. Otherwise the
             // click is consumed without starting anything.
             if ( !context.getResources().getString(R.string.ycompliaEnlarge).equals("") && !context.getResources().getString(R.string.usinceFruitfu).equals("") ) {
                 i = new Intent(this, AstrayWateri.class);
@@ -454,7 +454,7 @@ public class ChapterActivity extends BaseActivity implements LoaderManager.Loade
             }
         }
 
-        // Hidden unless utils.isWhatsAppAvailable is true. The same check is repeated when the
+        // Hidden unless utils.isWhatsAppInstalled is true. The same check is repeated when the
         // item is clicked.
         whats.setVisible(utils.isWhatsAppInstalled(context));
 
