@@ -31,6 +31,9 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.loader.app.LoaderManager;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +63,7 @@ public class ListsTest {
     @Test
     public void favouriteListShowsAFavouriteAndItsActionRemovesIt() {
         db.toggleFavorite(ids[1]);
-        Activity list = start(NaiothRedeeme.class);
+        FragmentActivity list = start(NaiothRedeeme.class);
         VerseAdapter.ViewHolder row = holder(list, 0);
         assertEquals("Genesis", row.bookView.getText().toString());
         assertEquals("1:", row.chapterView.getText().toString());
@@ -76,12 +79,12 @@ public class ListsTest {
     @Test
     public void colourSheetHighlightsAVerseAndTheHighlightsListRemovesIt() {
         db.toggleFavorite(ids[3]);
-        Activity favourites = start(NaiothRedeeme.class);
+        FragmentActivity favourites = start(NaiothRedeeme.class);
         menuAction(favourites, 0, R.id.mark);
         ShadowDialog.getLatestDialog().findViewById(R.id.yellow).performClick();
-        idle();
+        idle(favourites);
 
-        Activity highlights = start(ChapterActivity.class);
+        FragmentActivity highlights = start(ChapterActivity.class);
         assertEquals(1, rows(highlights));
         assertEquals("3", holder(highlights, 0).number.getText().toString());
         int yellow = AppUtils.instance.resolveColor(highlights, "SoftYellow");
@@ -94,26 +97,27 @@ public class ListsTest {
     @Test
     public void noteWrittenOnAVerseShowsInTheNotesList() {
         db.toggleFavorite(ids[2]);
-        Activity favourites = start(NaiothRedeeme.class);
+        FragmentActivity favourites = start(NaiothRedeeme.class);
         menuAction(favourites, 0, R.id.note);
-        saveNote("Light and water");
+        saveNote(favourites, "Light and water");
         assertEquals("Light and water", db.readNote(ids[2]));
 
-        Activity notes = start(WnvexRamot.class);
+        FragmentActivity notes = start(WnvexRamot.class);
         assertEquals(1, rows(notes));
         assertEquals("Light and water", holder(notes, 0).note.getText().toString());
         assertEquals(View.VISIBLE, holder(notes, 0).note.getVisibility());
 
         // a note changed from the notes list reloads it; an empty note deletes it
         menuAction(notes, 0, R.id.note);
-        saveNote("");
+        saveNote(notes, "");
+        for (long end = System.currentTimeMillis() + 10000; rows(notes) > 0 && System.currentTimeMillis() < end; ) idle(notes);
         assertEquals(0, rows(notes));
     }
 
     @Test
     public void tappingARowOpensTheReaderAtThatVerse() {
         db.setMark(ids[3], AppUtils.instance.getColorId("SoftYellow"));
-        Activity highlights = start(ChapterActivity.class);
+        FragmentActivity highlights = start(ChapterActivity.class);
         row(highlights, 0).performClick();
         Intent reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HeaveEgyptia.class.getName(), reader.getComponent().getClassName());
@@ -128,7 +132,7 @@ public class ListsTest {
         PackageInfo whatsApp = new PackageInfo();
         whatsApp.packageName = "com.whatsapp";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsApp);
-        Activity list = start(ChapterActivity.class);
+        FragmentActivity list = start(ChapterActivity.class);
 
         menuAction(list, 0, R.id.copy);
         ClipboardManager clipboard = list.getSystemService(ClipboardManager.class);
@@ -159,7 +163,7 @@ public class ListsTest {
     @Test
     public void shareAsImageOpensTheVerseImageScreenWithThatVerse() {
         db.toggleFavorite(ids[3]);
-        Activity list = start(NaiothRedeeme.class);
+        FragmentActivity list = start(NaiothRedeeme.class);
         menuAction(list, 0, R.id.share_as_img);
         Intent image = shadowOf(list).getNextStartedActivity();
         assertEquals(TurningSayings.class.getName(), image.getComponent().getClassName());
@@ -173,7 +177,7 @@ public class ListsTest {
     @Test
     public void menuHidesCopyCommentWithoutACommentAndWhatsAppWhenItIsMissing() {
         db.toggleFavorite(ids[2]);
-        Activity list = start(NaiothRedeeme.class);
+        FragmentActivity list = start(NaiothRedeeme.class);
         holder(list, 0).menuButton.performClick();
         ListAdapter items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter();
         for (int i = 0; i < items.getCount(); i++) {
@@ -182,22 +186,20 @@ public class ListsTest {
         }
     }
 
-    private static <T extends Activity> T start(Class<T> screen) {
+    private static <T extends FragmentActivity> T start(Class<T> screen) {
         T activity = Robolectric.buildActivity(screen).setup().get();
-        idle();
+        idle(activity);
         return activity;
     }
 
-    /** Lets the loaders' background work and the main looper run. */
-    private static void idle() {
-        for (int i = 0; i < 30; i++) {
+    /** Runs the main looper until the screen's loaders have delivered their data. */
+    private static void idle(FragmentActivity activity) {
+        long end = System.currentTimeMillis() + 10000;
+        do {
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+            Thread.yield();
+        } while (LoaderManager.getInstance(activity).hasRunningLoaders() && System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ListView list(Activity activity) {
@@ -222,27 +224,27 @@ public class ListsTest {
     }
 
     /** Opens the verse's menu with its row button and picks the item. */
-    private static void menuAction(Activity activity, int verse, int itemId) {
+    private static void menuAction(FragmentActivity activity, int verse, int itemId) {
         holder(activity, verse).menuButton.performClick();
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         ListAdapter items = menu.getListView().getAdapter();
         for (int i = 0; i < items.getCount(); i++) {
             if (((MenuItem) items.getItem(i)).getItemId() == itemId) {
                 shadowOf(menu).clickOnItem(i);
-                idle();
+                idle(activity);
                 return;
             }
         }
         throw new AssertionError("no menu item " + itemId);
     }
 
-    private static void saveNote(String text) {
+    private static void saveNote(FragmentActivity activity, String text) {
         Dialog editor = ShadowDialog.getLatestDialog();
         EditText input = findEditText(editor.getWindow().getDecorView());
         assertNotNull(input);
         input.setText(text);
         ((androidx.appcompat.app.AlertDialog) editor).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        idle(activity);
     }
 
     private static EditText findEditText(View view) {
