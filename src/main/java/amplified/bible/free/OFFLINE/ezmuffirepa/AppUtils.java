@@ -201,6 +201,135 @@ public class AppUtils {
 
     // ---- reader (issue 5) ----
 
+    /** The highlight colours by code: a verse's mark 1 is SoftGray, ... 10 SoftBrown (0 = none). */
+    private static final String[] HIGHLIGHTS = {"SoftGray", "SoftBlue", "SoftPink", "SoftSkyblue",
+            "SoftMarineblue", "SoftYellow", "SoftOrange", "SoftViolet", "SoftGreen", "SoftBrown"};
+    /** The reader's visits (with chapter navigation) before the rate dialog is offered. */
+    private static final int RATE_AFTER = 5;
+
+    /** The mark code of a highlight colour name (1 to 10), 0 for an unknown name. */
+    public int getThemeColor(String name) {
+        return Arrays.asList(HIGHLIGHTS).indexOf(name) + 1;
+    }
+
+    /** The colour name of a mark code, for resolveColor: 1 gives "SoftGray", 6 "SoftYellow". */
+    public String getHighlightName(int mark) {
+        return HIGHLIGHTS[mark - 1];
+    }
+
+    /**
+     * Fades the view's background from one colour to another over duration ms. daily is the
+     * caller's daily-verse flag; the fade is the same for it. A row out of sight (null) is left to
+     * the list's next redraw.
+     */
+    public void animateBackground(Context context, final View view, int from, int to, int duration, int daily) {
+        if (view == null) return;
+        android.animation.ValueAnimator animator = android.animation.ValueAnimator.ofObject(
+                new android.animation.ArgbEvaluator(), from, to);
+        animator.setDuration(duration);
+        animator.addUpdateListener(new android.animation.ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(android.animation.ValueAnimator animation) {
+                view.setBackgroundColor((Integer) animation.getAnimatedValue());
+            }
+        });
+        animator.start();
+    }
+
+    /** The row view of a list position while it is on screen, else null. */
+    public View getChildViewAt(int position, android.widget.ListView list) {
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Brings the list smoothly back to its first row over duration ms. */
+    public void scrollListTo(android.widget.ListView list, int duration) {
+        list.smoothScrollToPositionFromTop(0, 0, duration);
+    }
+
+    /** Whether speech would not be heard: the media volume is off. */
+    public boolean isAudioHintNeeded(Context context) {
+        android.media.AudioManager audio = (android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        return audio != null && audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC) == 0;
+    }
+
+    /** Records whether the user is in a session of the app (pref "sessionActive"). */
+    public void setSessionActive(Context context, boolean active) {
+        getSharedPrefs(context).edit().putBoolean("sessionActive", active).apply();
+    }
+
+    /** Ads are shown to users who have not bought the app, while online. */
+    public boolean shouldShowAds(Context context) {
+        return !getSharedPrefs(context).getBoolean("isPurchased", false) && isOnline(context);
+    }
+
+    /**
+     * Where the reader's ad comes from, as the remote configuration says ("natives"): 0 none,
+     * 1 Audience Network native, 2 AdMob native, 3 the web banner, 4 the AdMob banner.
+     */
+    public int getAdPlacement(Context context) {
+        return getSharedPrefs(context).getInt("natives", 1);
+    }
+
+    /** The AdMob format of the remote configuration ("nat"): 1 native, any other the banner. */
+    public int getAdNetwork(Context context) {
+        return getSharedPrefs(context).getInt("nat", 1);
+    }
+
+    /** Starts the ad SDKs (AdMob and Audience Network). */
+    public void initAds(Context context) {
+        com.google.android.gms.ads.MobileAds.initialize(context);
+        com.facebook.ads.AudienceNetworkAds.initialize(context);
+    }
+
+    /** Starts the analytics recorder. */
+    public void initTracking(Context context) {
+        Analytics.instance.initialize(context);
+    }
+
+    /** A banner as wide as the activity's window, 50 dp high. */
+    public com.google.android.gms.ads.AdSize getBannerSize(Context context, android.app.Activity activity) {
+        android.util.DisplayMetrics metrics = new android.util.DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        return new com.google.android.gms.ads.AdSize((int) (metrics.widthPixels / metrics.density), 50);
+    }
+
+    /** Binds a loaded native ad to its view; withMedia shows the view's media area (ad_media). */
+    public void populateNativeAd(com.google.android.gms.ads.nativead.NativeAd ad,
+                                 com.google.android.gms.ads.nativead.NativeAdView adView, boolean withMedia) {
+        View media = adView.findViewById(R.id.ad_media);
+        if (media != null) media.setVisibility(withMedia ? View.VISIBLE : View.GONE);
+        adView.setNativeAd(ad);
+    }
+
+    /**
+     * Counts the visits it is called for and, at the RATE_AFTER-th, asks the user to rate the app
+     * in the store, until the user has answered Rate or Never (pref "rateDone").
+     */
+    public void showRateDialog(final Context context, android.app.Activity activity) {
+        final SharedPreferences prefs = getSharedPrefs(context);
+        int visits = prefs.getInt("rateVisits", 0) + 1;
+        prefs.edit().putInt("rateVisits", visits).apply();
+        if (prefs.getBoolean("rateDone", false) || visits % RATE_AFTER != 0 || activity.isFinishing()) return;
+        new androidx.appcompat.app.AlertDialog.Builder(activity)
+                .setTitle(R.string.rate_title)
+                .setMessage(R.string.rate_message)
+                .setPositiveButton(R.string.rate_yes, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        prefs.edit().putBoolean("rateDone", true).apply();
+                        openUrl(context, "market://details?id=" + context.getPackageName());
+                    }
+                })
+                .setNeutralButton(R.string.rate_later, null)
+                .setNegativeButton(R.string.rate_never, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        prefs.edit().putBoolean("rateDone", true).apply();
+                    }
+                })
+                .show();
+    }
+
 
     // ---- verse lists (issue 6) ----
 

@@ -2,7 +2,7 @@ package amplified.bible.free.OFFLINE.smockjudahs;
 
 import adapters.VerseAdapter;
 import amplified.bible.free.OFFLINE.BaseActivity;
-import amplified.bible.free.OFFLINE.HeardSupern;
+import amplified.bible.free.OFFLINE.HomeActivity;
 import amplified.bible.free.OFFLINE.R;
 import amplified.bible.free.OFFLINE.TheseHarlo;
 import amplified.bible.free.OFFLINE.ezmuffirepa.AnyoneMorning;
@@ -10,7 +10,7 @@ import amplified.bible.free.OFFLINE.ezmuffirepa.OtherTeache;
 import dialogs.ChapterPicker;
 import dialogs.FontSizePicker;
 import dialogs.NoteStore;
-import helpers.SwipeListener;
+import gesture.SwipeTouchListener;
 import helpers.VerseLinkMovement;
 
 import android.annotation.SuppressLint;
@@ -62,12 +62,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.core.view.j_2;
+import androidx.core.view.MenuCompat;
 
-import c3.e;
-import c3.h_2;
-import c3.k_2;
-import c3.s_2;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -78,6 +79,7 @@ import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.lang.ref.SoftReference;
@@ -91,7 +93,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androidx.loader.app.a_2.a_3<Cursor> {
+public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryTextListener, androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor> {
 
     /**
      * One engine is shared by every instance of this screen. initSpeech on any instance replaces
@@ -103,7 +105,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
     private VerseAdapter adapter;
     private WebView webView;
     private Dialog exitDialog;
-    private androidx.appcompat.app.c_2 activity;
+    private androidx.appcompat.app.AppCompatActivity activity;
     private ProgressDialog progressDialog;
     private ViewGroup rootView;
     private String referer, bookName, audioLanguage, audioVoice;
@@ -124,14 +126,14 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
     private VerseAdapter.ViewHolder rowHolder;
     private RelativeLayout loadingOverlay;
     private LinearLayout navOverlay;
-    private com.google.android.material.bottomsheet.a_2 bottomSheet;
-    private h_2 admobBanner;
+    private com.google.android.material.bottomsheet.BottomSheetDialog bottomSheet;
+    private AdView admobBanner;
     private TextView emptyView;
     private int verseTotal;
     private ImageView soundButton, commentsButton, notesButton, numbersButton;
     private LinearLayout adContainer;
     private NativeAdView nativeAdView;
-    private com.google.android.gms.ads.nativead.a_2 admobNativeAd;
+    private com.google.android.gms.ads.nativead.NativeAd admobNativeAd;
     private UtteranceProgressListener speechListener;
     private int adAttempt = 1;
 
@@ -189,8 +191,8 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
             TheseHarlo.adIntervalMinutes = orientation;
         }
         this.activity = this;
-        androidx.appcompat.app.a_2 actionBar = Q();
-        this.appUtils.applyWindowFlags(this.appContext, getWindow());
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        this.appUtils.setupWindow(this.appContext, getWindow());
         this.appUtils.initAds(this.appContext.getApplicationContext());
         this.appUtils.initTracking(this.appContext.getApplicationContext());
         this.rootView = findViewById(android.R.id.content);
@@ -198,16 +200,19 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
         this.adContainer = findViewById(R.id.lremnantGuaran);
         this.emptyView = findViewById(android.R.id.empty);
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.v(true);
-            actionBar.w(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
             @SuppressLint("InflateParams") final View chapterHeader = LayoutInflater.from(this).inflate(R.layout.uborq_sanctif, null);
             this.titleView = chapterHeader.findViewById(R.id.lcrookEnemies);
-            actionBar.r(chapterHeader);
-            actionBar.u(true);
+            actionBar.setCustomView(chapterHeader);
+            actionBar.setDisplayShowCustomEnabled(true);
         }
         this.fontSize = this.preferences.getInt("fontSize", Integer.parseInt(this.appContext.getString(R.string.gridersRequir)));
-        this.bookTotal = this.preferences.getInt("bookTotal", 0);
+        // Without a stored "bookTotal", the number of books in the database is the last book.
+        final Cursor books = this.bibleDatabase.getBooks(1, Integer.MAX_VALUE);
+        this.bookTotal = this.preferences.getInt("bookTotal", books.getCount());
+        books.close();
         this.showComments = this.preferences.getBoolean("showComments", true);
         this.showNotes = this.preferences.getBoolean("showNotes", true);
         this.showNumbers = this.preferences.getBoolean("showNumbers", true);
@@ -217,7 +222,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
         TheseHarlo.pageStart++;
         TheseHarlo.appVersionName = this.preferences.getString("habsalomSelfin", "DEFAULT");
         if (this.analytics != null) {
-            this.analytics.trackScreen(this, "Verses");
+            this.analytics.logScreen(this, "Verses");
         }
         final LinearLayout contenido = findViewById(R.id.contenido);
         if (this.appUtils.shouldShowAds(this.appContext)) {
@@ -263,7 +268,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
         this.textColor = getResources().getColor(R.color.vunsearSeditio);
         this.accentColor = getResources().getColor(R.color.rclusterRsu);
         this.noteTextColor = getResources().getColor(R.color.vmaleHappene);
-        androidx.appcompat.app.e.G(this.nightMode);
+        androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(this.nightMode);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             this.bookId = extras.getInt("Book");
@@ -306,9 +311,9 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
         this.listView.setEmptyView(progressBar);
         this.rootView.addView(this.loadingOverlay);
         // 112 is the only loader id in this screen, and every reload below must use the same id.
-        androidx.loader.app.a_2.b(this.activity).c(112, null, this).h();
+        androidx.loader.app.LoaderManager.getInstance(this.activity).initLoader(112, null, this).forceLoad();
         this.titleView.setText(MessageFormat.format("{0} {1}", this.bookName, this.chapter));
-        this.bookIndex = this.bibleDatabase.getBookIndex(this.bookId);
+        this.bookIndex = this.bibleDatabase.getBookNumber(this.bookId);
         // bookIndex must be set before the adapter exists, because getView uses it for the note,
         // comment and cross-reference lookups.
         this.adapter = createAdapter(this.showComments, this.showNotes, this.showNumbers);
@@ -332,15 +337,14 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Intent intent = new Intent(HeaveEgyptia.this, HeardSupern.class);
+                final Intent intent = new Intent(HeaveEgyptia.this, HomeActivity.class);
                 HeaveEgyptia.this.startActivity(intent);
             }
         });
         ImageView prevButton = findViewById(R.id.prev);
         final ImageView nextButton = findViewById(R.id.next);
         // The previous button is dimmed only at book 1, chapter 1. The next button is dimmed only
-        // at the last chapter of book bookTotal. bookTotal comes from preferences and defaults to
-        // 0, and while it stays 0 the next button is never dimmed.
+        // at the last chapter of book bookTotal, the last book.
         if ((this.bookId == 1) && (this.chapter == 1)) {
             prevButton.setColorFilter(getResources().getColor(R.color.mphilosDeter));
         } else {
@@ -436,7 +440,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
                 if (HeaveEgyptia.this.analytics != null) {
                     HeaveEgyptia.this.analytics.logEvent(HeaveEgyptia.this.appContext, "Chapter", "Click", "Font");
                 }
-                FontSizePicker.instance.show(HeaveEgyptia.this.appContext, HeaveEgyptia.this.scrollVerse, HeaveEgyptia.this.bookId, HeaveEgyptia.this.chapter, HeaveEgyptia.this.chapterCount, HeaveEgyptia.this.bookName, HeaveEgyptia.this.dailyFlag);
+                FontSizePicker.instance.show(HeaveEgyptia.this, HeaveEgyptia.this.scrollVerse, HeaveEgyptia.this.bookId, HeaveEgyptia.this.chapter, HeaveEgyptia.this.chapterCount, HeaveEgyptia.this.bookName, HeaveEgyptia.this.dailyFlag);
                 HeaveEgyptia.this.fontDialogOpened = true;
             }
         });
@@ -460,14 +464,14 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
                     if (mark.equals("0")) {
                         HeaveEgyptia.this.showColorSheet(verseId, position, startColor, verseNumber, verseText);
                     } else {
-                        HeaveEgyptia.this.bibleDatabase.setVerseMark(verseId, 0);
+                        HeaveEgyptia.this.bibleDatabase.setMark(verseId, 0);
                         HeaveEgyptia.this.appUtils.animateBackground(HeaveEgyptia.this.appContext, view, startColor, HeaveEgyptia.this.backgroundColor, 300, HeaveEgyptia.this.dailyFlag);
-                        HeaveEgyptia.this.appUtils.showSnackbar(HeaveEgyptia.this.appContext, HeaveEgyptia.this.rootView, String.valueOf(HeaveEgyptia.this.getResources().getText(R.string.pdecoratLevit)), "SHORT", 3);
+                        HeaveEgyptia.this.appUtils.showMessage(HeaveEgyptia.this.appContext, HeaveEgyptia.this.rootView, String.valueOf(HeaveEgyptia.this.getResources().getText(R.string.pdecoratLevit)), "SHORT", 3);
                     }
                     view.setSelected(true);
                     // Loader 112 is reloaded so the rows redraw from the database with the new
                     // mark. Every reload in this class uses the same id.
-                    androidx.loader.app.a_2.b(HeaveEgyptia.this.activity).e(112, null, HeaveEgyptia.this);
+                    androidx.loader.app.LoaderManager.getInstance(HeaveEgyptia.this.activity).restartLoader(112, null, HeaveEgyptia.this);
                 }
             }
         });
@@ -484,17 +488,17 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
                 if (constraint.length() > 1) {
                     return HeaveEgyptia.this.bibleDatabase.searchVerses(HeaveEgyptia.this.bookId, HeaveEgyptia.this.chapter, constraint.toString());
                 }
-                return HeaveEgyptia.this.bibleDatabase.getChapterVerses(HeaveEgyptia.this.bookId, HeaveEgyptia.this.chapter);
+                return HeaveEgyptia.this.bibleDatabase.getVerses(HeaveEgyptia.this.bookId, HeaveEgyptia.this.chapter);
             }
         });
         this.titleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ChapterPicker.instance.show(HeaveEgyptia.this.appContext, HeaveEgyptia.this.bookId, HeaveEgyptia.this.chapterCount, HeaveEgyptia.this.bookName);
+                ChapterPicker.instance.show(HeaveEgyptia.this, HeaveEgyptia.this.bookId, HeaveEgyptia.this.chapterCount, HeaveEgyptia.this.bookName);
                 HeaveEgyptia.this.chapterOpened = true;
             }
         });
-        this.listView.setOnTouchListener(new SwipeListener(this.appContext) {
+        this.listView.setOnTouchListener(new SwipeTouchListener(this.appContext) {
             @Override
             public void onSwipeStart() {
                 HeaveEgyptia.this.navOverlay.setVisibility(View.VISIBLE);
@@ -515,7 +519,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
                 HeaveEgyptia.this.navOverlay.setVisibility(View.GONE);
             }
         });
-        this.imageBackground = this.appUtils.getImageBackgroundRes(this.appContext);
+        this.imageBackground = this.appUtils.pickBackgroundId(this.appContext);
     }
 
     /**
@@ -525,7 +529,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
      */
     @SuppressWarnings("deprecation")
     private void initSpeech(final int type, final String verseText, final String verseNumber) {
-        this.progressDialog = new ProgressDialog(this.appContext);
+        this.progressDialog = new ProgressDialog(this);
         // A null or empty verse number means chapter mode and picks the chapter title. The verse
         // title is used otherwise.
         if ((verseNumber == null) || (verseNumber.equals(""))) {
@@ -670,12 +674,12 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
                     // Network 1 selects the native format. Any other value goes straight to the
                     // AdMob banner without counting a failure.
                     if (network == 1) {
-                        c3.d_2.a_2 builder = new c3.d_2
-                            .a_2(this.appContext, getString(R.string.xmanifeProve));
-                        builder.c(new com.google.android.gms.ads.nativead.a_2.c_2() {
+                        AdLoader.Builder builder = new AdLoader
+                            .Builder(this.appContext, getString(R.string.xmanifeProve));
+                        builder.forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
 
                             @Override
-                            public void a(final com.google.android.gms.ads.nativead.a_2 ad) {
+                            public void onNativeAdLoaded(final com.google.android.gms.ads.nativead.NativeAd ad) {
                                 boolean isDestroyed = true;
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                     isDestroyed = !HeaveEgyptia.this.isDestroyed();
@@ -686,13 +690,13 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
                                 // ad that arrives for a dead or departing activity is not
                                 // displayed.
                                 if ((!isDestroyed) || (HeaveEgyptia.this.isFinishing()) || (HeaveEgyptia.this.isChangingConfigurations())) {
-                                    ad.a();
+                                    ad.destroy();
                                 } else {
                                     // Only one native ad is kept. Any earlier one goes through the
                                     // same call before the new one takes its place and is inflated
                                     // into the container.
                                     if (HeaveEgyptia.this.admobNativeAd != null) {
-                                        HeaveEgyptia.this.admobNativeAd.a();
+                                        HeaveEgyptia.this.admobNativeAd.destroy();
                                     }
                                     HeaveEgyptia.this.admobNativeAd = ad;
                                     @SuppressLint("InflateParams") NativeAdView adView = (NativeAdView) HeaveEgyptia.this.getLayoutInflater()
@@ -704,26 +708,26 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
                                 }
                             }
                         });
-                        final s_2 videoOptions = new s_2.a_2()
-                            .b(true)
-                            .a();
-                        builder.g(new r3.b_2.a_2()
-                            .g(videoOptions)
-                            .a());
-                        final e.a_2 adRequest = new e.a_2();
-                        builder.e(new c3.b_2() {
+                        final VideoOptions videoOptions = new VideoOptions.Builder()
+                            .setStartMuted(true)
+                            .build();
+                        builder.withNativeAdOptions(new com.google.android.gms.ads.nativead.NativeAdOptions.Builder()
+                            .setVideoOptions(videoOptions)
+                            .build());
+                        final AdRequest.Builder adRequest = new AdRequest.Builder();
+                        builder.withAdListener(new com.google.android.gms.ads.AdListener() {
                             @Override
-                            public void I() {
+                            public void onAdClicked() {
                                 HeaveEgyptia.this.analytics.logEvent(HeaveEgyptia.this.appContext, "Admob", "Native", "Click");
                             }
 
                             @Override
-                            public void f() {
+                            public void onAdClosed() {
                                 HeaveEgyptia.this.analytics.logEvent(HeaveEgyptia.this.appContext, "Admob", "Native", "Closed");
                             }
 
                             @Override
-                            public void g(k_2 errorCode) {
+                            public void onAdFailedToLoad(LoadAdError errorCode) {
                                 HeaveEgyptia.this.adContainer.removeView(HeaveEgyptia.this.nativeAdView);
                                 HeaveEgyptia.this.analytics.logEvent(HeaveEgyptia.this.appContext, "Admob", "Native", "Error: " + errorCode);
                                 // A native failure falls back to the AdMob banner rather than to
@@ -732,8 +736,8 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
                                 HeaveEgyptia.this.loadAdmobBanner();
                             }
                         })
-                            .a()
-                            .a(adRequest.c());
+                            .build()
+                            .loadAd(adRequest.build());
                     } else {
                         loadAdmobBanner();
                     }
@@ -756,7 +760,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
      */
     private void loadFacebookNative() {
         if (this.adAttempt <= 6) {
-            if ((this.appUtils.isNetworkAvailable(this)) && (TheseHarlo.debugMode)) {
+            if ((this.appUtils.isOnline(this)) && (TheseHarlo.debugMode)) {
                 if (this.adContainer != null) {
                     this.fbBannerAd = new NativeBannerAd(this.appContext, getString(R.string.pndesyEntranc));
                     final NativeAdListener nativeAdListener = new NativeAdListener() {
@@ -796,7 +800,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
                                     nativeAdCallToAction.setText(HeaveEgyptia.this.fbBannerAd.getAdCallToAction());
                                     final LinearLayout adChoicesContainer = findViewById(R.id.epatriaTelhar);
                                     final AdOptionsView adOptionsView = new AdOptionsView(HeaveEgyptia.this, HeaveEgyptia.this.fbBannerAd, HeaveEgyptia.this.fbAdLayout);
-                                    adOptionsView.setIconColor(androidx.core.content.b_2.getColor(HeaveEgyptia.this.appContext, R.color.vunsearSeditio));
+                                    adOptionsView.setIconColor(androidx.core.content.ContextCompat.getColor(HeaveEgyptia.this.appContext, R.color.vunsearSeditio));
                                     adOptionsView.setSingleIcon(true);
                                     adOptionsView.setIconSizeDp(14);
                                     adChoicesContainer.removeAllViews();
@@ -830,7 +834,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
                     };
                     NativeAdBase.NativeLoadAdConfig loadAdConfig = this.fbBannerAd.buildLoadAdConfig()
                         .withAdListener(nativeAdListener)
-                        .build_2();
+                        .build();
                     this.fbBannerAd.loadAd(loadAdConfig);
                 } else {
                     advanceAdFallback();
@@ -853,26 +857,26 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
         if (this.adAttempt <= 6) {
             if (TheseHarlo.bannerEnabled) {
                 if (this.adContainer != null) {
-                    this.admobBanner = new h_2(this.appContext);
+                    this.admobBanner = new AdView(this.appContext);
                     this.admobBanner.setAdSize(this.appUtils.getBannerSize(this.appContext, this.activity));
                     this.admobBanner.setAdUnitId(getString(R.string.roehbcAlmost));
                     this.adContainer.setGravity(Gravity.CENTER);
-                    final e.a_2 adRequest = new e.a_2();
+                    final AdRequest.Builder adRequest = new AdRequest.Builder();
                     this.adContainer.addView(this.admobBanner);
-                    this.admobBanner.b(adRequest.c());
-                    this.admobBanner.setAdListener(new c3.b_2() {
+                    this.admobBanner.loadAd(adRequest.build());
+                    this.admobBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
 
                         @Override
-                        public void f() {
+                        public void onAdClosed() {
                             HeaveEgyptia.this.analytics.logEvent(HeaveEgyptia.this.appContext, "Admob", "Banner", "Closed");
                         }
 
                         @Override
-                        public void l() {
+                        public void onAdLoaded() {
                         }
 
                         @Override
-                        public void g(k_2 errorCode) {
+                        public void onAdFailedToLoad(LoadAdError errorCode) {
                             HeaveEgyptia.this.adContainer.removeView(HeaveEgyptia.this.admobBanner);
                             HeaveEgyptia.this.analytics.logEvent(HeaveEgyptia.this.appContext, "Admob", "Banner", "Error: " + errorCode);
                             HeaveEgyptia.this.advanceAdFallback();
@@ -880,11 +884,11 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
                         }
 
                         @Override
-                        public void p() {
+                        public void onAdOpened() {
                         }
 
                         @Override
-                        public void I() {
+                        public void onAdClicked() {
                             HeaveEgyptia.this.analytics.logEvent(HeaveEgyptia.this.appContext, "Admob", "Banner", "Click");
                         }
                     });
@@ -938,7 +942,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
                 final HashMap<String, String> speechParamsHeader = speechParams("Header");
                 final HashMap<String, String> speechParamsSilence = speechParams("Silence");
                 if (this.appUtils.isAudioHintNeeded(this.appContext)) {
-                    this.appUtils.showSnackbar(this.appContext, this.rootView, String.valueOf(getResources()
+                    this.appUtils.showMessage(this.appContext, this.rootView, String.valueOf(getResources()
                         .getText(R.string.xzebadiaGsznx)), "SHORT", 4);
                 }
                 this.soundButton.setColorFilter(getResources().getColor(R.color.gfaredGideoni));
@@ -950,7 +954,6 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
                     HeaveEgyptia.ttsRef.get().playSilence(900, TextToSpeech.QUEUE_ADD, speechParamsSilence);
                 }
                 HeaveEgyptia.ttsRef.get().speak(verseText, TextToSpeech.QUEUE_ADD, speechParamsVerse);
-                HeaveEgyptia.ttsRef.get().speak(null, TextToSpeech.QUEUE_FLUSH, speechParamsVerse);
                 return;
             }
         }
@@ -973,7 +976,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
                 final HashMap<String, String> speechParamsHeader = speechParams("Header");
                 final HashMap<String, String> speechParamsSilence = speechParams("Silence");
                 if (this.appUtils.isAudioHintNeeded(this.appContext)) {
-                    this.appUtils.showSnackbar(this.appContext, this.rootView, String.valueOf(getResources()
+                    this.appUtils.showMessage(this.appContext, this.rootView, String.valueOf(getResources()
                         .getText(R.string.xzebadiaGsznx)), "SHORT", 4);
                 }
                 this.soundButton.setColorFilter(getResources().getColor(R.color.gfaredGideoni));
@@ -1002,7 +1005,6 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
                             }
                         } while (cursor.moveToNext());
                     }
-                    HeaveEgyptia.ttsRef.get().speak(null, TextToSpeech.QUEUE_FLUSH, speechParamsVerse);
                 }
             }
         } else {
@@ -1030,7 +1032,6 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
                 webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
                 webSettings.setLoadWithOverviewMode(true);
                 webSettings.setPluginState(WebSettings.PluginState.ON);
-                webSettings.setAppCacheEnabled(true);
                 webSettings.setDomStorageEnabled(true);
                 webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
                 webSettings.setSupportMultipleWindows(true);
@@ -1112,8 +1113,11 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
             case 2:
                 // Notes cannot be toggled while there are no notes at all. A snackbar is shown,
                 // and the flag and preference stay unchanged.
-                if (this.bibleDatabase.getNotesCursor().getCount() == 0) {
-                    this.appUtils.showSnackbar(this.appContext, this.rootView, String.valueOf(getResources()
+                final Cursor notesCursor = this.bibleDatabase.getNotes();
+                final int noteCount = notesCursor.getCount();
+                notesCursor.close();
+                if (noteCount == 0) {
+                    this.appUtils.showMessage(this.appContext, this.rootView, String.valueOf(getResources()
                                 .getText(R.string.uearthenConfide)),
                         "LONG", 2);
                 } else {
@@ -1153,7 +1157,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
         // A new adapter is required because createAdapter fixes the flags in each instance. Loader
         // 112 then reloads to fill it, since the new adapter starts with no cursor.
         this.listView.setAdapter(this.adapter = createAdapter(this.showComments, this.showNotes, this.showNumbers));
-        androidx.loader.app.a_2.b(this.activity).e(112, null, this);
+        androidx.loader.app.LoaderManager.getInstance(this.activity).restartLoader(112, null, this);
         this.appUtils.scrollListTo(this.listView, 650);
         this.adapter.notifyDataSetChanged();
     }
@@ -1194,7 +1198,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
             menu.add(0, 7777, 9, appContext.getResources().getText(R.string.dmockedJuhot));
         }
         whatsMenu.setVisible(this.appUtils.isWhatsAppInstalled(this.appContext));
-        if (this.bibleDatabase.isFavoriteVerse(verseId)) {
+        if (this.bibleDatabase.isFavorite(verseId)) {
             favoriteMenu.setTitle(getResources().getText(R.string.sjeroboSymbol));
         }
         final int color = ((ColorDrawable) view.getBackground()).getColor();
@@ -1234,16 +1238,16 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
                     if (this.analytics != null) {
                         this.analytics.logEvent(this.appContext, "Chapter", "Menu", "Favorites");
                     }
-                    if (this.bibleDatabase.isFavorite(verseId)) {
-                        this.appUtils.showSnackbar(this.appContext, this.rootView, String.valueOf(getResources()
+                    if (this.bibleDatabase.toggleFavorite(verseId)) {
+                        this.appUtils.showMessage(this.appContext, this.rootView, String.valueOf(getResources()
                                 .getText(R.string.bscoldiDisor)),
                             "SHORT", 1);
                     } else {
-                        this.appUtils.showSnackbar(this.appContext, this.rootView, String.valueOf(getResources()
+                        this.appUtils.showMessage(this.appContext, this.rootView, String.valueOf(getResources()
                                 .getText(R.string.nintereCircumf)),
                             "SHORT", 1);
                     }
-                    androidx.loader.app.a_2.b(this.activity).e(112, null, this);
+                    androidx.loader.app.LoaderManager.getInstance(this.activity).restartLoader(112, null, this);
                     return true;
                 case R.id.mark:
                     if (this.analytics != null) {
@@ -1253,12 +1257,12 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
                     if (this.cursor.getString(this.cursor.getColumnIndexOrThrow("mark")).equals("0")) {
                         showColorSheet(verseId, position, color, verseNumber, verseText);
                     } else {
-                        this.bibleDatabase.setVerseMark(verseId, 0);
+                        this.bibleDatabase.setMark(verseId, 0);
                         this.appUtils.animateBackground(this.appContext, targetView, color, this.backgroundColor, 300, 0);
-                        this.appUtils.showSnackbar(this.appContext, this.rootView, String.valueOf(getResources()
+                        this.appUtils.showMessage(this.appContext, this.rootView, String.valueOf(getResources()
                                 .getText(R.string.pdecoratLevit)), "SHORT", 3);
                     }
-                    androidx.loader.app.a_2.b(this.activity).e(112, null, this);
+                    androidx.loader.app.LoaderManager.getInstance(this.activity).restartLoader(112, null, this);
                     return true;
                 case R.id.listen:
                     if (this.analytics != null) {
@@ -1279,7 +1283,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
                     if (this.analytics != null) {
                         this.analytics.logEvent(this.appContext, "Chapter", "Menu", "Notes");
                     }
-                    NoteStore.instance.openNote(this.appContext, Integer.parseInt(verseId), 0);
+                    NoteStore.instance.openNote(this, Integer.parseInt(verseId), 0);
                     this.noteOpened = true;
                     return true;
                 case R.id.whats:
@@ -1306,7 +1310,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
                     }
                     final Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
-                    sendIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.nstreetsErect);
+                    sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.nstreetsErect));
                     sendIntent.putExtra(Intent.EXTRA_TEXT, verseTextForOthers);
                     sendIntent.setType("text/plain");
                     startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.hahasueReigned)));
@@ -1315,12 +1319,12 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
                     if (this.analytics != null) {
                         this.analytics.logEvent(this.appContext, "Chapter", "Menu", "Facebook");
                     }
-                    ShareLinkContent content = new ShareLinkContent.b_2()
-                        .s(verseTextForFacebook)
-                        .h(Uri.parse("https://play.google.com/store/apps/details?id="
+                    ShareLinkContent content = new ShareLinkContent.Builder()
+                        .setQuote(verseTextForFacebook)
+                        .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id="
                             + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
-                        .r();
-                    new j2.a_2(this).g(content);
+                        .build();
+                    new ShareDialog(this).show(content);
                     return true;
                 case R.id.copy:
                     if (this.analytics != null) {
@@ -1329,7 +1333,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
                     final ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                     if (clipboard != null) {
                         clipboard.setPrimaryClip(ClipData.newPlainText(getResources().getText(R.string.app_name), verseTextForOthers));
-                        this.appUtils.showSnackbar(this.appContext, this.rootView, String.valueOf(getResources()
+                        this.appUtils.showMessage(this.appContext, this.rootView, String.valueOf(getResources()
                                 .getText(R.string.paloneInher)),
                             "SHORT", 0);
                     }
@@ -1342,7 +1346,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
                         final ClipboardManager clipboard2 = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                         if (clipboard2 != null) {
                             clipboard2.setPrimaryClip(ClipData.newPlainText(getResources().getText(R.string.app_name), verseComment));
-                            this.appUtils.showSnackbar(this.appContext, this.rootView, String.valueOf(getResources()
+                            this.appUtils.showMessage(this.appContext, this.rootView, String.valueOf(getResources()
                                     .getText(R.string.paloneInher)),
                                 "SHORT", 0);
                         }
@@ -1355,7 +1359,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
                     final ClipboardManager clipboard3 = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                     if (clipboard3 != null) {
                         clipboard3.setPrimaryClip(ClipData.newPlainText(getResources().getText(R.string.app_name), verseCross));
-                        this.appUtils.showSnackbar(this.appContext, this.rootView, String.valueOf(getResources()
+                        this.appUtils.showMessage(this.appContext, this.rootView, String.valueOf(getResources()
                                 .getText(R.string.paloneInher)),
                             "SHORT", 0);
                     }
@@ -1386,7 +1390,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
-        j_2.a(menu, true);
+        MenuCompat.setGroupDividerEnabled(menu, true);
         final MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.censu_before, menu);
         inflater.inflate(R.menu.breth_entered, menu);
@@ -1452,7 +1456,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
                 if (this.analytics != null) {
                     this.analytics.logEvent(this.appContext, "Chapter", "Top Menu", "Home");
                 }
-                intent = new Intent(this, HeardSupern.class);
+                intent = new Intent(this, HomeActivity.class);
                 break;
             case R.id.favorites:
                 if (this.analytics != null) {
@@ -1470,13 +1474,13 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
                 if (this.analytics != null) {
                     this.analytics.logEvent(this.appContext, "Chapter", "Top Menu", "Highlighted");
                 }
-                intent = new Intent(this, IkqowKidney.class);
+                intent = new Intent(this, ChapterActivity.class);
                 break;
             case R.id.chapters:
                 if (this.analytics != null) {
                     this.analytics.logEvent(this.appContext, "Chapter", "Top Menu", "Chap modal");
                 }
-                ChapterPicker.instance.show(this.appContext, this.bookId, this.chapterCount, this.bookName);
+                ChapterPicker.instance.show(this, this.bookId, this.chapterCount, this.bookName);
                 this.chapterOpened = true;
                 return true;
             case R.id.listen:
@@ -1550,7 +1554,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
                 if (this.analytics != null) {
                     this.analytics.logEvent(this.appContext, "Chapter", "Top Menu", "Text size");
                 }
-                FontSizePicker.instance.show(this.appContext, scrollVerse, bookId, chapter, chapterCount, bookName, dailyFlag);
+                FontSizePicker.instance.show(this, scrollVerse, bookId, chapter, chapterCount, bookName, dailyFlag);
                 this.fontDialogOpened = true;
                 return true;
             case R.id.menu_ads:
@@ -1570,10 +1574,10 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
                     this.analytics.logEvent(this.appContext, "Chapter", "Top Menu", "Night");
                 }
                 if ((this.nightMode == 2) || (this.nightMode != 1)) {
-                    androidx.appcompat.app.e.G(1);
+                    androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(1);
                     this.nightMode = 1;
                 } else {
-                    androidx.appcompat.app.e.G(2);
+                    androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(2);
                     this.nightMode = 2;
                 }
                 // The new mode is saved under modType before recreate, because onCreate reads it
@@ -1599,10 +1603,10 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
             this.fbBannerAd.destroy();
         }
         if (this.admobNativeAd != null) {
-            this.admobNativeAd.a();
+            this.admobNativeAd.destroy();
         }
         if (this.admobBanner != null) {
-            this.admobBanner.a();
+            this.admobBanner.destroy();
         }
         if (this.webView != null) {
             this.webView.destroy();
@@ -1670,7 +1674,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
             // field so onPause and onDestroy can cancel it.
             final int sourceId = extras.getInt("From");
             if (sourceId != 0) {
-                androidx.loader.app.a_2.b(this.activity).e(112, null, this);
+                androidx.loader.app.LoaderManager.getInstance(this.activity).restartLoader(112, null, this);
                 final int messageId;
                 if (sourceId == 1) {
                     messageId = R.string.ypickedFurnis;
@@ -1680,7 +1684,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
                 this.pendingRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        HeaveEgyptia.this.appUtils.showSnackbar(HeaveEgyptia.this.appContext, HeaveEgyptia.this.rootView, String.valueOf(getResources().getText(messageId)),
+                        HeaveEgyptia.this.appUtils.showMessage(HeaveEgyptia.this.appContext, HeaveEgyptia.this.rootView, String.valueOf(getResources().getText(messageId)),
                             "LONG", 2);
                     }
                 };
@@ -1709,7 +1713,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
             ChapterPicker.instance.dismiss();
         }
         if (this.admobBanner != null) {
-            this.admobBanner.c();
+            this.admobBanner.pause();
         }
         if (this.handler != null) {
             if (this.pendingRunnable != null) {
@@ -1741,7 +1745,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
         @SuppressLint("DefaultLocale") final String fontScale = "1." + this.fontSize + "f";
         this.appUtils.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(fontScale));
         if (this.admobBanner != null) {
-            this.admobBanner.d();
+            this.admobBanner.resume();
         }
         if (this.appUtils.shouldShowAds(this)) {
             if (this.webView != null) {
@@ -1779,7 +1783,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
             this.soundButton.setColorFilter(getResources().getColor(R.color.vunsearSeditio));
         }
         if (this.admobNativeAd != null) {
-            this.admobNativeAd.a();
+            this.admobNativeAd.destroy();
         }
         super.onStop();
         if (this.fontDialogOpened) {
@@ -1871,7 +1875,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
                     color_dialog = R.layout.require_jeroboa;
                 }
                 @SuppressLint("InflateParams") final View sheetView = getLayoutInflater().inflate(color_dialog, null);
-                HeaveEgyptia.this.bottomSheet = new com.google.android.material.bottomsheet.a_2(HeaveEgyptia.this);
+                HeaveEgyptia.this.bottomSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(HeaveEgyptia.this);
                 HeaveEgyptia.this.bottomSheet.setContentView(sheetView);
                 if ((HeaveEgyptia.this.activity != null) && (!HeaveEgyptia.this.activity.isFinishing())) {
                     HeaveEgyptia.this.bottomSheet.show();
@@ -1904,112 +1908,112 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
                 // to the chosen one and a snackbar confirms. On false, the fade runs the other
                 // way, from the chosen color back to the prior one, with no snackbar. Every color
                 // case repeats this pattern with its own theme color name.
-                if (!this.bibleDatabase.setVerseMark(verseId, this.appUtils.getThemeColor("SoftGray"))) {
+                if (!this.bibleDatabase.setMark(verseId, this.appUtils.getThemeColor("SoftGray"))) {
                     newColor = this.appUtils.resolveColor(this.appContext, "SoftGray");
                     this.appUtils.animateBackground(this.appContext, view, newColor, priorColor, 300, this.dailyFlag);
                 } else {
                     newColor = this.appUtils.resolveColor(this.appContext, "SoftGray");
                     this.appUtils.animateBackground(this.appContext, view, priorColor, newColor, 300, this.dailyFlag);
-                    this.appUtils.showSnackbar(this.appContext, this.rootView, String.valueOf(getResources().getText(R.string.hyfzedRumors)),
+                    this.appUtils.showMessage(this.appContext, this.rootView, String.valueOf(getResources().getText(R.string.hyfzedRumors)),
                         "SHORT", 3);
                 }
                 break;
             case R.id.blue:
-                if (!this.bibleDatabase.setVerseMark(verseId, this.appUtils.getThemeColor("SoftBlue"))) {
+                if (!this.bibleDatabase.setMark(verseId, this.appUtils.getThemeColor("SoftBlue"))) {
                     newColor = this.appUtils.resolveColor(this.appContext, "SoftBlue");
                     this.appUtils.animateBackground(this.appContext, view, newColor, priorColor, 300, this.dailyFlag);
                 } else {
                     newColor = this.appUtils.resolveColor(this.appContext, "SoftBlue");
                     this.appUtils.animateBackground(this.appContext, view, priorColor, newColor, 300, this.dailyFlag);
-                    this.appUtils.showSnackbar(this.appContext, this.rootView, String.valueOf(getResources().getText(R.string.hyfzedRumors)),
+                    this.appUtils.showMessage(this.appContext, this.rootView, String.valueOf(getResources().getText(R.string.hyfzedRumors)),
                         "SHORT", 3);
                 }
                 break;
             case R.id.pink:
-                if (!this.bibleDatabase.setVerseMark(verseId, this.appUtils.getThemeColor("SoftPink"))) {
+                if (!this.bibleDatabase.setMark(verseId, this.appUtils.getThemeColor("SoftPink"))) {
                     newColor = this.appUtils.resolveColor(this.appContext, "SoftPink");
                     this.appUtils.animateBackground(this.appContext, view, newColor, priorColor, 300, this.dailyFlag);
                 } else {
                     newColor = this.appUtils.resolveColor(this.appContext, "SoftPink");
                     this.appUtils.animateBackground(this.appContext, view, priorColor, newColor, 300, this.dailyFlag);
-                    this.appUtils.showSnackbar(this.appContext, this.rootView, String.valueOf(getResources().getText(R.string.hyfzedRumors)),
+                    this.appUtils.showMessage(this.appContext, this.rootView, String.valueOf(getResources().getText(R.string.hyfzedRumors)),
                         "SHORT", 3);
                 }
                 break;
             case R.id.skyblue:
-                if (!this.bibleDatabase.setVerseMark(verseId, this.appUtils.getThemeColor("SoftSkyblue"))) {
+                if (!this.bibleDatabase.setMark(verseId, this.appUtils.getThemeColor("SoftSkyblue"))) {
                     newColor = this.appUtils.resolveColor(this.appContext, "SoftSkyblue");
                     this.appUtils.animateBackground(this.appContext, view, newColor, priorColor, 300, this.dailyFlag);
                 } else {
                     newColor = this.appUtils.resolveColor(this.appContext, "SoftSkyblue");
                     this.appUtils.animateBackground(this.appContext, view, priorColor, newColor, 300, this.dailyFlag);
-                    this.appUtils.showSnackbar(this.appContext, this.rootView, String.valueOf(getResources().getText(R.string.hyfzedRumors)),
+                    this.appUtils.showMessage(this.appContext, this.rootView, String.valueOf(getResources().getText(R.string.hyfzedRumors)),
                         "SHORT", 3);
                 }
                 break;
             case R.id.marineblue:
-                if (!this.bibleDatabase.setVerseMark(verseId, this.appUtils.getThemeColor("SoftMarineblue"))) {
+                if (!this.bibleDatabase.setMark(verseId, this.appUtils.getThemeColor("SoftMarineblue"))) {
                     newColor = this.appUtils.resolveColor(this.appContext, "SoftMarineblue");
                     this.appUtils.animateBackground(this.appContext, view, newColor, priorColor, 300, this.dailyFlag);
                 } else {
                     newColor = this.appUtils.resolveColor(this.appContext, "SoftMarineblue");
                     this.appUtils.animateBackground(this.appContext, view, priorColor, newColor, 300, this.dailyFlag);
-                    this.appUtils.showSnackbar(this.appContext, this.rootView, String.valueOf(getResources().getText(R.string.hyfzedRumors)),
+                    this.appUtils.showMessage(this.appContext, this.rootView, String.valueOf(getResources().getText(R.string.hyfzedRumors)),
                         "SHORT", 3);
                 }
                 break;
             case R.id.yellow:
-                if (!this.bibleDatabase.setVerseMark(verseId, this.appUtils.getThemeColor("SoftYellow"))) {
+                if (!this.bibleDatabase.setMark(verseId, this.appUtils.getThemeColor("SoftYellow"))) {
                     newColor = this.appUtils.resolveColor(this.appContext, "SoftYellow");
                     this.appUtils.animateBackground(this.appContext, view, newColor, priorColor, 300, this.dailyFlag);
                 } else {
                     newColor = this.appUtils.resolveColor(this.appContext, "SoftYellow");
                     this.appUtils.animateBackground(this.appContext, view, priorColor, newColor, 300, this.dailyFlag);
-                    this.appUtils.showSnackbar(this.appContext, this.rootView, String.valueOf(getResources().getText(R.string.hyfzedRumors)),
+                    this.appUtils.showMessage(this.appContext, this.rootView, String.valueOf(getResources().getText(R.string.hyfzedRumors)),
                         "SHORT", 3);
                 }
                 break;
             case R.id.orange:
-                if (!this.bibleDatabase.setVerseMark(verseId, this.appUtils.getThemeColor("SoftOrange"))) {
+                if (!this.bibleDatabase.setMark(verseId, this.appUtils.getThemeColor("SoftOrange"))) {
                     newColor = this.appUtils.resolveColor(this.appContext, "SoftOrange");
                     this.appUtils.animateBackground(this.appContext, view, newColor, priorColor, 300, this.dailyFlag);
                 } else {
                     newColor = this.appUtils.resolveColor(this.appContext, "SoftOrange");
                     this.appUtils.animateBackground(this.appContext, view, priorColor, newColor, 300, this.dailyFlag);
-                    this.appUtils.showSnackbar(this.appContext, this.rootView, String.valueOf(getResources().getText(R.string.hyfzedRumors)),
+                    this.appUtils.showMessage(this.appContext, this.rootView, String.valueOf(getResources().getText(R.string.hyfzedRumors)),
                         "SHORT", 3);
                 }
                 break;
             case R.id.violet:
-                if (!this.bibleDatabase.setVerseMark(verseId, this.appUtils.getThemeColor("SoftViolet"))) {
+                if (!this.bibleDatabase.setMark(verseId, this.appUtils.getThemeColor("SoftViolet"))) {
                     newColor = this.appUtils.resolveColor(this.appContext, "SoftViolet");
                     this.appUtils.animateBackground(this.appContext, view, newColor, priorColor, 300, this.dailyFlag);
                 } else {
                     newColor = this.appUtils.resolveColor(this.appContext, "SoftViolet");
                     this.appUtils.animateBackground(this.appContext, view, priorColor, newColor, 300, this.dailyFlag);
-                    this.appUtils.showSnackbar(this.appContext, this.rootView, String.valueOf(getResources().getText(R.string.hyfzedRumors)),
+                    this.appUtils.showMessage(this.appContext, this.rootView, String.valueOf(getResources().getText(R.string.hyfzedRumors)),
                         "SHORT", 3);
                 }
                 break;
             case R.id.green:
-                if (!this.bibleDatabase.setVerseMark(verseId, this.appUtils.getThemeColor("SoftGreen"))) {
+                if (!this.bibleDatabase.setMark(verseId, this.appUtils.getThemeColor("SoftGreen"))) {
                     newColor = this.appUtils.resolveColor(this.appContext, "SoftGreen");
                     this.appUtils.animateBackground(this.appContext, view, newColor, priorColor, 300, this.dailyFlag);
                 } else {
                     newColor = this.appUtils.resolveColor(this.appContext, "SoftGreen");
                     this.appUtils.animateBackground(this.appContext, view, priorColor, newColor, 300, this.dailyFlag);
-                    this.appUtils.showSnackbar(this.appContext, this.rootView, String.valueOf(getResources().getText(R.string.hyfzedRumors)),
+                    this.appUtils.showMessage(this.appContext, this.rootView, String.valueOf(getResources().getText(R.string.hyfzedRumors)),
                         "SHORT", 3);
                 }
                 break;
             case R.id.brown:
-                if (!this.bibleDatabase.setVerseMark(verseId, this.appUtils.getThemeColor("SoftBrown"))) {
+                if (!this.bibleDatabase.setMark(verseId, this.appUtils.getThemeColor("SoftBrown"))) {
                     newColor = this.appUtils.resolveColor(this.appContext, "SoftBrown");
                     this.appUtils.animateBackground(this.appContext, view, newColor, priorColor, 300, this.dailyFlag);
                 } else {
                     newColor = this.appUtils.resolveColor(this.appContext, "SoftBrown");
                     this.appUtils.animateBackground(this.appContext, view, priorColor, newColor, 300, this.dailyFlag);
-                    this.appUtils.showSnackbar(this.appContext, this.rootView, String.valueOf(getResources().getText(R.string.hyfzedRumors)),
+                    this.appUtils.showMessage(this.appContext, this.rootView, String.valueOf(getResources().getText(R.string.hyfzedRumors)),
                         "SHORT", 3);
                 }
                 break;
@@ -2018,11 +2022,11 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
                 if (this.analytics != null) {
                     this.analytics.logEvent(this.appContext, "Chapter", "Bottom menu", "Favorites");
                 }
-                if (this.bibleDatabase.isFavorite(verseId)) {
-                    this.appUtils.showSnackbar(this.appContext, this.rootView, String.valueOf(getResources().getText(R.string.bscoldiDisor)),
+                if (this.bibleDatabase.toggleFavorite(verseId)) {
+                    this.appUtils.showMessage(this.appContext, this.rootView, String.valueOf(getResources().getText(R.string.bscoldiDisor)),
                         "SHORT", 1);
                 } else {
-                    this.appUtils.showSnackbar(this.appContext, this.rootView, String.valueOf(getResources().getText(R.string.nintereCircumf)),
+                    this.appUtils.showMessage(this.appContext, this.rootView, String.valueOf(getResources().getText(R.string.nintereCircumf)),
                         "SHORT", 1);
                 }
                 break;
@@ -2031,7 +2035,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
                 if (this.analytics != null) {
                     this.analytics.logEvent(this.appContext, "Chapter", "Bottom menu", "Notes");
                 }
-                NoteStore.instance.openNote(this.appContext, Integer.parseInt(verseId), 0);
+                NoteStore.instance.openNote(this, Integer.parseInt(verseId), 0);
                 this.noteOpened = true;
                 break;
             case R.id.gdisastePraying:
@@ -2042,7 +2046,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
                 final ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 if (clipboard != null) {
                     clipboard.setPrimaryClip(ClipData.newPlainText(getResources().getText(R.string.app_name), verseText));
-                    this.appUtils.showSnackbar(this.appContext, this.rootView, String.valueOf(getResources()
+                    this.appUtils.showMessage(this.appContext, this.rootView, String.valueOf(getResources()
                             .getText(R.string.paloneInher)),
                         "SHORT", 0);
                 }
@@ -2054,7 +2058,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
                 }
                 final Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
-                sendIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.nstreetsErect);
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.nstreetsErect));
                 sendIntent.putExtra(Intent.EXTRA_TEXT, verseShare);
                 sendIntent.setType("text/plain");
                 startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.hahasueReigned)));
@@ -2081,7 +2085,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
         // After any sheet action, the clicked view is marked selected and loader 112 reloads so
         // that marks, favorites and notes redraw from the database.
         v.setSelected(true);
-        androidx.loader.app.a_2.b(this.activity).e(112, null, this);
+        androidx.loader.app.LoaderManager.getInstance(this.activity).restartLoader(112, null, this);
     }
 
     /**
@@ -2213,7 +2217,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
                 verseTextCross.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        NoteStore.instance.openNote(HeaveEgyptia.this.appContext, verseId, 0);
+                        NoteStore.instance.openNote(HeaveEgyptia.this, verseId, 0);
                         HeaveEgyptia.this.noteOpened = true;
                     }
                 });
@@ -2231,12 +2235,12 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
                         if (HeaveEgyptia.this.analytics != null) {
                             HeaveEgyptia.this.analytics.logEvent(HeaveEgyptia.this.appContext, "Verse", "Menu", "Facebook");
                         }
-                        final ShareLinkContent content = new ShareLinkContent.b_2()
-                            .s(verseTextForFacebook)
-                            .h(Uri.parse("https://play.google.com/store/apps/details?id="
+                        final ShareLinkContent content = new ShareLinkContent.Builder()
+                            .setQuote(verseTextForFacebook)
+                            .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id="
                                 + HeaveEgyptia.this.getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + HeaveEgyptia.this.getPackageName()))
-                            .r();
-                        new j2.a_2(HeaveEgyptia.this).g(content);
+                            .build();
+                        new ShareDialog(HeaveEgyptia.this).show(content);
                     }
                 });
                 return v;
@@ -2245,7 +2249,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
     }
 
     @Override
-    public synchronized boolean q(final String query) {
+    public synchronized boolean onQueryTextSubmit(final String query) {
         // emptyView is made visible for any non-empty query so that a search with no hits shows
         // it. Collapsing the search item hides it again.
         if ((query != null) && (!query.equals(""))) {
@@ -2258,7 +2262,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
         if ((query != null) && (query.equals(""))) {
             this.adapter.getFilter().filter("");
             this.searchActive = false;
-            androidx.loader.app.a_2.b(this.activity).e(112, null, this);
+            androidx.loader.app.LoaderManager.getInstance(this.activity).restartLoader(112, null, this);
         } else {
             this.adapter.getFilter().filter(query);
         }
@@ -2266,19 +2270,19 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
     }
 
     @Override
-    public boolean u(final String query) {
+    public boolean onQueryTextChange(final String query) {
         return false;
     }
 
     @Override
-    public r0.c_2<Cursor> s(int id, Bundle args) {
+    public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
         final Uri uri = AnyoneMorning.getInstance().versUri;
-        final r0.b_2 cursorLoader = new r0.b_2(this.appContext, uri, null, String.valueOf(this.chapter), null, String.valueOf(this.bookId));
+        final androidx.loader.content.CursorLoader cursorLoader = new androidx.loader.content.CursorLoader(this.appContext, uri, null, String.valueOf(this.chapter), null, String.valueOf(this.bookId));
         return cursorLoader;
     }
 
     @Override
-    public void c(r0.c_2<Cursor> loader, Cursor data) {
+    public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor data) {
         // The loading overlay hides on every delivery, even for null or closed data, so it never
         // stays up after a load. Usable data is moved to its first row before the adapter takes
         // it.
@@ -2290,7 +2294,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
     }
 
     @Override
-    public void h(r0.c_2<Cursor> loader) {
+    public void onLoaderReset(androidx.loader.content.Loader<Cursor> loader) {
         if (this.adapter != null) {
             // The cursor detached on reset is closed here, because the adapter no longer refers to
             // it.
@@ -2302,7 +2306,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
     }
 
     @Override
-    public boolean W() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -2367,8 +2371,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.m_2, androi
             case "next":
                 pauseSpeech();
                 // At the last chapter, "next" moves to chapter 1 of the following book, but only
-                // while nextBook is at most bookTotal. With bookTotal left at 0, the end of every
-                // book is a dead end.
+                // while nextBook is at most bookTotal, so the end of the last book is a dead end.
                 if (this.chapter != this.chapterCount) {
                     Intent nextChapter = new Intent(this, HeaveEgyptia.class);
                     SharedPreferences.Editor editor = this.preferences.edit();
