@@ -320,7 +320,7 @@ public class ReaderTest {
             assertEquals(1, marked.getCount());
             marked.moveToFirst();
             assertEquals(verse3, marked.getString(marked.getColumnIndexOrThrow("_id")));
-            assertEquals(AppUtils.instance.getThemeColor("SoftYellow"), marked.getInt(marked.getColumnIndexOrThrow("mark")));
+            assertEquals(AppUtils.instance.getColorId("SoftYellow"), marked.getInt(marked.getColumnIndexOrThrow("mark")));
         }
     }
 }

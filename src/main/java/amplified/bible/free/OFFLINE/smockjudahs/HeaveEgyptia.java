@@ -1900,15 +1900,15 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
         final int priorColor = this.preferences.getInt("ver_prior_color", this.backgroundColor);
         // The row view is looked up again from the stored position, because the sheet click
         // carries no reference to it.
-        final View view = this.appUtils.getChildViewAt(position, this.listView);
+        final View view = this.appUtils.getListItemView(position, this.listView);
         final String verseShare = this.appUtils.buildShareText(this.appContext, "Other", this.bookName, String.valueOf(this.chapter), verseNumber, verseText);
         switch (v.getId()) {
             case R.id.gray:
-                // setVerseMark reports true or false. On true, the row fades from the prior color
+                // setMark reports true or false. On true, the row fades from the prior color
                 // to the chosen one and a snackbar confirms. On false, the fade runs the other
                 // way, from the chosen color back to the prior one, with no snackbar. Every color
                 // case repeats this pattern with its own theme color name.
-                if (!this.bibleDatabase.setMark(verseId, this.appUtils.getThemeColor("SoftGray"))) {
+                if (!this.bibleDatabase.setMark(verseId, this.appUtils.getColorId("SoftGray"))) {
                     newColor = this.appUtils.resolveColor(this.appContext, "SoftGray");
                     this.appUtils.animateBackground(this.appContext, view, newColor, priorColor, 300, this.dailyFlag);
                 } else {
@@ -1919,7 +1919,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
                 }
                 break;
             case R.id.blue:
-                if (!this.bibleDatabase.setMark(verseId, this.appUtils.getThemeColor("SoftBlue"))) {
+                if (!this.bibleDatabase.setMark(verseId, this.appUtils.getColorId("SoftBlue"))) {
                     newColor = this.appUtils.resolveColor(this.appContext, "SoftBlue");
                     this.appUtils.animateBackground(this.appContext, view, newColor, priorColor, 300, this.dailyFlag);
                 } else {
@@ -1930,7 +1930,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
                 }
                 break;
             case R.id.pink:
-                if (!this.bibleDatabase.setMark(verseId, this.appUtils.getThemeColor("SoftPink"))) {
+                if (!this.bibleDatabase.setMark(verseId, this.appUtils.getColorId("SoftPink"))) {
                     newColor = this.appUtils.resolveColor(this.appContext, "SoftPink");
                     this.appUtils.animateBackground(this.appContext, view, newColor, priorColor, 300, this.dailyFlag);
                 } else {
@@ -1941,7 +1941,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
                 }
                 break;
             case R.id.skyblue:
-                if (!this.bibleDatabase.setMark(verseId, this.appUtils.getThemeColor("SoftSkyblue"))) {
+                if (!this.bibleDatabase.setMark(verseId, this.appUtils.getColorId("SoftSkyblue"))) {
                     newColor = this.appUtils.resolveColor(this.appContext, "SoftSkyblue");
                     this.appUtils.animateBackground(this.appContext, view, newColor, priorColor, 300, this.dailyFlag);
                 } else {
@@ -1952,7 +1952,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
                 }
                 break;
             case R.id.marineblue:
-                if (!this.bibleDatabase.setMark(verseId, this.appUtils.getThemeColor("SoftMarineblue"))) {
+                if (!this.bibleDatabase.setMark(verseId, this.appUtils.getColorId("SoftMarineblue"))) {
                     newColor = this.appUtils.resolveColor(this.appContext, "SoftMarineblue");
                     this.appUtils.animateBackground(this.appContext, view, newColor, priorColor, 300, this.dailyFlag);
                 } else {
@@ -1963,7 +1963,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
                 }
                 break;
             case R.id.yellow:
-                if (!this.bibleDatabase.setMark(verseId, this.appUtils.getThemeColor("SoftYellow"))) {
+                if (!this.bibleDatabase.setMark(verseId, this.appUtils.getColorId("SoftYellow"))) {
                     newColor = this.appUtils.resolveColor(this.appContext, "SoftYellow");
                     this.appUtils.animateBackground(this.appContext, view, newColor, priorColor, 300, this.dailyFlag);
                 } else {
@@ -1974,7 +1974,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
                 }
                 break;
             case R.id.orange:
-                if (!this.bibleDatabase.setMark(verseId, this.appUtils.getThemeColor("SoftOrange"))) {
+                if (!this.bibleDatabase.setMark(verseId, this.appUtils.getColorId("SoftOrange"))) {
                     newColor = this.appUtils.resolveColor(this.appContext, "SoftOrange");
                     this.appUtils.animateBackground(this.appContext, view, newColor, priorColor, 300, this.dailyFlag);
                 } else {
@@ -1985,7 +1985,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
                 }
                 break;
             case R.id.violet:
-                if (!this.bibleDatabase.setMark(verseId, this.appUtils.getThemeColor("SoftViolet"))) {
+                if (!this.bibleDatabase.setMark(verseId, this.appUtils.getColorId("SoftViolet"))) {
                     newColor = this.appUtils.resolveColor(this.appContext, "SoftViolet");
                     this.appUtils.animateBackground(this.appContext, view, newColor, priorColor, 300, this.dailyFlag);
                 } else {
@@ -1996,7 +1996,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
                 }
                 break;
             case R.id.green:
-                if (!this.bibleDatabase.setMark(verseId, this.appUtils.getThemeColor("SoftGreen"))) {
+                if (!this.bibleDatabase.setMark(verseId, this.appUtils.getColorId("SoftGreen"))) {
                     newColor = this.appUtils.resolveColor(this.appContext, "SoftGreen");
                     this.appUtils.animateBackground(this.appContext, view, newColor, priorColor, 300, this.dailyFlag);
                 } else {
@@ -2007,7 +2007,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
                 }
                 break;
             case R.id.brown:
-                if (!this.bibleDatabase.setMark(verseId, this.appUtils.getThemeColor("SoftBrown"))) {
+                if (!this.bibleDatabase.setMark(verseId, this.appUtils.getColorId("SoftBrown"))) {
                     newColor = this.appUtils.resolveColor(this.appContext, "SoftBrown");
                     this.appUtils.animateBackground(this.appContext, view, newColor, priorColor, 300, this.dailyFlag);
                 } else {
@@ -2178,11 +2178,11 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
                     verseTextNote.setTextColor(HeaveEgyptia.this.noteTextColor);
                     btnSocialMenu.setColorFilter(HeaveEgyptia.this.appContext.getResources().getColor(R.color.lholinRevoke));
                     // The mark column holds a numeric highlight code, with "0" meaning none.
-                    // getHighlightName turns the code into the theme color name that resolveColor
+                    // getMarkColorName turns the code into the theme color name that resolveColor
                     // expects. A non-numeric mark would make parseInt throw here.
                     int color = Integer.parseInt(verseMark);
                     if (!verseMark.equals("0")) {
-                        v.setBackgroundColor(HeaveEgyptia.this.appUtils.resolveColor(HeaveEgyptia.this.appContext, HeaveEgyptia.this.appUtils.getHighlightName(color)));
+                        v.setBackgroundColor(HeaveEgyptia.this.appUtils.resolveColor(HeaveEgyptia.this.appContext, HeaveEgyptia.this.appUtils.getMarkColorName(color)));
                         // In night mode (value 2), the number, note and both buttons on
                         // highlighted rows switch to fixed resource colors instead of the theme
                         // text colors set above.
