@@ -252,6 +252,18 @@ public class ReaderTest {
     }
 
     @Test
+    public void theNightItemSwitchesNightModeAndIsRemembered() throws Exception {
+        HeaveEgyptia reader = open(genesis1());
+        shadowOf(reader).clickMenuItem(R.id.menu_night);
+        assertEquals(2, prefs.getInt("modType", 1));
+        assertEquals(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES, androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode());
+        HeaveEgyptia night = open(genesis1());
+        assertEquals("Day mode", optionsMenu(night).findItem(R.id.menu_night).getTitle().toString());
+        shadowOf(night).clickMenuItem(R.id.menu_night);
+        assertEquals(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_NO, androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode());
+    }
+
+    @Test
     public void searchingAWordLeavesOnlyTheVersesThatContainIt() throws Exception {
         HeaveEgyptia reader = open(genesis1());
         MenuItem search = optionsMenu(reader).findItem(R.id.lplanteWherea);
@@ -276,6 +288,11 @@ public class ReaderTest {
         assertEquals("Genesis 1", spoken.get(0));
         assertEquals("In the beginning God created the heaven and the earth.", spoken.get(1));
         assertEquals(32, spoken.size());
+
+        verseMenu(reader, 2, R.id.listen);
+        spoken = shadowOf(tts).getSpokenTextList();
+        assertEquals("Genesis 1 3", spoken.get(32));
+        assertEquals("And God said, Let there be light: and there was light.", spoken.get(spoken.size() - 1));
     }
 
     @Test
@@ -295,32 +312,59 @@ public class ReaderTest {
         assertTrue(tenth.isFinishing());
     }
 
+    /** Long-presses a verse and picks an item of its menu. */
+    private static void verseMenu(HeaveEgyptia reader, int position, int itemId) {
+        ListView list = list(reader);
+        list.showContextMenuForChild(list.getChildAt(position));
+        ListView items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) items.performItemClick(null, i, i);
+        }
+    }
+
+    /** Taps a verse and picks a view of the sheet that opens. */
+    private static void verseSheet(HeaveEgyptia reader, int position, int viewId) throws InterruptedException {
+        ListView list = list(reader);
+        list.performItemClick(list.getChildAt(position), position, list.getAdapter().getItemId(position));
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(viewId).performClick();
+    }
+
     @Test
-    public void aFavouriteAndAHighlightAreWrittenToTheDatabase() throws Exception {
+    public void verseActionsWriteFavouritesMarksAndNotesAndShare() throws Exception {
         HeaveEgyptia reader = open(genesis1());
         ListView list = list(reader);
         BibleDatabase db = BibleDatabase.open(reader);
 
-        // verse 1: long press, "Add to favorites"
-        String verse1 = String.valueOf(list.getAdapter().getItemId(0));
-        list.showContextMenuForChild(list.getChildAt(0));
-        Dialog menu = ShadowDialog.getLatestDialog();
-        ListView items = find(menu.getWindow().getDecorView(), ListView.class);
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == R.id.fav) items.performItemClick(null, i, i);
-        }
-        assertTrue(db.isFavorite(verse1));
+        verseMenu(reader, 0, R.id.fav);
+        assertTrue(db.isFavorite(String.valueOf(list.getAdapter().getItemId(0))));
 
-        // verse 3: tap, then yellow in the sheet
-        String verse3 = String.valueOf(list.getAdapter().getItemId(2));
-        list.performItemClick(list.getChildAt(2), 2, list.getAdapter().getItemId(2));
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.yellow).performClick();
+        verseSheet(reader, 2, R.id.yellow);
         try (Cursor marked = db.getHighlights()) {
             assertEquals(1, marked.getCount());
             marked.moveToFirst();
-            assertEquals(verse3, marked.getString(marked.getColumnIndexOrThrow("_id")));
+            assertEquals(3, marked.getInt(marked.getColumnIndexOrThrow("numero")));
             assertEquals(AppUtils.instance.getColorId("SoftYellow"), marked.getInt(marked.getColumnIndexOrThrow("mark")));
         }
+
+        // a note written from the sheet shows under its verse once saved
+        verseSheet(reader, 1, R.id.xephronDemande);
+        androidx.appcompat.app.AlertDialog editor = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        find(editor.getWindow().getDecorView(), android.widget.EditText.class).setText("Darkness first");
+        editor.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 300 && !"Darkness first".contentEquals(list.getChildAt(1).<TextView>findViewById(R.id.verse_note).getText()); i++) {
+            waitForRows(reader, 31);
+        }
+        assertEquals("Darkness first", list.getChildAt(1).<TextView>findViewById(R.id.verse_note).getText().toString());
+
+        verseMenu(reader, 0, R.id.copy);
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) reader.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("Genesis 1:1"));
+
+        verseMenu(reader, 0, R.id.share_as_img);
+        Intent image = nextStarted(reader);
+        assertEquals("amplified.bible.free.OFFLINE.smockjudahs.TurningSayings", image.getComponent().getClassName());
+        assertEquals(1, image.getIntExtra("v_number", 0));
+        assertEquals("In the beginning God created the heaven and the earth.", image.getStringExtra("v_text"));
     }
 }

@@ -93,7 +93,11 @@ public class AnyoneMorning extends ContentProvider {
             switch (uriMf) {
                 case 1: return database.getBooks(0, 100);
                 case 2: return database.getChapters(Integer.parseInt(book));
-                case 3: return database.getVerses(Integer.parseInt(book),Integer.parseInt(chap));
+                case 3:
+                    // Watched at its URI, so a note or mark saved elsewhere (notifyChange) reloads the reader.
+                    Cursor verses = database.getVerses(Integer.parseInt(book),Integer.parseInt(chap));
+                    verses.setNotificationUri(getContext().getContentResolver(), uri);
+                    return verses;
                 case 4: return database.getFavorites();
                 case 5: return database.getNotes();
                 case 6: return database.getBooks(0, pageCount);
