@@ -32,15 +32,18 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -50,12 +53,26 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
+    private static final List<ActivityController<HeaveEgyptia>> started = new ArrayList<>();
     private SharedPreferences prefs;
 
     @Before
     public void setUp() {
         prefs = AppUtils.instance.getSharedPrefs(RuntimeEnvironment.getApplication());
         TheseHarlo.backPressCount = 0;
+    }
+
+    /** Ends the test's readers: a night mode change recreates every reader still alive. */
+    @After
+    public void tearDown() {
+        for (ActivityController<HeaveEgyptia> controller : started) controller.destroy();
+        started.clear();
+    }
+
+    private static HeaveEgyptia start(Intent intent) {
+        ActivityController<HeaveEgyptia> controller = Robolectric.buildActivity(HeaveEgyptia.class, intent).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     private static Intent chapter(int book, int chapter, int count, String name) {
@@ -69,7 +86,7 @@ public class ReaderTest {
 
     /** Starts the reader, waits for its loader to fill the list and lays the list out. */
     private static HeaveEgyptia open(Intent intent) throws InterruptedException {
-        HeaveEgyptia reader = Robolectric.buildActivity(HeaveEgyptia.class, intent).setup().get();
+        HeaveEgyptia reader = start(intent);
         waitForRows(reader, -1);
         return reader;
     }
@@ -183,7 +200,7 @@ public class ReaderTest {
         assertEquals(1, exodus.getIntExtra("Chap", 0));
         assertEquals(40, exodus.getIntExtra("ChapQuant", 0));
         assertEquals("Exodus", exodus.getStringExtra("BookName"));
-        HeaveEgyptia exodus1 = Robolectric.buildActivity(HeaveEgyptia.class, exodus).setup().get();
+        HeaveEgyptia exodus1 = start(exodus);
         exodus1.findViewById(R.id.prev).performClick();
         Intent back = nextStarted(exodus1);
         assertEquals(1, back.getIntExtra("Book", 0));
@@ -298,11 +315,11 @@ public class ReaderTest {
     @Test
     public void theTenthBackShowsTheExitDialog() throws Exception {
         for (int i = 0; i < 9; i++) {
-            HeaveEgyptia reader = Robolectric.buildActivity(HeaveEgyptia.class, genesis1()).setup().get();
+            HeaveEgyptia reader = start(genesis1());
             reader.onBackPressed();
             assertTrue(reader.isFinishing());
         }
-        HeaveEgyptia tenth = Robolectric.buildActivity(HeaveEgyptia.class, genesis1()).setup().get();
+        HeaveEgyptia tenth = start(genesis1());
         tenth.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing());
