@@ -15,9 +15,10 @@ import androidx.appcompat.app.AlertDialog;
 
 /**
  * The text-size picker: a dialog over the calling screen with the sizes 100% to 190%. The choice
- * is stored as "fontSize" (0 to 9; the screens scale their text by "1." + fontSize) and the reader
- * is opened again at the place given, in place of the calling screen, so that it lays out its
- * text in the new size. One shared instance; dismiss closes the dialog it shows, if any.
+ * is stored as "fontSize" (0 to 9; the screens scale their text by "1." + fontSize), and the
+ * calling screen is made anew so that it lays out its text in the new size: the reader is opened
+ * again at the place given, any other screen is recreated. One shared instance; dismiss closes
+ * the dialog it shows, if any.
  */
 public class FontSizePicker {
     public static final FontSizePicker instance = new FontSizePicker();
@@ -30,7 +31,7 @@ public class FontSizePicker {
     /**
      * Shows the sizes with the stored one checked; context is the calling screen. verse, bookId,
      * chapter, chapterCount, bookName and daily are the reader's extras Ver, Book, Chap, ChapQuant,
-     * BookName and Daily.
+     * BookName and Daily (read only when the reader calls).
      */
     public void show(final Context context, final int verse, final int bookId, final int chapter, final int chapterCount,
                      final String bookName, final int daily) {
@@ -48,6 +49,12 @@ public class FontSizePicker {
                     public void onClick(DialogInterface dialogInterface, int which) {
                         prefs.edit().putInt("fontSize", which).apply();
                         dismiss();
+                        if (!(context instanceof HeaveEgyptia)) {
+                            if (context instanceof Activity) {
+                                ((Activity) context).recreate();
+                            }
+                            return;
+                        }
                         final Intent intent = new Intent(context, HeaveEgyptia.class);
                         intent.putExtra("Book", bookId);
                         intent.putExtra("Chap", chapter);
@@ -55,9 +62,7 @@ public class FontSizePicker {
                         intent.putExtra("ChapQuant", chapterCount);
                         intent.putExtra("BookName", bookName);
                         intent.putExtra("Daily", daily);
-                        if (context instanceof Activity) {
-                            ((Activity) context).finish();
-                        }
+                        ((Activity) context).finish();
                         context.startActivity(intent);
                     }
                 })
