@@ -277,17 +277,17 @@ public class AppUtils {
         prefs.edit().putInt("rateVisits", visits).apply();
         if (prefs.getBoolean("rateDone", false) || visits % RATE_AFTER != 0 || activity.isFinishing()) return;
         new androidx.appcompat.app.AlertDialog.Builder(activity)
-                .setTitle(R.string.rate_title)
-                .setMessage(R.string.rate_message)
-                .setPositiveButton(R.string.rate_yes, new android.content.DialogInterface.OnClickListener() {
+                .setTitle(R.string.reader_rate_title)
+                .setMessage(R.string.reader_rate_message)
+                .setPositiveButton(R.string.reader_rate_yes, new android.content.DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(android.content.DialogInterface dialog, int which) {
                         prefs.edit().putBoolean("rateDone", true).apply();
                         openUrl(context, "market://details?id=" + context.getPackageName());
                     }
                 })
-                .setNeutralButton(R.string.rate_later, null)
-                .setNegativeButton(R.string.rate_never, new android.content.DialogInterface.OnClickListener() {
+                .setNeutralButton(R.string.reader_rate_later, null)
+                .setNegativeButton(R.string.reader_rate_never, new android.content.DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(android.content.DialogInterface dialog, int which) {
                         prefs.edit().putBoolean("rateDone", true).apply();
