@@ -229,16 +229,16 @@ public class AppUtils {
     }
 
     /**
-     * Where the reader's ad comes from, as the remote configuration says ("natives"): 0 none,
-     * 1 Audience Network native, 2 AdMob native, 3 the web banner, 4 the AdMob banner.
+     * The ad network the remote configuration chose (pref "natives", 0 when it gave none); the
+     * screens start their ad chain with it.
      */
-    public int getAdPlacement(Context context) {
-        return getSharedPrefs(context).getInt("natives", 1);
+    public int getAdNetwork(Context context) {
+        return getSharedPrefs(context).getInt("natives", 0);
     }
 
-    /** The AdMob format of the remote configuration ("nat"): 1 native, any other the banner. */
-    public int getAdNetwork(Context context) {
-        return getSharedPrefs(context).getInt("nat", 1);
+    /** The native ad type the remote configuration chose (pref "nat"; 1 = AdMob native, 0 when none). */
+    public int getNativeAdType(Context context) {
+        return getSharedPrefs(context).getInt("nat", 0);
     }
 
     /** Starts the ad SDKs (AdMob and Audience Network). */
@@ -259,12 +259,10 @@ public class AppUtils {
         return new com.google.android.gms.ads.AdSize((int) (metrics.widthPixels / metrics.density), 50);
     }
 
-    /** Binds a loaded native ad to its view; withMedia shows the view's media area (ad_media). */
-    public void populateNativeAd(com.google.android.gms.ads.nativead.NativeAd ad,
-                                 com.google.android.gms.ads.nativead.NativeAdView adView, boolean withMedia) {
-        View media = adView.findViewById(R.id.ad_media);
-        if (media != null) media.setVisibility(withMedia ? View.VISIBLE : View.GONE);
-        adView.setNativeAd(ad);
+    /** Binds a loaded AdMob native ad to its view (showMedia: the layout has room for its media). */
+    public void populateNativeAdView(com.google.android.gms.ads.nativead.NativeAd nativeAd,
+                                     com.google.android.gms.ads.nativead.NativeAdView adView, boolean showMedia) {
+        adView.setNativeAd(nativeAd);
     }
 
     /**

@@ -231,7 +231,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
                     // The placement value selects one ad source. 0 clears and hides the container,
                     // 1 loads Facebook native, 2 AdMob native, 3 the web banner and 4 the AdMob
                     // banner. Any other value loads nothing.
-                    switch (this.appUtils.getAdPlacement(this)) {
+                    switch (this.appUtils.getAdNetwork(this)) {
                         case 0:
                             if (this.adContainer != null) {
                                 this.adContainer.removeAllViews();
@@ -670,7 +670,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
         if (this.adAttempt <= 6) {
             if (TheseHarlo.bannerEnabled) {
                 if (this.adContainer != null) {
-                    final int network = this.appUtils.getAdNetwork(this.appContext);
+                    final int network = this.appUtils.getNativeAdType(this.appContext);
                     // Network 1 selects the native format. Any other value goes straight to the
                     // AdMob banner without counting a failure.
                     if (network == 1) {
@@ -702,7 +702,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
                                     @SuppressLint("InflateParams") NativeAdView adView = (NativeAdView) HeaveEgyptia.this.getLayoutInflater()
                                             .inflate(R.layout.jerich_scale, null);
                                     HeaveEgyptia.this.nativeAdView = adView;
-                                    HeaveEgyptia.this.appUtils.populateNativeAd(ad, adView, false);
+                                    HeaveEgyptia.this.appUtils.populateNativeAdView(ad, adView, false);
                                     HeaveEgyptia.this.adContainer.removeAllViews();
                                     HeaveEgyptia.this.adContainer.addView(adView);
                                 }
