@@ -446,6 +446,60 @@ public class AppUtils {
 
     // ---- reader (issue 5) ----
 
+    /** The reader's visits (with chapter navigation) before the rate dialog is offered. */
+    private static final int RATE_AFTER = 5;
+
+    /** Brings the list smoothly back to its first row over duration ms. */
+    public void scrollListTo(android.widget.ListView list, int duration) {
+        list.smoothScrollToPositionFromTop(0, 0, duration);
+    }
+
+    /** Whether speech would not be heard: the media volume is off. */
+    public boolean isAudioHintNeeded(Context context) {
+        android.media.AudioManager audio = (android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        return audio != null && audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC) == 0;
+    }
+
+    /** Records whether the user is in a session of the app (pref "sessionActive"). */
+    public void setSessionActive(Context context, boolean active) {
+        getSharedPrefs(context).edit().putBoolean("sessionActive", active).apply();
+    }
+
+    /** Ads are shown to users who have not bought the app, while online. */
+    public boolean shouldShowAds(Context context) {
+        return !getSharedPrefs(context).getBoolean("isPurchased", false) && isOnline(context);
+    }
+
+    /** Starts the ad SDKs (AdMob and Audience Network). */
+    public void initAds(Context context) {
+        com.google.android.gms.ads.MobileAds.initialize(context);
+        com.facebook.ads.AudienceNetworkAds.initialize(context);
+    }
+
+    /** Starts the analytics recorder. */
+    public void initTracking(Context context) {
+        Analytics.instance.initialize(context);
+    }
+
+    /** A banner as wide as the activity's window, 50 dp high. */
+    public com.google.android.gms.ads.AdSize getBannerSize(Context context, android.app.Activity activity) {
+        android.util.DisplayMetrics metrics = new android.util.DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        return new com.google.android.gms.ads.AdSize((int) (metrics.widthPixels / metrics.density), 50);
+    }
+
+    /**
+     * Counts the visits it is called for and, at the RATE_AFTER-th, asks the user to rate the app
+     * in the store, until the user has answered Rate or Never (pref "rateMeReader").
+     */
+    public void showRateDialog(Context context, Activity activity) {
+        SharedPreferences prefs = getSharedPrefs(context);
+        int visits = prefs.getInt("rateVisits", 0) + 1;
+        prefs.edit().putInt("rateVisits", visits).apply();
+        if (prefs.getInt("rateMeReader", 0) == 1 || visits % RATE_AFTER != 0 || activity.isFinishing()) return;
+        showRateDialog(activity, "reader", "rateMeReader");
+    }
+
 
     // ---- verse lists (issue 6) ----
 
