@@ -3,6 +3,7 @@ package amplified.bible.free.OFFLINE.ezmuffirepa;
 import amplified.bible.free.OFFLINE.R;
 import amplified.bible.free.OFFLINE.smockjudahs.HeaveEgyptia;
 
+import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.Window;
 
 import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -27,6 +29,8 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Random;
 import java.util.Locale;
+
+import tools.AlarmHelper;
 
 /**
  * The app's shared helper, one instance for every screen and service: preferences, window and
@@ -184,9 +188,9 @@ public class AppUtils {
         appContext = context.getApplicationContext();
     }
 
-    /** Applies the app's language chosen in the settings (pref "appLanguage"; empty = the device's). */
+    /** Applies the app's language chosen in the settings (pref "hsurrouMyster"; empty = the device's). */
     public void initLocale(Context context) {
-        String language = getSharedPrefs(context).getString("appLanguage", "");
+        String language = PreferenceManager.getDefaultSharedPreferences(context).getString("hsurrouMyster", "");
         if (language.isEmpty()) return;
         Locale locale = new Locale(language);
         Locale.setDefault(locale);
@@ -209,6 +213,45 @@ public class AppUtils {
 
 
     // ---- settings (issue 8) ----
+
+    /** = isFeatureEnabled. */
+    public boolean hasFeature(Context context, String feature) {
+        return isFeatureEnabled(context, feature);
+    }
+
+    /** Whether the app's manifest asks for the permission (it may still be ungranted). */
+    public boolean hasPermission(Context context, String permission) {
+        try {
+            String[] requested = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            return requested != null && Arrays.asList(requested).contains(permission);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Whether the reading reminder is on (the settings' "pref_remember", on by default). */
+    public boolean hasAlarmSet(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("pref_remember", true);
+    }
+
+    /** Whether the daily verse alarm was set ("isAlarm" 1) with a frequency other than "never". */
+    public boolean hasDailyVerse(Context context) {
+        SharedPreferences prefs = getSharedPrefs(context);
+        return prefs.getInt("isAlarm", 0) == 1 && !"never".equals(prefs.getString("verFreq", "day"));
+    }
+
+    /** Whether the app runs on a television. */
+    public boolean isAndroidTv() {
+        if (appContext == null) return false;
+        UiModeManager manager = (UiModeManager) appContext.getSystemService(Context.UI_MODE_SERVICE);
+        return manager != null && manager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
+    }
+
+    /** Sets the daily verse alarm again when it is on, after the reminder changed. */
+    public void refreshAlarms() {
+        if (appContext != null && hasDailyVerse(appContext)) AlarmHelper.INSTANCE.reschedule(appContext);
+    }
 
 
     // ---- notifications (issue 9) ----
