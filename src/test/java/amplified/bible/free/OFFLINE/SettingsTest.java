@@ -11,6 +11,7 @@ import amplified.bible.free.OFFLINE.ezmuffirepa.OtherTeache;
 import amplified.bible.free.OFFLINE.ezmuffirepa.SeeingRight;
 import amplified.bible.free.OFFLINE.smockjudahs.AstrayWateri;
 import amplified.bible.free.OFFLINE.smockjudahs.ChapterActivity;
+import amplified.bible.free.OFFLINE.smockjudahs.HeaveEgyptia;
 import amplified.bible.free.OFFLINE.smockjudahs.NaiothRedeeme;
 import amplified.bible.free.OFFLINE.smockjudahs.WnvexRamot;
 
@@ -140,6 +141,16 @@ public class SettingsTest {
         click(fragment, "pref_night_mode");
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, prefs.getInt("modType", 1));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+    }
+
+    /** The picker is the reader's: its choice is the reader's text size, and the reader opens in it. */
+    @Test
+    public void textSizeItemOpensThePickerWhoseChoiceSetsTheTextSize() {
+        OtherTeache settings = openSettings();
+        click(fragment(settings), "pref_text_size");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 0);
+        assertEquals(3, prefs.getInt("fontSize", 0));
+        assertEquals(HeaveEgyptia.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
