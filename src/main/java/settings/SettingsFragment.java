@@ -45,6 +45,7 @@ import androidx.preference.SwitchPreferenceCompat;
 import androidx.preference.TwoStatePreference;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 import com.jakewharton.processphoenix.ProcessPhoenix;
 import com.permissionx.guolindev.PermissionX;
 
@@ -54,6 +55,7 @@ import amplified.bible.free.OFFLINE.ezmuffirepa.Analytics;
 import util.FileChecksum;
 import util.SearchHitComparator;
 import util.LoaderTask;
+import util.ToastHelper;
 
 import java.io.File;
 import java.lang.ref.Reference;
@@ -307,13 +309,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         } else if (id == R.id.action_store) {
             analytics.logEvent(appContext, "Conf menu", "Click", "Store");
 
-            appUtils.openFeature(appContext, "str");
+            fileHelper.openStoreListing(appContext, "str");
 
             return true;
         } else if (id == R.id.action_video) {
             analytics.logEvent(appContext, "Conf menu", "Click", "Video");
 
-            appUtils.openFeature(appContext, "vid");
+            fileHelper.openStoreListing(appContext, "vid");
 
             return true;
         } else if (id == R.id.action_remove_ads) {
@@ -616,7 +618,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     // apply() updates the in-memory map at once, so the read right after it
                     // already sees the key gone.
                     if (SettingsFragment.this.appPrefs.getStringSet("iyjeMiracle", new HashSet()).isEmpty()) {
-                        SettingsFragment.this.appUtils.showMessage(SettingsFragment.this.appContext, SettingsFragment.this.requireView(), SettingsFragment.this.appContext.getResources().getString(R.string.search_history_cleared), "LONG", 5);
+                        ToastHelper.INSTANCE.showMessage(SettingsFragment.this.appContext, SettingsFragment.this.requireView(), SettingsFragment.this.appContext.getResources().getString(R.string.search_history_cleared), "LONG", 5);
                     }
                     return true;
                 }
@@ -822,7 +824,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     if (sharedPreferences.getBoolean("pref_remember", true)) {
                         this.alarmHelper.setEnabled(this.appContext, false);
                     } else {
-                        this.alarmHelper.scheduleAlarm("00:00", this.appContext, "never", "ezmuffirepa.VestmeThroug", 3, "rememberTime", true);
+                        this.alarmHelper.scheduleAlarm("00:00", this.appContext, "never", "eastworchard.SpeakAuthori", 3, "rememberTime", true);
                     }
                     this.appUtils.refreshAlarms();
                 }
@@ -1831,7 +1833,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
         // This runs even when prefs is null, so the alarm is scheduled whether or not the settings
         // were written.
-        this.alarmHelper.scheduleAlarm(hour + ":" + minute, context, verseFrequency, "ezmuffirepa.VestmeThroug", 1, "verTime", true);
+        this.alarmHelper.scheduleAlarm(hour + ":" + minute, context, verseFrequency, "eastworchard.SpeakAuthori", 1, "verTime", true);
     }
 
     // endregion

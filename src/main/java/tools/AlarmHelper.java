@@ -30,12 +30,13 @@ public class AlarmHelper {
 
     /**
      * Sets alarm id at the next time ("H:M") from now, stepping by the frequency ("half" 12
-     * hours, "2days", "week", "2weeks", any other a day); "never" cancels it. receiverName is the
-     * receiver's class under the app's package. With save the time is also kept under prefKey in
-     * the default preferences.
+     * hours, "2days", "week", "2weeks", any other a day); "never" cancels it. receiverName is
+     * what a version of the app called the receiver ("eastworchard.SpeakAuthori",
+     * "yuaswbeseech.VestmeThroug"): every one means VestmeThroug. With save the time is also kept
+     * under prefKey in the default preferences.
      */
     public void scheduleAlarm(String time, Context context, String frequency, String receiverName, int id, String prefKey, boolean save) {
-        Intent intent = new Intent().setComponent(new ComponentName(context.getPackageName(), context.getPackageName() + "." + receiverName))
+        Intent intent = new Intent().setComponent(new ComponentName(context.getPackageName(), context.getPackageName() + "." + RECEIVER))
                 .putExtra("time", time).putExtra("frequency", frequency).putExtra("id", id).putExtra("prefKey", prefKey);
         PendingIntent operation = PendingIntent.getBroadcast(context, id, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
