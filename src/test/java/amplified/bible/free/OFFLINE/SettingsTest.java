@@ -23,8 +23,12 @@ import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.Voice;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -41,6 +45,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 
 import java.util.Calendar;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Locale;
@@ -53,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import settings.SettingsFragment;
@@ -87,15 +93,20 @@ public class SettingsTest {
 
     /** Picks value in a list preference's dialog, once the list has been filled (it loads in the background). */
     private static void choose(SettingsFragment fragment, String key, String value) throws InterruptedException {
+        ListPreference list = waitForEntries(fragment, key);
+        click(fragment, key);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, list.findIndexOfValue(value), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ListPreference waitForEntries(SettingsFragment fragment, String key) throws InterruptedException {
         ListPreference list = fragment.findPreference(key);
         for (int i = 0; i < 300 && !list.isSelectable(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        click(fragment, key);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getListView().performItemClick(null, list.findIndexOfValue(value), 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        return list;
     }
 
     private static boolean shows(View view, String text) {
@@ -133,6 +144,35 @@ public class SettingsTest {
         }
         assertTrue(shows(settings.getWindow().getDecorView(), "Night mode"));
         assertFalse(shadowOf(settings).getOptionsMenu().findItem(R.id.action_settings).isVisible());
+        // not offered here: no second Bible, no phone maker's autostart screen
+        assertFalse(fragment.findPreference("pref_show_second_bible").isVisible());
+        assertFalse(fragment.findPreference("pref_permissions").isVisible());
+    }
+
+    @Test
+    public void readingAloudListsTheEnginesLanguagesAndVoices() throws InterruptedException {
+        ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+        ShadowTextToSpeech.addVoice(new Voice("en-us-x-sfg-local", Locale.US, Voice.QUALITY_HIGH, Voice.LATENCY_NORMAL, false, new HashSet<>()));
+        SettingsFragment fragment = fragment(openSettings());
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+
+        assertTrue(Arrays.asList(waitForEntries(fragment, "pref_audio_lang").getEntries()).contains("English"));
+        ListPreference voices = fragment.findPreference("pref_audio_voices");
+        assertArrayEquals(new CharSequence[]{"English (United States)"}, voices.getEntries());
+        assertTrue(voices.getValue().startsWith("en-us-x-sfg-local;en_US;"));
+    }
+
+    @Test
+    public void autostartItemShowsWhereThePhoneHasItsScreen() {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.miui.securitycenter";
+        info.activityInfo.name = "com.miui.permcenter.autostart.AutoStartManagementActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(util.SearchHitComparator.INSTANCE.supportedIntents.get(0), info);
+        SettingsFragment fragment = fragment(openSettings());
+        assertTrue(fragment.findPreference("pref_permissions").isVisible());
+        click(fragment, "pref_perm_autostart");
+        assertEquals(1, prefs.getInt("chinesePermission", 0));
     }
 
     @Test
@@ -218,7 +258,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void menuOpensTheListsHomeAndRemoveAds() {
+    public void menuOpensTheListsHomeAndRemoveAdsAsDoesSubscribe() {
         OtherTeache settings = openSettings();
         int[] items = {R.id.action_favorites, R.id.action_notes, R.id.action_highlights, R.id.action_home, R.id.action_remove_ads};
         Class<?>[] screens = {NaiothRedeeme.class, WnvexRamot.class, ChapterActivity.class, HomeActivity.class, AstrayWateri.class};
@@ -226,6 +266,8 @@ public class SettingsTest {
             assertTrue(shadowOf(settings).clickMenuItem(items[i]));
             assertEquals(screens[i].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         }
+        click(fragment(settings), "pref_subscribe");
+        assertEquals(AstrayWateri.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The billing stand-in answers unpaid, and buying can't go through here. */
