@@ -30,6 +30,7 @@ public class AstrayWateri extends BaseActivity implements PurchasesUpdatedListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_remove_ads);
+        setTitle(R.string.remove_ads_title);
         if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         status = findViewById(R.id.remove_ads_status);
         status.setText(R.string.remove_ads_checking);
