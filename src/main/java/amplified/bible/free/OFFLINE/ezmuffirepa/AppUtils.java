@@ -3,6 +3,8 @@ package amplified.bible.free.OFFLINE.ezmuffirepa;
 import amplified.bible.free.OFFLINE.R;
 import amplified.bible.free.OFFLINE.smockjudahs.HeaveEgyptia;
 
+import android.animation.ArgbEvaluator;
+import android.animation.ValueAnimator;
 import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +19,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
+import android.widget.ListView;
 
 import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
@@ -205,8 +208,141 @@ public class AppUtils {
 
     // ---- reader (issue 5) ----
 
+    /** The reader's visits (with chapter navigation) before the rate dialog is offered. */
+    private static final int RATE_AFTER = 5;
+
+    /** Brings the list smoothly back to its first row over duration ms. */
+    public void scrollListTo(android.widget.ListView list, int duration) {
+        list.smoothScrollToPositionFromTop(0, 0, duration);
+    }
+
+    /** Whether speech would not be heard: the media volume is off. */
+    public boolean isAudioHintNeeded(Context context) {
+        android.media.AudioManager audio = (android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        return audio != null && audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC) == 0;
+    }
+
+    /** Records whether the user is in a session of the app (pref "sessionActive"). */
+    public void setSessionActive(Context context, boolean active) {
+        getSharedPrefs(context).edit().putBoolean("sessionActive", active).apply();
+    }
+
+    /** Ads are shown to users who have not bought the app, while online. */
+    public boolean shouldShowAds(Context context) {
+        return !getSharedPrefs(context).getBoolean("isPurchased", false) && isOnline(context);
+    }
+
+    /**
+     * Where the reader's ad comes from, as the remote configuration says ("natives"): 0 none,
+     * 1 Audience Network native, 2 AdMob native, 3 the web banner, 4 the AdMob banner.
+     */
+    public int getAdPlacement(Context context) {
+        return getSharedPrefs(context).getInt("natives", 1);
+    }
+
+    /** The AdMob format of the remote configuration ("nat"): 1 native, any other the banner. */
+    public int getAdNetwork(Context context) {
+        return getSharedPrefs(context).getInt("nat", 1);
+    }
+
+    /** Starts the ad SDKs (AdMob and Audience Network). */
+    public void initAds(Context context) {
+        com.google.android.gms.ads.MobileAds.initialize(context);
+        com.facebook.ads.AudienceNetworkAds.initialize(context);
+    }
+
+    /** Starts the analytics recorder. */
+    public void initTracking(Context context) {
+        Analytics.instance.initialize(context);
+    }
+
+    /** A banner as wide as the activity's window, 50 dp high. */
+    public com.google.android.gms.ads.AdSize getBannerSize(Context context, android.app.Activity activity) {
+        android.util.DisplayMetrics metrics = new android.util.DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        return new com.google.android.gms.ads.AdSize((int) (metrics.widthPixels / metrics.density), 50);
+    }
+
+    /** Binds a loaded native ad to its view; withMedia shows the view's media area (ad_media). */
+    public void populateNativeAd(com.google.android.gms.ads.nativead.NativeAd ad,
+                                 com.google.android.gms.ads.nativead.NativeAdView adView, boolean withMedia) {
+        View media = adView.findViewById(R.id.ad_media);
+        if (media != null) media.setVisibility(withMedia ? View.VISIBLE : View.GONE);
+        adView.setNativeAd(ad);
+    }
+
+    /**
+     * Counts the visits it is called for and, at the RATE_AFTER-th, asks the user to rate the app
+     * in the store, until the user has answered Rate or Never (pref "rateDone").
+     */
+    public void showRateDialog(final Context context, android.app.Activity activity) {
+        final SharedPreferences prefs = getSharedPrefs(context);
+        int visits = prefs.getInt("rateVisits", 0) + 1;
+        prefs.edit().putInt("rateVisits", visits).apply();
+        if (prefs.getBoolean("rateDone", false) || visits % RATE_AFTER != 0 || activity.isFinishing()) return;
+        new androidx.appcompat.app.AlertDialog.Builder(activity)
+                .setTitle(R.string.reader_rate_title)
+                .setMessage(R.string.reader_rate_message)
+                .setPositiveButton(R.string.reader_rate_yes, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        prefs.edit().putBoolean("rateDone", true).apply();
+                        openUrl(context, "market://details?id=" + context.getPackageName());
+                    }
+                })
+                .setNeutralButton(R.string.reader_rate_later, null)
+                .setNegativeButton(R.string.reader_rate_never, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        prefs.edit().putBoolean("rateDone", true).apply();
+                    }
+                })
+                .show();
+    }
+
 
     // ---- verse lists (issue 6) ----
+
+    /** The highlight colours' resource names; a verse's mark is its colour's place here plus one. */
+    private static final String[] MARK_COLORS = {"SoftGray", "SoftBlue", "SoftPink", "SoftSkyblue",
+            "SoftMarineblue", "SoftYellow", "SoftOrange", "SoftViolet", "SoftGreen", "SoftBrown"};
+
+    /** The mark code of a highlight colour name, e.g. "SoftGray" 1; 0 (no mark) for another name. */
+    public int getColorId(String colorName) {
+        return Arrays.asList(MARK_COLORS).indexOf(colorName) + 1;
+    }
+
+    /** The highlight colour name of a mark code (1 to 10), for resolveColor. */
+    public String getMarkColorName(int mark) {
+        return MARK_COLORS[mark - 1];
+    }
+
+    /** A verse's text as HTML for Html.fromHtml, its line breaks kept; the same for every app version. */
+    public String formatVerse(String text, String appVersion) {
+        return text.replace("\n", "<br>");
+    }
+
+    /** The row view of a list position (header rows included), made anew when it is off screen. */
+    public View getListItemView(int position, ListView listView) {
+        int first = listView.getFirstVisiblePosition();
+        if (position < first || position >= first + listView.getChildCount()) {
+            return listView.getAdapter().getView(position, null, listView);
+        }
+        return listView.getChildAt(position - first);
+    }
+
+    /** Fades the view's background from one colour to another in duration ms, after startDelay ms. */
+    public void animateBackground(Context context, final View view, int fromColor, int toColor, int duration, int startDelay) {
+        ValueAnimator animator = ValueAnimator.ofObject(new ArgbEvaluator(), fromColor, toColor);
+        animator.setDuration(duration);
+        animator.setStartDelay(startDelay);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            public void onAnimationUpdate(ValueAnimator animation) {
+                view.setBackgroundColor((Integer) animation.getAnimatedValue());
+            }
+        });
+        animator.start();
+    }
 
 
     // ---- verse image (issue 7) ----
