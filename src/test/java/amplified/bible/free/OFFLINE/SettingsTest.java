@@ -15,6 +15,7 @@ import amplified.bible.free.OFFLINE.smockjudahs.NaiothRedeeme;
 import amplified.bible.free.OFFLINE.smockjudahs.WnvexRamot;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
@@ -44,7 +45,9 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 
 import java.util.Calendar;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Locale;
@@ -55,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -68,15 +72,26 @@ public class SettingsTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE);
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
+    /** Ends the test's screens first: a night mode change recreates every live one, in later tests too. */
     @After
     public void reset() {
+        for (ActivityController<?> controller : started) {
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         BillingClient.setTestPurchases(null);
     }
 
+    private <T extends Activity> T start(Class<T> screen) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
     private OtherTeache openSettings() {
-        OtherTeache settings = Robolectric.buildActivity(OtherTeache.class).setup().get();
+        OtherTeache settings = start(OtherTeache.class);
         shadowOf(Looper.getMainLooper()).idle();
         return settings;
     }
@@ -132,7 +147,7 @@ public class SettingsTest {
 
     @Test
     public void notificationOpensSettingsWhichShowsPreferencesAndMenu() {
-        SeeingRight fromNotification = Robolectric.buildActivity(SeeingRight.class).setup().get();
+        SeeingRight fromNotification = start(SeeingRight.class);
         assertEquals(OtherTeache.class.getName(), shadowOf(fromNotification).getNextStartedActivity().getComponent().getClassName());
 
         OtherTeache settings = openSettings();
@@ -270,7 +285,7 @@ public class SettingsTest {
     /** The billing stand-in answers unpaid, and buying can't go through here. */
     @Test
     public void removeAdsAnswersNotPurchased() {
-        AstrayWateri screen = Robolectric.buildActivity(AstrayWateri.class).setup().get();
+        AstrayWateri screen = start(AstrayWateri.class);
         TextView status = screen.findViewById(R.id.remove_ads_status);
         assertEquals(app.getString(R.string.remove_ads_not_purchased), status.getText().toString());
         assertFalse(prefs.getBoolean("isPurchased", true));
@@ -283,7 +298,7 @@ public class SettingsTest {
     @Test
     public void removeAdsShowsAPurchaseTheStoreReports() {
         BillingClient.setTestPurchases(Collections.singletonList(new Purchase(BillingClient.SkuType.INAPP, "remove_ads")));
-        AstrayWateri screen = Robolectric.buildActivity(AstrayWateri.class).setup().get();
+        AstrayWateri screen = start(AstrayWateri.class);
         assertEquals(app.getString(R.string.remove_ads_purchased), ((TextView) screen.findViewById(R.id.remove_ads_status)).getText().toString());
         assertTrue(prefs.getBoolean("isPurchased", false));
     }
