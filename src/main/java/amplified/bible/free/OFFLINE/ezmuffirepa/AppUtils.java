@@ -11,6 +11,7 @@ import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.PendingIntent;
+import android.app.UiModeManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -64,6 +65,8 @@ import java.util.Map;
 import java.util.Random;
 
 import org.json.JSONObject;
+
+import tools.AlarmHelper;
 
 /**
  * The app's shared helper, one instance for every screen and service: preferences, window and
@@ -221,9 +224,9 @@ public class AppUtils {
         appContext = context.getApplicationContext();
     }
 
-    /** Applies the app's language chosen in the settings (pref "appLanguage"; empty = the device's). */
+    /** Applies the app's language chosen in the settings (pref "hsurrouMyster"; empty = the device's). */
     public void initLocale(Context context) {
-        String language = getSharedPrefs(context).getString("appLanguage", "");
+        String language = PreferenceManager.getDefaultSharedPreferences(context).getString("hsurrouMyster", "");
         if (language.isEmpty()) return;
         Locale locale = new Locale(language);
         Locale.setDefault(locale);
@@ -645,6 +648,45 @@ public class AppUtils {
 
 
     // ---- settings (issue 8) ----
+
+    /** = isFeatureEnabled. */
+    public boolean hasFeature(Context context, String feature) {
+        return isFeatureEnabled(context, feature);
+    }
+
+    /** Whether the app's manifest asks for the permission (it may still be ungranted). */
+    public boolean hasPermission(Context context, String permission) {
+        try {
+            String[] requested = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            return requested != null && Arrays.asList(requested).contains(permission);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Whether the reading reminder is on (the settings' "pref_remember", on by default). */
+    public boolean hasAlarmSet(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("pref_remember", true);
+    }
+
+    /** Whether the daily verse alarm was set ("isAlarm" 1) with a frequency other than "never". */
+    public boolean hasDailyVerse(Context context) {
+        SharedPreferences prefs = getSharedPrefs(context);
+        return prefs.getInt("isAlarm", 0) == 1 && !"never".equals(prefs.getString("verFreq", "day"));
+    }
+
+    /** Whether the app runs on a television. */
+    public boolean isAndroidTv() {
+        if (appContext == null) return false;
+        UiModeManager manager = (UiModeManager) appContext.getSystemService(Context.UI_MODE_SERVICE);
+        return manager != null && manager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
+    }
+
+    /** Sets the daily verse alarm again when it is on, after the reminder changed. */
+    public void refreshAlarms() {
+        if (appContext != null && hasDailyVerse(appContext)) AlarmHelper.INSTANCE.reschedule(appContext);
+    }
 
 
     // ---- notifications (issue 9) ----
