@@ -30,6 +30,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class HomeTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void forgetOldScreens() throws Exception {
+        OldScreens.forget();
+    }
 
     /** Home as Splash opens it. */
     private HomeActivity startHome() {

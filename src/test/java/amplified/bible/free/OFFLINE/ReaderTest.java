@@ -55,7 +55,8 @@ public class ReaderTest {
     private SharedPreferences prefs;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        OldScreens.forget();
         prefs = AppUtils.instance.getSharedPrefs(RuntimeEnvironment.getApplication());
         TheseHarlo.backPressCount = 0;
     }

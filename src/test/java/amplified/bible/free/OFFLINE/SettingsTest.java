@@ -53,6 +53,7 @@ import java.util.HashSet;
 import java.util.Locale;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,6 +74,11 @@ public class SettingsTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE);
     private final List<ActivityController<?>> started = new ArrayList<>();
+
+    @Before
+    public void forgetOldScreens() throws Exception {
+        OldScreens.forget();
+    }
 
     /** Ends the test's screens first: a night mode change recreates every live one, in later tests too. */
     @After
