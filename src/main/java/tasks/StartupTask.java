@@ -1,11 +1,15 @@
 package tasks;
 
+import amplified.bible.free.OFFLINE.R;
 import amplified.bible.free.OFFLINE.TheseHarlo;
 import amplified.bible.free.OFFLINE.ezmuffirepa.AppUtils;
 
 import android.content.Context;
 
-import billing.PurchaseQuery;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
 
 /**
  * The start-up purchase check ("checkPurchase"): asks billing whether the remove-ads purchase is
@@ -21,12 +25,25 @@ public class StartupTask {
     }
 
     public void execute() {
-        PurchaseQuery.query(context, new PurchaseQuery.Listener() {
+        final BillingClient client = BillingClient.newBuilder(context).enablePendingPurchases().build();
+        client.startConnection(new BillingClientStateListener() {
             @Override
-            public void onAnswer(boolean purchased) {
-                if (purchased) TheseHarlo.splashAdEnabled = false;
-                AppUtils.instance.getSharedPrefs(context).edit().putBoolean("vyxmdzSacrifi", true).apply();
-                TheseHarlo.splashReady = true;
+            public void onBillingSetupFinished(BillingResult setup) {
+                client.queryPurchasesAsync(BillingClient.SkuType.INAPP, (result, purchases) -> {
+                    for (Purchase purchase : purchases) {
+                        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED
+                                && purchase.getSkus().contains(context.getString(R.string.remove_ads_product))) {
+                            TheseHarlo.splashAdEnabled = false;
+                        }
+                    }
+                    client.endConnection();
+                    AppUtils.instance.getSharedPrefs(context).edit().putBoolean("vyxmdzSacrifi", true).apply();
+                    TheseHarlo.splashReady = true;
+                });
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() {
             }
         });
     }

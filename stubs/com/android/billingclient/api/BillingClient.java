@@ -17,7 +17,6 @@ import java.util.List;
 public class BillingClient {
     private static List<Purchase> testPurchases = Collections.emptyList();
     private final PurchasesUpdatedListener listener;
-    private boolean ready;
 
     /** Response codes of BillingResult.getResponseCode(). */
     public static final class BillingResponseCode {
@@ -62,16 +61,10 @@ public class BillingClient {
     }
 
     public void startConnection(BillingClientStateListener stateListener) {
-        ready = true;
         stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK));
     }
 
-    public boolean isReady() {
-        return ready;
-    }
-
     public void endConnection() {
-        ready = false;
     }
 
     /** Answers with the purchases of that type: none, unless a test set some. */
