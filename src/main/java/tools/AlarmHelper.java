@@ -2,16 +2,10 @@ package tools;
 
 import amplified.bible.free.OFFLINE.ezmuffirepa.AppUtils;
 
-import android.app.AlarmManager;
-import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 
 import androidx.preference.PreferenceManager;
-
-import java.util.Calendar;
 
 /**
  * The daily-verse (id 1) and reminder (id 3) alarms. Each goes off as a broadcast to the daily
@@ -20,12 +14,12 @@ import java.util.Calendar;
  */
 public class AlarmHelper {
     public static final AlarmHelper INSTANCE = new AlarmHelper();
-    /** The receiver, under the app's package. */
+    /** The receiver's name (AppUtils.scheduleAlarm sends every alarm to VestmeThroug). */
     static final String RECEIVER = "ezmuffirepa.VestmeThroug";
 
     /** The daily verse's time ("hour:minute") until the user picks one. */
     public String defaultTime() {
-        return "8:00";
+        return AppUtils.instance.getDefaultVerseTime();
     }
 
     /**
@@ -36,35 +30,7 @@ public class AlarmHelper {
      * under prefKey in the default preferences.
      */
     public void scheduleAlarm(String time, Context context, String frequency, String receiverName, int id, String prefKey, boolean save) {
-        Intent intent = new Intent().setComponent(new ComponentName(context.getPackageName(), context.getPackageName() + "." + RECEIVER))
-                .putExtra("time", time).putExtra("frequency", frequency).putExtra("id", id).putExtra("prefKey", prefKey);
-        PendingIntent operation = PendingIntent.getBroadcast(context, id, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        if (save) {
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putString(prefKey, time).apply();
-        }
-        if ("never".equals(frequency)) {
-            alarmManager.cancel(operation);
-            return;
-        }
-        long step;
-        switch (frequency) {
-            case "half": step = AlarmManager.INTERVAL_HALF_DAY; break;
-            case "2days": step = 2 * AlarmManager.INTERVAL_DAY; break;
-            case "week": step = 7 * AlarmManager.INTERVAL_DAY; break;
-            case "2weeks": step = 14 * AlarmManager.INTERVAL_DAY; break;
-            default: step = AlarmManager.INTERVAL_DAY;
-        }
-        String[] parts = time.split(":");
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(parts[0]));
-        calendar.set(Calendar.MINUTE, Integer.parseInt(parts[1]));
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        long trigger = calendar.getTimeInMillis();
-        while (trigger <= System.currentTimeMillis()) trigger += step;
-        alarmManager.set(AlarmManager.RTC_WAKEUP, trigger, operation);
+        AppUtils.instance.scheduleAlarm(save ? 1 : 0, time, context, frequency, receiverName, id, prefKey);
     }
 
     /**
