@@ -2,11 +2,9 @@ package dialogs;
 
 import amplified.bible.free.OFFLINE.R;
 import amplified.bible.free.OFFLINE.ezmuffirepa.AppUtils;
-import amplified.bible.free.OFFLINE.smockjudahs.HeaveEgyptia;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -42,13 +40,8 @@ public class ChapterPicker {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 final int chapter = position + 1;
                 AppUtils.instance.getSharedPrefs(context).edit().putString("last" + bookName, String.valueOf(chapter)).apply();
-                final Intent intent = new Intent(context, HeaveEgyptia.class);
-                intent.putExtra("Book", bookId);
-                intent.putExtra("Chap", chapter);
-                intent.putExtra("ChapQuant", chapterCount);
-                intent.putExtra("BookName", bookName);
                 dismiss();
-                context.startActivity(intent);
+                AppUtils.instance.openChapter(context, bookName, chapter, bookId, 0, chapterCount, 0);
             }
         });
         this.dialog = new AlertDialog.Builder(context)

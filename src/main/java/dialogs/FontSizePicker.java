@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 
 import androidx.appcompat.app.AlertDialog;
@@ -55,15 +54,8 @@ public class FontSizePicker {
                             }
                             return;
                         }
-                        final Intent intent = new Intent(context, HeaveEgyptia.class);
-                        intent.putExtra("Book", bookId);
-                        intent.putExtra("Chap", chapter);
-                        intent.putExtra("Ver", verse);
-                        intent.putExtra("ChapQuant", chapterCount);
-                        intent.putExtra("BookName", bookName);
-                        intent.putExtra("Daily", daily);
                         ((Activity) context).finish();
-                        context.startActivity(intent);
+                        AppUtils.instance.openChapter(context, bookName, chapter, bookId, verse, chapterCount, daily);
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)

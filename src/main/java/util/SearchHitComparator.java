@@ -5,7 +5,6 @@ import amplified.bible.free.OFFLINE.ezmuffirepa.Analytics;
 import amplified.bible.free.OFFLINE.ezmuffirepa.AppUtils;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,7 +20,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -34,22 +32,7 @@ public class SearchHitComparator {
     public static final SearchHitComparator INSTANCE = new SearchHitComparator();
 
     /** The phone makers' autostart settings screens; the autostart item shows when one exists. */
-    public final List<Intent> supportedIntents = Arrays.asList(
-            component("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity"),
-            component("com.letv.android.letvsafe", "com.letv.android.letvsafe.AutobootManageActivity"),
-            component("com.huawei.systemmanager", "com.huawei.systemmanager.startupmgr.ui.StartupNormalAppListActivity"),
-            component("com.huawei.systemmanager", "com.huawei.systemmanager.optimize.process.ProtectActivity"),
-            component("com.coloros.safecenter", "com.coloros.safecenter.permission.startup.StartupAppListActivity"),
-            component("com.coloros.safecenter", "com.coloros.safecenter.startupapp.StartupAppListActivity"),
-            component("com.oppo.safe", "com.oppo.safe.permission.startup.StartupAppListActivity"),
-            component("com.iqoo.secure", "com.iqoo.secure.ui.phoneoptimize.AddWhiteListActivity"),
-            component("com.vivo.permissionmanager", "com.vivo.permissionmanager.activity.BgStartUpManagerActivity"),
-            component("com.samsung.android.lool", "com.samsung.android.sm.ui.battery.BatteryActivity"),
-            component("com.asus.mobilemanager", "com.asus.mobilemanager.entry.FunctionActivity"));
-
-    private static Intent component(String packageName, String className) {
-        return new Intent().setComponent(new ComponentName(packageName, className));
-    }
+    public final List<Intent> supportedIntents = AppUtils.instance.chineseRomIntents;
 
     public SharedPreferences getPrefs(Context context) {
         return AppUtils.instance.getSharedPrefs(context);
