@@ -217,7 +217,7 @@ public class AppUtils {
         return ContextCompat.getDrawable(context, BACKGROUNDS[(backgroundId - 1 + BACKGROUNDS.length) % BACKGROUNDS.length]);
     }
 
-    // ---- start (issue 3) ----
+    // ---- start ----
 
     /** Called once by the Application: keeps the application context. */
     public void initialize(Context context) {
@@ -331,7 +331,7 @@ public class AppUtils {
     }
 
 
-    // ---- home (issue 4) ----
+    // ---- home ----
 
     /** Called by Home on each creation: keeps the application context and marks the app running. */
     public void initHome(Context context) {
@@ -447,7 +447,7 @@ public class AppUtils {
     }
 
 
-    // ---- reader (issue 5) ----
+    // ---- reader ----
 
     /** The reader's visits (with chapter navigation) before the rate dialog is offered. */
     private static final int RATE_AFTER = 5;
@@ -504,7 +504,7 @@ public class AppUtils {
     }
 
 
-    // ---- verse lists (issue 6) ----
+    // ---- verse lists ----
 
     /** The highlight colours' resource names; a verse's mark is its colour's place here plus one. */
     private static final String[] MARK_COLORS = {"SoftGray", "SoftBlue", "SoftPink", "SoftSkyblue",
@@ -548,7 +548,7 @@ public class AppUtils {
     }
 
 
-    // ---- verse image (issue 7) ----
+    // ---- verse image ----
 
     /** A view as it is drawn on screen, as a picture. */
     public Bitmap getBitmapFromView(View view) {
@@ -647,7 +647,7 @@ public class AppUtils {
     }
 
 
-    // ---- settings (issue 8) ----
+    // ---- settings ----
 
     /** = isFeatureEnabled. */
     public boolean hasFeature(Context context, String feature) {
@@ -689,7 +689,7 @@ public class AppUtils {
     }
 
 
-    // ---- notifications (issue 9) ----
+    // ---- notifications ----
 
     /**
      * Starts the services the app and the remote configuration turn on: the toolbar notification
