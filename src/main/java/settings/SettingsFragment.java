@@ -158,7 +158,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     @Override
     public void onCreateOptionsMenu(final Menu menu, MenuInflater menuInflater) {
         // The settings entry is always hidden here. The store and video entries show only when
-        // hasFeature accepts the same tag that M0 later passes to openStoreListing.
+        // isFeatureEnabled accepts the same tag that M0 later passes to openFeature.
         MenuCompat.setGroupDividerEnabled(menu, true);
         menuInflater.inflate(R.menu.menu_settings, menu);
 
@@ -166,11 +166,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         final MenuItem menuStoreManager = menu.findItem(R.id.action_store);
         final MenuItem menuVideo = menu.findItem(R.id.action_video);
 
-        if (!appUtils.hasFeature(appContext, "str")) {
+        if (!appUtils.isFeatureEnabled(appContext, "str")) {
             menuStoreManager.setVisible(false);
         }
 
-        if (!appUtils.hasFeature(appContext, "vid")) {
+        if (!appUtils.isFeatureEnabled(appContext, "vid")) {
             menuVideo.setVisible(false);
         }
 
@@ -309,13 +309,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         } else if (id == R.id.action_store) {
             analytics.logEvent(appContext, "Conf menu", "Click", "Store");
 
-            fileHelper.openStoreListing(appContext, "str");
+            appUtils.openFeature(appContext, "str");
 
             return true;
         } else if (id == R.id.action_video) {
             analytics.logEvent(appContext, "Conf menu", "Click", "Video");
 
-            fileHelper.openStoreListing(appContext, "vid");
+            appUtils.openFeature(appContext, "vid");
 
             return true;
         } else if (id == R.id.action_remove_ads) {
@@ -513,7 +513,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         }
         // Without the "ver" feature, biblesPref gets G0(false) even if its loader was started
         // above.
-        if (!this.appUtils.hasFeature(this.appContext, "ver")) {
+        if (!this.appUtils.isFeatureEnabled(this.appContext, "ver")) {
             this.biblesPref.setVisible(false);
         }
         // "tlaughAshdod" defaults to true. It only drives the second-Bible switch when

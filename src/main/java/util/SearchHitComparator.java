@@ -54,11 +54,6 @@ public class SearchHitComparator {
         if (activity != null) activity.startActivity(intent);
     }
 
-    /** = AppUtils.openFeature: "str" the app's store page, "vid" its videos. */
-    public void openStoreListing(Context context, String feature) {
-        AppUtils.instance.openFeature(context, feature);
-    }
-
     public void goBack(Activity activity) {
         if (activity != null) activity.onBackPressed();
     }

@@ -649,11 +649,6 @@ public class AppUtils {
 
     // ---- settings ----
 
-    /** = isFeatureEnabled. */
-    public boolean hasFeature(Context context, String feature) {
-        return isFeatureEnabled(context, feature);
-    }
-
     /** Whether the app's manifest asks for the permission (it may still be ungranted). */
     public boolean hasPermission(Context context, String permission) {
         try {
