@@ -7,6 +7,7 @@ import amplified.bible.free.OFFLINE.activities.ChaptersActivity;
 import amplified.bible.free.OFFLINE.activities.SplashActivity;
 import amplified.bible.free.OFFLINE.ezmuffirepa.OtherTeache;
 import amplified.bible.free.OFFLINE.smockjudahs.HeaveEgyptia;
+import amplified.bible.free.OFFLINE.smockjudahs.NaiothRedeeme;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,7 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** A user's way from the launcher to reading: splash, Home, Genesis, chapter 1; and to Settings. */
+/**
+ * A user's ways from the app's start: splash, Home, Genesis, chapter 1; a notification button's
+ * screen through the splash; Settings.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class JourneyTest {
 
@@ -46,8 +50,11 @@ public class JourneyTest {
     }
 
     private static HomeActivity startFromLauncher() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return startFrom(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+    }
+
+    private static HomeActivity startFrom(Intent launch) {
         SplashActivity splash = follow(launch, SplashActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         return follow(shadowOf(splash).getNextStartedActivity(), HomeActivity.class);
@@ -67,6 +74,14 @@ public class JourneyTest {
 
         HeaveEgyptia reader = follow(shadowOf(chapters).getNextStartedActivity(), HeaveEgyptia.class);
         assertEquals(31, rows(reader.findViewById(android.R.id.list)).getCount());
+    }
+
+    /** A toolbar notification button goes through the splash: Home then opens its screen. */
+    @Test
+    public void aNotificationActionThroughTheSplashOpensItsScreenFromHome() {
+        HomeActivity home = startFrom(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
+                .putExtra("Action", "Favorites"));
+        follow(shadowOf(home).getNextStartedActivity(), NaiothRedeeme.class);
     }
 
     @Test
