@@ -82,7 +82,8 @@ public class ScreenDump {
         if (menu != null) {
             w.println("menu:");
             for (int i = 0; i < menu.size(); i++) {
-                w.printf("  [%s] %s%n", name(menu.getItem(i).getItemId()), menu.getItem(i).getTitle());
+                w.printf("  [%s] %s%s%n", name(menu.getItem(i).getItemId()), menu.getItem(i).getTitle(),
+                        menu.getItem(i).isVisible() ? "" : " (hidden)");
             }
         }
         w.flush();
