@@ -67,6 +67,7 @@ import java.util.Random;
 import org.json.JSONObject;
 
 import tools.AlarmHelper;
+import util.SearchHitComparator;
 
 /**
  * The app's shared helper, one instance for every screen and service: preferences, window and
@@ -226,13 +227,8 @@ public class AppUtils {
 
     /** Applies the app's language chosen in the settings (pref "hsurrouMyster"; empty = the device's). */
     public void initLocale(Context context) {
-        String language = PreferenceManager.getDefaultSharedPreferences(context).getString("hsurrouMyster", "");
-        if (language.isEmpty()) return;
-        Locale locale = new Locale(language);
-        Locale.setDefault(locale);
-        Configuration configuration = context.getResources().getConfiguration();
-        configuration.setLocale(locale);
-        context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
+        if (PreferenceManager.getDefaultSharedPreferences(context).getString("hsurrouMyster", "").isEmpty()) return;
+        SearchHitComparator.INSTANCE.applyLocale(context, SearchHitComparator.INSTANCE.getLocaleFor(context));
     }
 
     /** The auto-start settings screens of Chinese ROMs; a device that has one needs that permission. */
