@@ -283,9 +283,9 @@ public class AppUtils {
         }
     }
 
-    /** The remote-configuration request as sent: Base64 of its JSON text. */
+    /** The remote-configuration request as sent: Base64 of its JSON text, as encodeValue. */
     public String encodeRequest(String json) {
-        return Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        return encodeValue(json);
     }
 
     /** What the remote-configuration request tells the server: app, version, Android version, language. */
