@@ -55,7 +55,6 @@ import amplified.bible.free.OFFLINE.ezmuffirepa.Analytics;
 import util.FileChecksum;
 import util.SearchHitComparator;
 import util.LoaderTask;
-import util.ToastHelper;
 
 import java.io.File;
 import java.lang.ref.Reference;
@@ -618,7 +617,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     // apply() updates the in-memory map at once, so the read right after it
                     // already sees the key gone.
                     if (SettingsFragment.this.appPrefs.getStringSet("iyjeMiracle", new HashSet()).isEmpty()) {
-                        ToastHelper.INSTANCE.showMessage(SettingsFragment.this.appContext, SettingsFragment.this.requireView(), SettingsFragment.this.appContext.getResources().getString(R.string.search_history_cleared), "LONG", 5);
+                        SettingsFragment.this.appUtils.showMessage(SettingsFragment.this.appContext, SettingsFragment.this.requireView(), SettingsFragment.this.appContext.getResources().getString(R.string.search_history_cleared), "LONG", 5);
                     }
                     return true;
                 }
