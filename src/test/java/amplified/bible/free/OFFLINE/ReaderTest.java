@@ -125,18 +125,7 @@ public class ReaderTest {
     }
 
     private static Menu optionsMenu(HeaveEgyptia reader) {
-        return findToolbar(reader.getWindow().getDecorView()).getMenu();
-    }
-
-    private static Toolbar findToolbar(View v) {
-        if (v instanceof Toolbar) return (Toolbar) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Toolbar t = findToolbar(((ViewGroup) v).getChildAt(i));
-                if (t != null) return t;
-            }
-        }
-        return null;
+        return ScreenDump.findToolbar(reader.getWindow().getDecorView()).getMenu();
     }
 
     private static <T extends View> T find(View v, Class<T> type) {

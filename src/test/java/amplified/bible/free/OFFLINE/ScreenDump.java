@@ -101,7 +101,7 @@ public class ScreenDump {
         }
     }
 
-    private static Toolbar findToolbar(View v) {
+    static Toolbar findToolbar(View v) {
         if (v instanceof Toolbar) return (Toolbar) v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
