@@ -9,7 +9,8 @@ import android.view.ViewConfiguration;
 /**
  * Touch listener that tells horizontal swipes apart. A caller overrides what it needs:
  * onSwipeLeft (finger moves to the left) and onSwipeRight, and onSwipeStart / onSwipeEnd around a
- * horizontal drag. It never consumes the touch, so taps and scrolling still reach the view.
+ * horizontal drag. Taps and vertical scrolling reach the view; once a horizontal drag has begun,
+ * the view's press is cancelled and the rest of that gesture is the swipe's, so it is no tap.
  */
 public class SwipeTouchListener implements View.OnTouchListener {
     private static final int SWIPE_DISTANCE = 100;
@@ -44,6 +45,7 @@ public class SwipeTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
+        boolean swiping = dragging;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
@@ -55,6 +57,10 @@ public class SwipeTouchListener implements View.OnTouchListener {
                 if (!dragging && dx > touchSlop && dx > Math.abs(event.getY() - downY)) {
                     dragging = true;
                     onSwipeStart();
+                    MotionEvent cancel = MotionEvent.obtain(event);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    view.onTouchEvent(cancel);
+                    cancel.recycle();
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -68,7 +74,7 @@ public class SwipeTouchListener implements View.OnTouchListener {
                 break;
         }
         detector.onTouchEvent(event);
-        return false;
+        return swiping || dragging;
     }
 
     public void onSwipeLeft() {

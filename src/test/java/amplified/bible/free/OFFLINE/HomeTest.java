@@ -3,6 +3,7 @@ package amplified.bible.free.OFFLINE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
+import java.time.Duration;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
@@ -103,6 +105,7 @@ public class HomeTest {
             view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20L * step, MotionEvent.ACTION_MOVE, x, 100, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, toX, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The options menu as the action bar holds it. */
@@ -145,6 +148,9 @@ public class HomeTest {
         assertEquals(66, books(grid(home), 66).length);
         swipe(grid(home), 40, 280);
         assertEquals("mfactioExcept", prefs().getString("lastTab", ""));
+        assertNull("a swipe opened a book", shadowOf(home).getNextStartedActivity());
+        swipe(grid(home), 100, 100); // a tap: no sideways move
+        assertNotNull("a tap opens the book", shadowOf(home).getNextStartedActivity());
 
         HomeActivity next = startHome();
         assertEquals("Matthew", books(grid(next), 27)[0]);
