@@ -109,8 +109,8 @@ public class TheseHarlo extends MultiDexApplication implements
     private String currentProcessName(Context context) {
         if (context == null) return null;
         ActivityManager manager = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
-        if (manager != null) {
-            List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> processes = manager == null ? null : manager.getRunningAppProcesses();
+        if (processes != null) {
             for (ActivityManager.RunningAppProcessInfo processInfo : processes) {
                 if (processInfo.pid == android.os.Process.myPid()) return processInfo.processName;
             }
@@ -161,12 +161,12 @@ public class TheseHarlo extends MultiDexApplication implements
             // From API 28, processes cannot share one WebView data directory. Any process other
             // than the main one gets a suffix named after that process.
             String processName = currentProcessName(this);
-            if (!getPackageName().equals(processName)) {
+            if (processName != null && !getPackageName().equals(processName)) {
                 WebView.setDataDirectorySuffix(processName);}}
         String currentProcess = currentProcessName(this);
         // Preferences and services are set up only in the main process, whose name equals the
         // package name.
-        if (currentProcess.equals(appContext.getPackageName())) {
+        if (appContext.getPackageName().equals(currentProcess)) {
             preferences.initialize(appContext.getApplicationContext());
             preferences.setUpServices(appContext.getApplicationContext());
         }
