@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import amplified.bible.free.OFFLINE.activities.OnboardingActivity;
 import amplified.bible.free.OFFLINE.activities.SplashActivity;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -159,6 +160,22 @@ public class StartTest {
         assertEquals("Splash", next.getStringExtra("Ref"));
         assertTrue(splash.get().isFinishing());
         splash.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPauseDuringTheSplashDelayStillLeadsHome() throws Exception {
+        ActivityController<SplashActivity> splash = startSplash();
+        splash.pause().resume();
+        Intent next = runSplash(splash);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theAppStartsWhenNoProcessEntryMatches() throws Exception {
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.emptyList());
+        app.onCreate();
+        Intent next = runSplash(startSplash());
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
     }
 
     /** Starts the launcher as the user does. */

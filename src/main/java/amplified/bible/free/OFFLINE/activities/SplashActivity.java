@@ -225,6 +225,11 @@ public class SplashActivity extends BaseActivity implements InstallReferrerState
         if (TheseHarlo.bibleVersion == 1 && !updateStarted) {
             appUtils.handleReturn(this, "Splash");
         }
+        // onPause removed the pending splash step: the delay starts again
+        if (hideSplashRunnable != null) {
+            handler.removeCallbacks(hideSplashRunnable);
+            handler.postDelayed(hideSplashRunnable, SPLASH_DELAY);
+        }
 
         if (appUtils.shouldFinish(this)) finish();
     }
