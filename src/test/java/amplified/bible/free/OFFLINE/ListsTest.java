@@ -186,6 +186,19 @@ public class ListsTest {
         }
     }
 
+    @Test
+    public void aRecycledRowOffersNoCrossReferenceOfItsLastVerse() {
+        db.toggleFavorite(ids[1]);
+        db.toggleFavorite(ids[3]);
+        FragmentActivity list = start(NaiothRedeeme.class);
+        ListView view = list(list);
+        // the first verse's row (with cross-references) is reused for the third verse (without)
+        view.getAdapter().getView(2, row(list, 0), view);
+        holder(list, 0).menuButton.performClick();
+        ListAdapter items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter();
+        for (int i = 0; i < items.getCount(); i++) assertTrue(((MenuItem) items.getItem(i)).getItemId() != 7777);
+    }
+
     private static <T extends FragmentActivity> T start(Class<T> screen) {
         T activity = Robolectric.buildActivity(screen).setup().get();
         idle(activity);

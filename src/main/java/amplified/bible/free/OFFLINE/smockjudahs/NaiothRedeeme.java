@@ -382,9 +382,10 @@ public class NaiothRedeeme extends BaseActivity implements LoaderManager.LoaderC
                         footnote = fn[0];
                         footnoteView.setText(footnote);
                     }
-                    else footnoteView.setVisibility(View.GONE);
+                    // cleared like the note: the context menu reads this text
+                    else { footnoteView.setVisibility(View.GONE); footnoteView.setText(""); }
                 }
-                else footnoteView.setVisibility(View.GONE);
+                else { footnoteView.setVisibility(View.GONE); footnoteView.setText(""); }
                 viewItem.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         // Each row's listener captures that row's own values, so a recycled view
