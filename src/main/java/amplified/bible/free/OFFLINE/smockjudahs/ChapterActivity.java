@@ -336,9 +336,11 @@ public class ChapterActivity extends BaseActivity implements LoaderManager.Loade
                         notesView.setText(notes.split("\\|")[0]);
                     }else {
                         notesView.setVisibility(View.GONE);
+                        notesView.setText("");
                     }
                 }else {
                     notesView.setVisibility(View.GONE);
+                    notesView.setText("");
                 }
 
                 row.setOnClickListener(new View.OnClickListener() {

@@ -1190,10 +1190,11 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
         }
         if (getResources().getString(R.string.dishboElders).equals("0")) {
             noteMenu.setVisible(false);
-        } else if ((!verseReference.equals("")) && (verseReference != appContext.getResources().getText(R.string.yemptyhaAppoin))) {
+        } else if ((!verseReference.equals("")) && (!verseReference.contentEquals(appContext.getResources().getText(R.string.yemptyhaAppoin)))) {
             noteMenu.setTitle(getResources().getText(R.string.kjeshaiLeavin));
             // The extra copy item (id 7777, order 9) is added only when the notes resource flag is
-            // not "0" and the row has non-empty cross-reference text. In that case the note item
+            // not "0" and the row has cross-reference text other than the yemptyhaAppoin
+            // placeholder. In that case the note item
             // is also retitled.
             menu.add(0, 7777, 9, appContext.getResources().getText(R.string.dmockedJuhot));
         }
@@ -2142,9 +2143,11 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
                         verseTextComment.setText(Html.fromHtml(verseComment));
                     } else {
                         verseTextComment.setVisibility(View.GONE);
+                        verseTextComment.setText("");
                     }
                 } else {
                     verseTextComment.setVisibility(View.GONE);
+                    verseTextComment.setText("");
                 }
                 // Cross-references follow the same three conditions with the notes flag. Only the
                 // text before the first "|" is shown, so "Gen 1:1|more" displays "Gen 1:1".
@@ -2155,9 +2158,11 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
                         verseTextCross.setText(verseCross.split("\\|")[0]);
                     } else {
                         verseTextCross.setVisibility(View.GONE);
+                        verseTextCross.setText("");
                     }
                 } else {
                     verseTextCross.setVisibility(View.GONE);
+                    verseTextCross.setText("");
                 }
                 // A verse opened from a daily launch (dailyFlag 1) is drawn inverted while it is
                 // unhighlighted: text color as background and background color as text. A
