@@ -125,6 +125,20 @@ public class VerseImageTest {
         controller.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(shown, text(controller.get(), R.id.ethingsContinu));
+        // after the rotation the change button still brings new verses
+        for (int i = 0; i < 20 && shown.equals(text(controller.get(), R.id.ethingsContinu)); i++) {
+            controller.get().findViewById(R.id.dsypmwOursel).performClick();
+        }
+        assertTrue(!shown.equals(text(controller.get(), R.id.ethingsContinu)));
+    }
+
+    @Test
+    public void aVerseOpenedFromACallOpensTheReaderWithItsBooksChapterCount() {
+        TurningSayings activity = start(new Intent(app, TurningSayings.class).putExtra("from", "call"));
+        activity.findViewById(R.id.ethingsContinu).performClick();
+        Intent reader = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BibleDatabase.open(app).getChapterCount(reader.getIntExtra("Book", 0)),
+                reader.getIntExtra("ChapQuant", 0));
     }
 
     @Test

@@ -697,7 +697,6 @@ public class TurningSayings extends BaseActivity implements EasyPermissions.Perm
             sourceRef = b.getString("ref");
             if (origin != null && origin.equals("call")) {
                 fromCall = true;
-                // In the call flow with extras, chapterCount is not set here.
                 if (verseParts.size() > 0) {
                     verseText = verseParts.get(4);
                     bookName = verseParts.get(3);
@@ -705,6 +704,7 @@ public class TurningSayings extends BaseActivity implements EasyPermissions.Perm
                     chapterNumber = Integer.parseInt(verseParts.get(2));
                     bookId = Integer.parseInt(verseParts.get(1));
                     backgroundId = appUtils.pickBackgroundId(baseContext);
+                    chapterCount = verseStore.getChapterCount(bookId);
                 }
             } else {
                 // Get reference to the UI views
@@ -731,6 +731,7 @@ public class TurningSayings extends BaseActivity implements EasyPermissions.Perm
             chapterCount = savedInstanceState.getInt("ChapQuant");
             backgroundId = savedInstanceState.getInt("imgBg");
             sourceRef = savedInstanceState.getString("ref");
+            fromCall = savedInstanceState.getBoolean("fromCall");
         } else {
             fromCall = true;
             // This branch assumes the store yields at least five entries; an empty list throws
@@ -906,9 +907,10 @@ public class TurningSayings extends BaseActivity implements EasyPermissions.Perm
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // These keys must match those read in the saved-state branch of onCreate. origin and
-        // fromCall are not saved.
+        // These keys must match those read in the saved-state branch of onCreate. origin is not
+        // saved.
         outState.putInt("ChapQuant", chapterCount);
+        outState.putBoolean("fromCall", fromCall);
         outState.putString("v_text", verseText);
         outState.putString("b_name", bookName);
         outState.putInt("v_number", verseNumber);
