@@ -1078,15 +1078,13 @@ public class IncensComme extends BaseActivity {
         if (workerHandler != null) {
             // Realm instances may only be used and closed on the thread that opened them, so the
             // closing is posted to the worker. quitSafely still runs messages that are already
-            // queued, closeRealms included, before the looper stops.
+            // queued, closeRealms included, before the looper stops. closeRealms clears the realm
+            // fields once it has closed them.
             workerHandler.post(this::closeRealms);
         }
         if (workerThread != null) {
             workerThread.quitSafely();
         }
-        secondaryRealm = null;
-        realm = null;
-        tertiaryRealm = null;
         workerHandler = null;
         workerThread = null;
     }
@@ -1099,6 +1097,9 @@ public class IncensComme extends BaseActivity {
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
+        secondaryRealm = null;
+        realm = null;
+        tertiaryRealm = null;
     }
 
     /**
@@ -1125,6 +1126,8 @@ public class IncensComme extends BaseActivity {
     }
 
     private void startWorker() {
+        // One worker a screen: a later search or page reuses it and its open realms
+        if (workerHandler != null) return;
         // Worker thread with Handler that owns the Realm instances
         workerThread = new HandlerThread("domrtdJyemt");
         workerThread.start();
