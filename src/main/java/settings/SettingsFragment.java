@@ -240,6 +240,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         super.onPause();
 
         shutdownSpeech(speech);
+        speech = null;
 
         // Removal here pairs with registration in T0. Only defaultPrefs is listened to, so changes
         // written only to appPrefs never reach onSharedPreferenceChanged.
@@ -251,6 +252,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     @Override
     public void onResume() {
         super.onResume();
+        // onPause shut the engine down: a new one rebuilds the audio lists from onInit
+        if (speech == null) {
+            speech = new TextToSpeech(TheseHarlo.getAppContext(), this, "com.google.android.tts");
+        }
 
         if (defaultPrefs != null) {
             defaultPrefs.registerOnSharedPreferenceChangeListener(this);
@@ -1840,8 +1845,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     // region Audio helpers
 
     private void shutdownSpeech(TextToSpeech speech) {
-        // Called from D0, F0 and O0. The speech field is never set to null, so every call reaches
-        // the same engine.
+        // Called from D0, F0 and O0. onPause sets the speech field to null after it, and onResume
+        // creates a new engine.
         if (speech != null) {
             speech.stop();
             speech.shutdown();

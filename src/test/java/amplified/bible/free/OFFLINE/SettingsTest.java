@@ -180,6 +180,10 @@ public class SettingsTest {
         ListPreference voices = fragment.findPreference("pref_audio_voices");
         assertArrayEquals(new CharSequence[]{"English (United States)"}, voices.getEntries());
         assertTrue(voices.getValue().startsWith("en-us-x-sfg-local;en_US;"));
+
+        // the user leaves and comes back: the screen holds a working engine again
+        started.get(started.size() - 1).pause().resume();
+        assertFalse(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
     }
 
     @Test
