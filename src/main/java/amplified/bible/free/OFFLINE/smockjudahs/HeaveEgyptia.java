@@ -1255,6 +1255,8 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
                         this.analytics.logEvent(this.appContext, "Chapter", "Menu", "Mark");
                     }
                     final int color = ((ColorDrawable) targetView.getBackground()).getColor();
+                    // the cursor sits on the row bound last: the pressed verse's row is read
+                    this.cursor.moveToPosition(position);
                     if (this.cursor.getString(this.cursor.getColumnIndexOrThrow("mark")).equals("0")) {
                         showColorSheet(verseId, position, color, verseNumber, verseText);
                     } else {
