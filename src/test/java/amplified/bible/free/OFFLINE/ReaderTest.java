@@ -2,6 +2,7 @@ package amplified.bible.free.OFFLINE;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -294,10 +296,28 @@ public class ReaderTest {
         assertEquals("In the beginning God created the heaven and the earth.", spoken.get(1));
         assertEquals(32, spoken.size());
 
+        // two verses heard (each followed by its pause), then listen again: on at the third verse
+        UtteranceProgressListener progress = shadowOf(tts).getUtteranceProgressListener();
+        for (String done : new String[]{"Header", "Silence", "Chapter", "Silence", "Chapter", "Silence"}) progress.onDone(done);
+        shadowOf(reader).clickMenuItem(R.id.listen);
+        spoken = shadowOf(tts).getSpokenTextList();
+        assertEquals("And God said, Let there be light: and there was light.", spoken.get(32));
+
+        int queued = spoken.size();
         verseMenu(reader, 2, R.id.listen);
         spoken = shadowOf(tts).getSpokenTextList();
-        assertEquals("Genesis 1 3", spoken.get(32));
+        assertEquals("Genesis 1 3", spoken.get(queued));
         assertEquals("And God said, Let there be light: and there was light.", spoken.get(spoken.size() - 1));
+
+        // a later reader that closes shuts the shared engine down: back here, the sound button
+        // starts a new one
+        ActivityController<HeaveEgyptia> first = started.get(0);
+        first.pause().stop();
+        start(genesis1());
+        started.remove(1).pause().stop().destroy();
+        first.restart().resume();
+        reader.findViewById(R.id.sound).performClick();
+        assertNotSame(tts, ShadowTextToSpeech.getLastTextToSpeechInstance());
     }
 
     @Test

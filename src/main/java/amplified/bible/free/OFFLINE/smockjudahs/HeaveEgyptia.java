@@ -156,7 +156,8 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
 
     /**
      * Stops and shuts down the shared engine and clears the static reference, so the next use goes
-     * through initSpeech. It also resets the sound button to its idle color.
+     * through initSpeech (ttsReady is cleared here, and in onResume of the other instances). It
+     * also resets the sound button to its idle color.
      */
     private void releaseSpeech() {
         if ((HeaveEgyptia.ttsRef != null) && (HeaveEgyptia.ttsRef.get() != null)) {
@@ -164,6 +165,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
             HeaveEgyptia.ttsRef.get().shutdown();
             HeaveEgyptia.ttsRef = null;
         }
+        this.ttsReady = false;
         if (this.speechListener != null) {
             this.speechListener = null;
         }
@@ -524,8 +526,8 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
 
     /**
      * Type 1 speaks the chapter once the engine is ready, 2 speaks the given verse, and any other
-     * value only closes the progress dialog. Each call creates a new engine in the static soft
-     * reference, bound to the application context.
+     * value only closes the progress dialog. Each call shuts the previous engine down and creates a
+     * new one in the static soft reference, bound to the application context.
      */
     @SuppressWarnings("deprecation")
     private void initSpeech(final int type, final String verseText, final String verseNumber) {
@@ -553,6 +555,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
         // a stored pitch of 7 gives 0.7.
         this.speechRate = ((this.speechRate == 0) ? 1.1 : (float) this.speechRate / 10);
         this.pitch = ((this.pitch == 0) ? .8 : (float) this.pitch / 10);
+        releaseSpeech();
         HeaveEgyptia.ttsRef = new SoftReference<>(new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -578,10 +581,10 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
                                 // the brackets before the rest is split on commas, so "[a,b]"
                                 // yields a and b.
                                 final Set<String> features = new HashSet<>(Arrays.asList(voice[5].substring(1, voice[5].length() - 1).split(",")));
-                                if (voice[0].contains("male")) {
-                                    features.add("male");
-                                } else if (voice[0].contains("female")) {
+                                if (voice[0].contains("female")) {
                                     features.add("female");
+                                } else if (voice[0].contains("male")) {
+                                    features.add("male");
                                 }
                                 @SuppressLint("NewApi") final Voice selectedVoice = new Voice(voice[0], new Locale(localeParts[0], localeParts[1]), Integer.parseInt(voice[2]), Integer.parseInt(voice[3]), Boolean.parseBoolean(voice[4]), features);
                                 if ((HeaveEgyptia.ttsRef != null) && (HeaveEgyptia.ttsRef.get() != null)) {
@@ -617,8 +620,8 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
                     HeaveEgyptia.this.progressDialog.dismiss();
                     // Playback counts as finished when ttsVerseIndex reaches verseTotal or a
                     // "Verse" utterance completes. The index then resets to 0, so the next chapter
-                    // playback starts with the header. Otherwise each completed utterance advances
-                    // ttsVerseIndex, which speakChapter uses as its starting row.
+                    // playback starts with the header. Otherwise each completed verse ("Chapter")
+                    // advances ttsVerseIndex, which speakChapter uses as its starting row.
                     if ((HeaveEgyptia.this.ttsVerseIndex == HeaveEgyptia.this.verseTotal) || (utteranceId.equals("Verse"))) {
                         HeaveEgyptia.this.listView.post(new Runnable() {
                             @Override
@@ -630,7 +633,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
                             }
                         });
                         HeaveEgyptia.this.ttsVerseIndex = 0;
-                    } else {
+                    } else if (utteranceId.equals("Chapter")) {
                         HeaveEgyptia.this.ttsVerseIndex++;
                     }
                 }
@@ -1739,6 +1742,10 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
     @Override
     public void onResume() {
         super.onResume();
+        // another screen may have shut the shared engine down
+        if (HeaveEgyptia.ttsRef == null) {
+            this.ttsReady = false;
+        }
         // TheseHarlo.trialActive is true only between onResume and the next onPause, onStop or
         // onDestroy.
         TheseHarlo.trialActive = true;
