@@ -371,7 +371,7 @@ public final class ll {
                         } else if (type.equals(Boolean.class) || type.equals(boolean.class)) {
                             return val != 0L;
                         } else if (type.equals(Character.class) || type.equals(char.class)) {
-                            return (byte) ((int) val << byteShift >> byteShift);
+                            return (char) val;
                         } else if (type.equals(Object.class)) {
                             return val;
                         } else {
