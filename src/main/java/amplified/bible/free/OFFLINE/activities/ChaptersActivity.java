@@ -274,9 +274,9 @@ public class ChaptersActivity extends BaseActivity implements LoaderManager.Load
             gridView.post( new Runnable() {
                 @Override
                 public void run() {
-                    // lastChapter is used directly as a zero-based grid position, so chapter 3
-                    // scrolls to position 3. Posting waits until the grid has been laid out.
-                    gridView.setSelection( Integer.parseInt( lastChapter ) );
+                    // lastChapter is one-based and grid positions zero-based, so chapter 3
+                    // scrolls to position 2. Posting waits until the grid has been laid out.
+                    gridView.setSelection( Integer.parseInt( lastChapter ) - 1 );
                 }
             } );
         }
