@@ -45,8 +45,8 @@ public class AnyoneMorning extends ContentProvider {
     }
 
     /**
-     * The provider the system created (set in onCreate), else a lazily created one without a
-     * database. Synchronized so that concurrent callers get the same object.
+     * Lazily creates one shared instance. Synchronized so that concurrent callers get the same
+     * object.
      */
     public static synchronized AnyoneMorning getInstance() {
         if (instance == null) {
@@ -58,7 +58,6 @@ public class AnyoneMorning extends ContentProvider {
     @Override
     public boolean onCreate() {
         database = BibleDatabase.open(getContext());
-        instance = this;
         return true;
     }
 
