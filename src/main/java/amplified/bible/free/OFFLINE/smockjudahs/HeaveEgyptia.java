@@ -1197,8 +1197,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
             noteMenu.setTitle(getResources().getText(R.string.kjeshaiLeavin));
             // The extra copy item (id 7777, order 9) is added only when the notes resource flag is
             // not "0" and the row has cross-reference text other than the yemptyhaAppoin
-            // placeholder. In that case the note item
-            // is also retitled.
+            // placeholder. In that case the note item is also retitled.
             menu.add(0, 7777, 9, appContext.getResources().getText(R.string.dmockedJuhot));
         }
         whatsMenu.setVisible(this.appUtils.isWhatsAppInstalled(this.appContext));
