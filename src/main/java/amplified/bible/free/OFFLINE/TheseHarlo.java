@@ -248,7 +248,7 @@ public class TheseHarlo extends MultiDexApplication implements
      */
     private class SplashAdManager {
         private final String adUnitId;
-        private AppOpenAd interstitialAd = null;
+        private AppOpenAd appOpenAd = null;
         private boolean isLoading = false;
         private boolean isShowing = false;
         private long loadedTime = 0;
@@ -294,7 +294,7 @@ public class TheseHarlo extends MultiDexApplication implements
 
                         @Override
                         public void onAdLoaded(AppOpenAd ad) {
-                            interstitialAd = ad;
+                            appOpenAd = ad;
                             isLoading = false;
                             // This timestamp drives the freshness check in isAdFresh.
                             loadedTime = (new Date()).getTime();
@@ -304,7 +304,7 @@ public class TheseHarlo extends MultiDexApplication implements
 
         private boolean isAdReady() {
             // An ad older than four hours counts as not ready and is reloaded on the next show.
-            return (interstitialAd != null && isAdFresh(4));
+            return (appOpenAd != null && isAdFresh(4));
         }
 
         private void showAdOnStart(Activity activity) {
@@ -327,13 +327,13 @@ public class TheseHarlo extends MultiDexApplication implements
                 loadAd(activity);
                 return;
             }
-            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+            appOpenAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdDismissedFullScreenContent() {
                     // Called when fullscreen content is dismissed.
                     // Make sure to set your reference to null so you don't
                     // show it a second time.
-                    interstitialAd = null;
+                    appOpenAd = null;
                     // The dismiss and failure paths both drop the ad, reset isShowing, notify the
                     // listener and start loading the next ad.
                     isShowing = false;
@@ -346,7 +346,7 @@ public class TheseHarlo extends MultiDexApplication implements
                     // Called when fullscreen content failed to show.
                     // Make sure to set your reference to null so you don't
                     // show it a second time.
-                    interstitialAd = null;
+                    appOpenAd = null;
                     isShowing = false;
                     listener.onAdClosed();
                     loadAd(activity);
@@ -362,7 +362,7 @@ public class TheseHarlo extends MultiDexApplication implements
             // Set before show so onActivityStarted ignores activities started while the ad is
             // displayed.
             isShowing = true;
-            interstitialAd.show(activity);
+            appOpenAd.show(activity);
         }
     }
 
