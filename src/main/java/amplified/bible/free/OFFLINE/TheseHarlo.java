@@ -89,7 +89,7 @@ public class TheseHarlo extends MultiDexApplication implements
     public static boolean splashReady;
     /** The start-up ad may be shown: set by services.StartupManager, cleared for a buyer by tasks.StartupTask. */
     public static boolean splashAdEnabled;
-    public static boolean fullScreenAdDismissed;
+    public static boolean fullScreenAdShown;
     private final Analytics analytics = Analytics.instance;
     public SplashAdManager splashAd;
     private Activity foregroundActivity;
@@ -355,7 +355,7 @@ public class TheseHarlo extends MultiDexApplication implements
 
                 @Override
                 public void onAdShowedFullScreenContent() {
-                    fullScreenAdDismissed = true;
+                    fullScreenAdShown = true;
                 }
             });
 
