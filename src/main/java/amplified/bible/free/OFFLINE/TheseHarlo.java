@@ -157,7 +157,7 @@ public class TheseHarlo extends MultiDexApplication implements
         // both read appContext.
         appContext = getApplicationContext();
 // Para evitar el conflicto de WebView
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // From API 28, processes cannot share one WebView data directory. Any process other
             // than the main one gets a suffix named after that process.
             String processName = currentProcessName(this);
