@@ -27,7 +27,7 @@ public class AfterSwords extends AppCompatTextView {
         if (layout != null) {
             final int lineCount = layout.getLineCount();
 
-            Rect parent = new Rect();
+            Rect lineBounds = new Rect();
 
             Paint paint = new Paint();
             paint.setColor(Color.BLACK);
@@ -38,17 +38,17 @@ public class AfterSwords extends AppCompatTextView {
             // from the bottom of every line except the last, so that gap shows between boxes.
             for (int i = 0, lineEnd; i < lineCount; i++) {
                 // Get rect for line bounds
-                parent.top = getLayout().getLineTop(i);
+                lineBounds.top = getLayout().getLineTop(i);
                 // Left offset of 10px for line bounds
-                parent.left = (int) (getLayout().getLineLeft(i) - 10);
+                lineBounds.left = (int) (getLayout().getLineLeft(i) - 10);
                 // Get line end
                 lineEnd = (int) getLayout().getLineRight(i);
                 // Right offset of 10px for line bounds
-                parent.right = lineEnd + 10;
+                lineBounds.right = lineEnd + 10;
                 // Bottom offset for line bounds, minus the extra line spacing except on the last line
-                parent.bottom = (int) (getLayout().getLineBottom(i) - (((i + 1) == lineCount) ? 0 : getLayout().getSpacingAdd()));
+                lineBounds.bottom = (int) (getLayout().getLineBottom(i) - (((i + 1) == lineCount) ? 0 : getLayout().getSpacingAdd()));
                 // draw the rect
-                canvas.drawRect(parent, paint);
+                canvas.drawRect(lineBounds, paint);
             }
         }
         // draw the text over the rect

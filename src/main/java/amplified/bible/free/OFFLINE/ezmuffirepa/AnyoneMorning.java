@@ -83,14 +83,14 @@ public class AnyoneMorning extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String chap, String[] selectionArgs, String book) {
-        int uriMf = uriMatcher.match(uri);
+        int match = uriMatcher.match(uri);
         // Re-read from resources on every query. books_old ends at pageCount and books_new starts
         // at pageCount + 1.
         pageCount = Integer.parseInt(TheseHarlo.getAppContext().getString(R.string.eshelomDonkey));
         // A closed database is reopened before each query.
         if (database != null ) { if(!database.isOpen()) database.reopen();}
         if (database != null ) {
-            switch (uriMf) {
+            switch (match) {
                 case 1: return database.getBooks(0, 100);
                 case 2: return database.getChapters(Integer.parseInt(book));
                 case 3:
