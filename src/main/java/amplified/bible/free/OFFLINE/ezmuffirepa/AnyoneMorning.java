@@ -16,7 +16,7 @@ import android.net.Uri;
 public class AnyoneMorning extends ContentProvider {
     private static AnyoneMorning instance;
     BibleDatabase database;
-    public static int pageCount;
+    public static int oldTestamentBookCount;
     public final Uri booksUri = Uri.parse("content://amplified.bible.free.OFFLINE/books");
     public final Uri chapsUri = Uri.parse("content://amplified.bible.free.OFFLINE/chaps");
     public final Uri versUri = Uri.parse("content://amplified.bible.free.OFFLINE/vers");
@@ -84,9 +84,9 @@ public class AnyoneMorning extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String chap, String[] selectionArgs, String book) {
         int match = uriMatcher.match(uri);
-        // Re-read from resources on every query. books_old ends at pageCount and books_new starts
-        // at pageCount + 1.
-        pageCount = Integer.parseInt(TheseHarlo.getAppContext().getString(R.string.eshelomDonkey));
+        // Re-read from resources on every query. books_old ends at oldTestamentBookCount and
+        // books_new starts at oldTestamentBookCount + 1.
+        oldTestamentBookCount = Integer.parseInt(TheseHarlo.getAppContext().getString(R.string.eshelomDonkey));
         // A closed database is reopened before each query.
         if (database != null ) { if(!database.isOpen()) database.reopen();}
         if (database != null ) {
@@ -100,8 +100,8 @@ public class AnyoneMorning extends ContentProvider {
                     return verses;
                 case 4: return database.getFavorites();
                 case 5: return database.getNotes();
-                case 6: return database.getBooks(0, pageCount);
-                case 7: return database.getBooks(pageCount+1, 100);
+                case 6: return database.getBooks(0, oldTestamentBookCount);
+                case 7: return database.getBooks(oldTestamentBookCount+1, 100);
                 case 8: return database.getHighlights();
                 default:
                     break;
