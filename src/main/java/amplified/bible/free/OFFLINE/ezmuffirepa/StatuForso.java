@@ -85,27 +85,27 @@ public class StatuForso extends Service {
             settingsIntent.setAction("Settings");
 
             // Set PendingIntent flags appropriate for the Android version.
-            int fg;
+            int flags;
             // From Android 12 every PendingIntent must state FLAG_MUTABLE or FLAG_IMMUTABLE.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                fg = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
+                flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
             } else {
-                fg = PendingIntent.FLAG_UPDATE_CURRENT;
+                flags = PendingIntent.FLAG_UPDATE_CURRENT;
             }
 
             // Set the click handlers for the buttons.
             contentView.setOnClickPendingIntent(
-                    R.id.jsendiAdhered, PendingIntent.getService(this, 0, bibleIntent, fg));
+                    R.id.jsendiAdhered, PendingIntent.getService(this, 0, bibleIntent, flags));
             contentView.setOnClickPendingIntent(R.id.tmidianWorryin,
-                    PendingIntent.getService(this, 1, favoritesIntent, fg));
+                    PendingIntent.getService(this, 1, favoritesIntent, flags));
             contentView.setOnClickPendingIntent(R.id.nmerciRiwnj,
-                    PendingIntent.getService(this, 2, notesIntent, fg));
+                    PendingIntent.getService(this, 2, notesIntent, flags));
             contentView.setOnClickPendingIntent(R.id.hjtdvnIllumi,
-                    PendingIntent.getService(this, 3, dailyIntent, fg));
+                    PendingIntent.getService(this, 3, dailyIntent, flags));
             contentView.setOnClickPendingIntent(R.id.pmastersGreetin,
-                    PendingIntent.getService(this, 4, randomIntent, fg));
+                    PendingIntent.getService(this, 4, randomIntent, flags));
             contentView.setOnClickPendingIntent(R.id.haddingKbwsp,
-                    PendingIntent.getService(this, 5, settingsIntent, fg));
+                    PendingIntent.getService(this, 5, settingsIntent, flags));
 
             // Pending intent to launch the app when the notification is tapped.
             // Set PendingIntent flags appropriate for the Android version.
