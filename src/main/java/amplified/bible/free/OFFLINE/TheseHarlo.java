@@ -38,7 +38,7 @@ import java.util.List;
 public class TheseHarlo extends MultiDexApplication implements
         Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
-    private final AppUtils preferences = AppUtils.instance;
+    private final AppUtils appUtils = AppUtils.instance;
     /**
      * Set in onCreate. It stays null until then, so static callers must not use getAppContext
      * before the application is created.
@@ -167,15 +167,15 @@ public class TheseHarlo extends MultiDexApplication implements
         // Preferences and services are set up only in the main process, whose name equals the
         // package name.
         if (appContext.getPackageName().equals(currentProcess)) {
-            preferences.initialize(appContext.getApplicationContext());
-            preferences.setUpServices(appContext.getApplicationContext());
+            appUtils.initialize(appContext.getApplicationContext());
+            appUtils.setUpServices(appContext.getApplicationContext());
         }
         final SharedPreferences sPrefs = appContext.getSharedPreferences("BiblePreferences", MODE_PRIVATE);
         // The flag is stored as an int and any nonzero value enables it. The resource string is
         // the default when nothing is stored, so it must parse as an integer.
         splashEnabled = sPrefs.getInt("splash", Integer.parseInt(getString(R.string.oninthFestiva))) != 0;
 
-        preferences.initLocale(getAppContext());
+        appUtils.initLocale(getAppContext());
 
         if (splashEnabled) {
             // Observes the whole process rather than single activities. onMoveToForeground fires

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * opens.
  */
 public class HighwBowls extends IntentService {
-    private final AppUtils preferences = AppUtils.instance;
+    private final AppUtils appUtils = AppUtils.instance;
     private final Analytics analytics = Analytics.instance;
 
 
@@ -47,13 +47,13 @@ public class HighwBowls extends IntentService {
             analytics.logEvent(context, "Toolbar", "Action", action);
         }
         // Stored even when null, which replaces any earlier value.
-        preferences.getSharedPrefs(context).edit().putString("ExtraData", action).apply();
+        appUtils.getSharedPrefs(context).edit().putString("ExtraData", action).apply();
 
         Intent i = null;
         if (action != null) {
             // When restricted or access is denied, the target screen opens directly. Otherwise the
             // action is passed to SplashActivity.
-            if(preferences.isRestricted(context) || !preferences.isAccessAllowed(context)) {
+            if(appUtils.isRestricted(context) || !appUtils.isAccessAllowed(context)) {
                 switch (action) {
                     case "Favorites":
                         i = new Intent(context, NaiothRedeeme.class);
@@ -70,7 +70,7 @@ public class HighwBowls extends IntentService {
                         break;
                     case "Daily": {
                         i = new Intent(context, TurningSayings.class);
-                        ArrayList<String> dailyInfo = preferences.getDailyVerse(context);
+                        ArrayList<String> dailyInfo = appUtils.getDailyVerse(context);
 
                         // Needs at least eight entries. Indices 0, 2, 4, 5 and 7 must parse as
                         // ints, and index 6 is not read. An empty list starts the screen without

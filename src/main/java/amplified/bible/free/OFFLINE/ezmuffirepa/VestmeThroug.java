@@ -21,11 +21,11 @@ import java.util.ArrayList;
  * next alarm from the time and frequency the alarm carries.
  */
 public class VestmeThroug extends BroadcastReceiver {
-    private final AppUtils preferences = AppUtils.instance;
+    private final AppUtils appUtils = AppUtils.instance;
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        ArrayList<String> dailyInfo = preferences.getDailyVerse(context);
+        ArrayList<String> dailyInfo = appUtils.getDailyVerse(context);
         if (dailyInfo.size() > 0) {
             String channelId = context.getPackageName() + ".dailyVerse";
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -55,7 +55,7 @@ public class VestmeThroug extends BroadcastReceiver {
                     .setAutoCancel(true)
                     .build());
         }
-        preferences.scheduleAlarm(0, intent.getStringExtra("time"), context, intent.getStringExtra("frequency"),
+        appUtils.scheduleAlarm(0, intent.getStringExtra("time"), context, intent.getStringExtra("frequency"),
                 getClass().getName(), intent.getIntExtra("id", 1), intent.getStringExtra("prefKey"));
     }
 }
