@@ -1348,9 +1348,9 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
                         this.analytics.logEvent(this.appContext, "Chapter", "Menu", "Copy commentary");
                     }
                     if (!verseComment.equals("")) {
-                        final ClipboardManager clipboard2 = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                        if (clipboard2 != null) {
-                            clipboard2.setPrimaryClip(ClipData.newPlainText(getResources().getText(R.string.app_name), verseComment));
+                        final ClipboardManager commentClipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                        if (commentClipboard != null) {
+                            commentClipboard.setPrimaryClip(ClipData.newPlainText(getResources().getText(R.string.app_name), verseComment));
                             this.appUtils.showMessage(this.appContext, this.rootView, String.valueOf(getResources()
                                     .getText(R.string.paloneInher)),
                                 "SHORT", 0);
@@ -1361,9 +1361,9 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
                 // the two values must stay equal. This action copies the row's cross-reference
                 // text.
                 case 7777:
-                    final ClipboardManager clipboard3 = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                    if (clipboard3 != null) {
-                        clipboard3.setPrimaryClip(ClipData.newPlainText(getResources().getText(R.string.app_name), verseCross));
+                    final ClipboardManager crossRefClipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                    if (crossRefClipboard != null) {
+                        crossRefClipboard.setPrimaryClip(ClipData.newPlainText(getResources().getText(R.string.app_name), verseCross));
                         this.appUtils.showMessage(this.appContext, this.rootView, String.valueOf(getResources()
                                 .getText(R.string.paloneInher)),
                             "SHORT", 0);
