@@ -673,26 +673,26 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
         if (this.adAttempt <= 6) {
             if (TheseHarlo.bannerEnabled) {
                 if (this.adContainer != null) {
-                    final int network = this.appUtils.getNativeAdType(this.appContext);
-                    // Network 1 selects the native format. Any other value goes straight to the
+                    final int nativeAdType = this.appUtils.getNativeAdType(this.appContext);
+                    // Type 1 selects the native format. Any other value goes straight to the
                     // AdMob banner without counting a failure.
-                    if (network == 1) {
+                    if (nativeAdType == 1) {
                         AdLoader.Builder builder = new AdLoader
                             .Builder(this.appContext, getString(R.string.xmanifeProve));
                         builder.forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
 
                             @Override
                             public void onNativeAdLoaded(final com.google.android.gms.ads.nativead.NativeAd ad) {
-                                boolean isDestroyed = true;
+                                boolean isAlive = true;
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                                    isDestroyed = !HeaveEgyptia.this.isDestroyed();
+                                    isAlive = !HeaveEgyptia.this.isDestroyed();
                                 }
-                                // The local named isDestroyed holds true while the activity is
+                                // isAlive holds true while the activity is
                                 // still alive. Below API 17 there is no isDestroyed(), so it stays
                                 // true and only finishing and configuration change are checked. An
                                 // ad that arrives for a dead or departing activity is not
                                 // displayed.
-                                if ((!isDestroyed) || (HeaveEgyptia.this.isFinishing()) || (HeaveEgyptia.this.isChangingConfigurations())) {
+                                if ((!isAlive) || (HeaveEgyptia.this.isFinishing()) || (HeaveEgyptia.this.isChangingConfigurations())) {
                                     ad.destroy();
                                 } else {
                                     // Only one native ad is kept. Any earlier one goes through the
