@@ -730,9 +730,9 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
                             }
 
                             @Override
-                            public void onAdFailedToLoad(LoadAdError errorCode) {
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 HeaveEgyptia.this.adContainer.removeView(HeaveEgyptia.this.nativeAdView);
-                                HeaveEgyptia.this.analytics.logEvent(HeaveEgyptia.this.appContext, "Admob", "Native", "Error: " + errorCode);
+                                HeaveEgyptia.this.analytics.logEvent(HeaveEgyptia.this.appContext, "Admob", "Native", "Error: " + loadAdError);
                                 // A native failure falls back to the AdMob banner rather than to
                                 // Facebook.
                                 HeaveEgyptia.this.advanceAdFallback();
@@ -879,9 +879,9 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
                         }
 
                         @Override
-                        public void onAdFailedToLoad(LoadAdError errorCode) {
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                             HeaveEgyptia.this.adContainer.removeView(HeaveEgyptia.this.admobBanner);
-                            HeaveEgyptia.this.analytics.logEvent(HeaveEgyptia.this.appContext, "Admob", "Banner", "Error: " + errorCode);
+                            HeaveEgyptia.this.analytics.logEvent(HeaveEgyptia.this.appContext, "Admob", "Banner", "Error: " + loadAdError);
                             HeaveEgyptia.this.advanceAdFallback();
                             HeaveEgyptia.this.loadFacebookNative();
                         }
