@@ -928,9 +928,9 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
      * key. onDone relies on the ids given here: "Verse", "Chapter", "Header" and "Silence".
      */
     private HashMap<String, String> speechParams(final String utteranceId) {
-        final HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("utteranceId", utteranceId);
-        return hashMap;
+        final HashMap<String, String> params = new HashMap<>();
+        params.put("utteranceId", utteranceId);
+        return params;
     }
 
     /**
