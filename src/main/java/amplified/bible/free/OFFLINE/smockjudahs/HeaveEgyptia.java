@@ -1877,13 +1877,13 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
                 editor.putString("yengedBahvkber", verseNumber);
                 editor.putString("ver_text", verseText);
                 editor.apply();
-                final int color_dialog;
+                final int sheetLayout;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    color_dialog = R.layout.sprea_corne;
+                    sheetLayout = R.layout.sprea_corne;
                 } else {
-                    color_dialog = R.layout.require_jeroboa;
+                    sheetLayout = R.layout.require_jeroboa;
                 }
-                @SuppressLint("InflateParams") final View sheetView = getLayoutInflater().inflate(color_dialog, null);
+                @SuppressLint("InflateParams") final View sheetView = getLayoutInflater().inflate(sheetLayout, null);
                 HeaveEgyptia.this.bottomSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(HeaveEgyptia.this);
                 HeaveEgyptia.this.bottomSheet.setContentView(sheetView);
                 if ((HeaveEgyptia.this.activity != null) && (!HeaveEgyptia.this.activity.isFinishing())) {
