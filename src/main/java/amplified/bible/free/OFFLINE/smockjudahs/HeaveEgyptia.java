@@ -2193,9 +2193,9 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
                     // The mark column holds a numeric highlight code, with "0" meaning none.
                     // getMarkColorName turns the code into the theme color name that resolveColor
                     // expects. A non-numeric mark would make parseInt throw here.
-                    int color = Integer.parseInt(verseMark);
+                    int markCode = Integer.parseInt(verseMark);
                     if (!verseMark.equals("0")) {
-                        v.setBackgroundColor(HeaveEgyptia.this.appUtils.resolveColor(HeaveEgyptia.this.appContext, HeaveEgyptia.this.appUtils.getMarkColorName(color)));
+                        v.setBackgroundColor(HeaveEgyptia.this.appUtils.resolveColor(HeaveEgyptia.this.appContext, HeaveEgyptia.this.appUtils.getMarkColorName(markCode)));
                         // In night mode (value 2), the number, note and both buttons on
                         // highlighted rows switch to fixed resource colors instead of the theme
                         // text colors set above.
