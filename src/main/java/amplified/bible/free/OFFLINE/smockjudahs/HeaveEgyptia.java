@@ -237,7 +237,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
                         case 0:
                             if (this.adContainer != null) {
                                 this.adContainer.removeAllViews();
-                                this.adContainer.setVisibility(8);
+                                this.adContainer.setVisibility(View.GONE);
                                 contenido.setPadding(0, 0, 0, 0);
                             }
                             break;
@@ -261,7 +261,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
         // placement branch above ran.
         if ((noBanner) || (this.purchased)) {
             if (this.adContainer != null) {
-                this.adContainer.setVisibility(8);
+                this.adContainer.setVisibility(View.GONE);
                 contenido.setPadding(0, 0, 0, 0);
             }
         }
@@ -297,7 +297,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
         this.listView = findViewById(android.R.id.list);
         this.listView.setTextFilterEnabled(true);
         this.listView.setOnScrollListener(this.scrollListener);
-        this.listView.setChoiceMode(1);
+        this.listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         this.listView.setSelector(R.color.gtidingsEntang);
         // A full-screen overlay in the page background color, with a centered 100 by 100 px
         // spinner, covers the list until the first load. The loader callback hides it.
@@ -1579,10 +1579,10 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
                     this.analytics.logEvent(this.appContext, "Chapter", "Top Menu", "Night");
                 }
                 if ((this.nightMode == 2) || (this.nightMode != 1)) {
-                    androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(1);
+                    androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_NO);
                     this.nightMode = 1;
                 } else {
-                    androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(2);
+                    androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES);
                     this.nightMode = 2;
                 }
                 // The new mode is saved under modType before recreate, because onCreate reads it
