@@ -789,8 +789,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
                                 if (HeaveEgyptia.this.fbAdLayout != null) {
                                     HeaveEgyptia.this.fbAdLayout.setVisibility(View.VISIBLE);
                                     final LayoutInflater inflater = LayoutInflater.from(HeaveEgyptia.this);
-                                    @SuppressLint("InflateParams") LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.childr_wisdom, HeaveEgyptia.this.fbAdLayout, false);
-                                    HeaveEgyptia.this.fbAdInner = adView;
+                                    HeaveEgyptia.this.fbAdInner = (LinearLayout) inflater.inflate(R.layout.childr_wisdom, HeaveEgyptia.this.fbAdLayout, false);
                                 }
                                 if ((HeaveEgyptia.this.fbAdInner != null) && (HeaveEgyptia.this.fbAdLayout != null)) {
                                     HeaveEgyptia.this.fbAdLayout.addView(HeaveEgyptia.this.fbAdInner);
