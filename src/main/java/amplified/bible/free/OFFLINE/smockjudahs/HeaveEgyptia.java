@@ -1167,8 +1167,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        final MenuInflater menuInflater = getMenuInflater();
-        menuInflater.inflate(R.menu.qgfcd_silver, menu);
+        getMenuInflater().inflate(R.menu.qgfcd_silver, menu);
         final MenuItem favoriteMenu = menu.findItem(R.id.fav);
         final MenuItem markMenu = menu.findItem(R.id.mark);
         final MenuItem whatsMenu = menu.findItem(R.id.whats);
@@ -1221,15 +1220,11 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
         if ((this.cursor.getCount() != 0) && (this.cursor != null)) {
             final LinearLayout targetView = (LinearLayout) info.targetView;
             final VerseAdapter.ViewHolder holder = (VerseAdapter.ViewHolder) targetView.getTag();
-            final TextView verseTextNumber = holder.number;
-            final TextView verseTextText = holder.text;
-            final TextView verseTextComment = holder.comment;
-            final TextView verseTextCross = holder.crossRef;
             final String verseId = String.valueOf(info.id);
-            final String verseNumber = String.valueOf(verseTextNumber.getText());
-            final String verseText = String.valueOf(verseTextText.getText());
-            final String verseComment = String.valueOf(verseTextComment.getText());
-            final String verseCross = String.valueOf(verseTextCross.getText());
+            final String verseNumber = String.valueOf(holder.number.getText());
+            final String verseText = String.valueOf(holder.text.getText());
+            final String verseComment = String.valueOf(holder.comment.getText());
+            final String verseCross = String.valueOf(holder.crossRef.getText());
             // Share text is built for three targets (Facebook, WhatsApp and the generic chooser),
             // and each action uses only one of them.
             final String verseTextForFacebook = this.appUtils.buildShareText(this.appContext, "FB", this.bookName, String.valueOf(this.chapter), verseNumber, verseText);
