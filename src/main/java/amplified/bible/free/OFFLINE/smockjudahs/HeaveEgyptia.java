@@ -2284,8 +2284,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
     @Override
     public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
         final Uri uri = AnyoneMorning.getInstance().versUri;
-        final androidx.loader.content.CursorLoader cursorLoader = new androidx.loader.content.CursorLoader(this.appContext, uri, null, String.valueOf(this.chapter), null, String.valueOf(this.bookId));
-        return cursorLoader;
+        return new androidx.loader.content.CursorLoader(this.appContext, uri, null, String.valueOf(this.chapter), null, String.valueOf(this.bookId));
     }
 
     @Override
