@@ -2317,7 +2317,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
         return true;
     }
 
-    public void navigateChapter(final String location) {
+    public void navigateChapter(final String direction) {
         // Any open color sheet is dismissed first, because its stored selection refers to rows of
         // this chapter.
         if (this.bottomSheet != null) {
@@ -2325,7 +2325,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
             this.bottomSheet.cancel();
             this.bottomSheet = null;
         }
-        switch (location) {
+        switch (direction) {
             case "prev":
                 pauseSpeech();
                 // At chapter 1, "prev" moves to the last chapter of the previous book. Book 1 has
