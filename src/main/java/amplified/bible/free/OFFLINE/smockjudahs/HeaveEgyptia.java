@@ -2398,19 +2398,19 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
                     if (nextBook <= this.bookTotal) {
                         final String nextBookName = this.bibleDatabase.getBookName(nextBook);
                         final int nextBookChapters = this.bibleDatabase.getChapterCount(nextBook);
-                        final Intent nextBookInfo = new Intent(this, HeaveEgyptia.class);
+                        final Intent nextBookChapter = new Intent(this, HeaveEgyptia.class);
                         SharedPreferences.Editor editor = this.preferences.edit();
                         editor.putString("last" + nextBookName, String.valueOf(1));
                         editor.apply();
-                        nextBookInfo.putExtra("Book", nextBook);
-                        nextBookInfo.putExtra("Chap", 1);
-                        nextBookInfo.putExtra("ChapQuant", nextBookChapters);
-                        nextBookInfo.putExtra("BookName", nextBookName);
-                        nextBookInfo.putExtra("Referer", "Ver");
+                        nextBookChapter.putExtra("Book", nextBook);
+                        nextBookChapter.putExtra("Chap", 1);
+                        nextBookChapter.putExtra("ChapQuant", nextBookChapters);
+                        nextBookChapter.putExtra("BookName", nextBookName);
+                        nextBookChapter.putExtra("Referer", "Ver");
                         if (this.dailyFlag != 0) {
                             finish();
                         }
-                        startActivity(nextBookInfo);
+                        startActivity(nextBookChapter);
                         overridePendingTransition(R.anim.fbscz_occurre, R.anim.hearken_jonatha);
                     }
                 }
