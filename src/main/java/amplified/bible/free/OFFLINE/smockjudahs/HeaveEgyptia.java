@@ -2110,13 +2110,13 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
                 final TextView verseTextCross = HeaveEgyptia.this.rowHolder.crossRef;
                 final TextView verseTextNote = HeaveEgyptia.this.rowHolder.note;
                 final ImageView btnPopupMenu = HeaveEgyptia.this.rowHolder.menuButton;
-                final ImageView btnSocialMenu = HeaveEgyptia.this.rowHolder.shareButton;
+                final ImageView shareButton = HeaveEgyptia.this.rowHolder.shareButton;
                 final String verseTextCopy = String.valueOf(verseText.getText());
                 // The bound verse text is reparsed as HTML, so markup stored in the texto column
                 // renders as styling.
                 verseText.setText(Html.fromHtml(verseTextCopy));
                 btnPopupMenu.setColorFilter(HeaveEgyptia.this.appContext.getResources().getColor(R.color.vunsearSeditio));
-                btnSocialMenu.setColorFilter(HeaveEgyptia.this.appContext.getResources().getColor(R.color.lholinRevoke));
+                shareButton.setColorFilter(HeaveEgyptia.this.appContext.getResources().getColor(R.color.lholinRevoke));
                 final String verseMark = HeaveEgyptia.this.cursor.getString(HeaveEgyptia.this.cursor.getColumnIndexOrThrow("mark"));
                 final String verseBis = HeaveEgyptia.this.cursor.getString(HeaveEgyptia.this.cursor.getColumnIndexOrThrow("bis"));
                 final int verseNumber = Integer.parseInt(verseTextNumber.getText().toString());
@@ -2176,14 +2176,14 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
                     verseTextNumber.setTextColor(HeaveEgyptia.this.accentColor);
                     btnPopupMenu.setColorFilter(HeaveEgyptia.this.accentColor);
                     verseTextNote.setTextColor(HeaveEgyptia.this.accentColor);
-                    btnSocialMenu.setColorFilter(HeaveEgyptia.this.appContext.getResources().getColor(R.color.nstruckListeni));
+                    shareButton.setColorFilter(HeaveEgyptia.this.appContext.getResources().getColor(R.color.nstruckListeni));
                 } else {
                     v.setBackgroundColor(HeaveEgyptia.this.backgroundColor);
                     verseText.setTextColor(HeaveEgyptia.this.secondaryTextColor);
                     verseTextNumber.setTextColor(HeaveEgyptia.this.textColor);
                     btnPopupMenu.setColorFilter(HeaveEgyptia.this.textColor);
                     verseTextNote.setTextColor(HeaveEgyptia.this.noteTextColor);
-                    btnSocialMenu.setColorFilter(HeaveEgyptia.this.appContext.getResources().getColor(R.color.lholinRevoke));
+                    shareButton.setColorFilter(HeaveEgyptia.this.appContext.getResources().getColor(R.color.lholinRevoke));
                     // The mark column holds a numeric highlight code, with "0" meaning none.
                     // getMarkColorName turns the code into the theme color name that resolveColor
                     // expects. A non-numeric mark would make parseInt throw here.
@@ -2195,7 +2195,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
                         // text colors set above.
                         if (HeaveEgyptia.this.nightMode == 2) {
                             verseTextNote.setTextColor(HeaveEgyptia.this.appContext.getResources().getColor(R.color.rclusterRsu));
-                            btnSocialMenu.setColorFilter(HeaveEgyptia.this.appContext.getResources().getColor(R.color.gfaredGideoni));
+                            shareButton.setColorFilter(HeaveEgyptia.this.appContext.getResources().getColor(R.color.gfaredGideoni));
                             btnPopupMenu.setColorFilter(HeaveEgyptia.this.appContext.getResources().getColor(R.color.rclusterRsu));
                             verseTextNumber.setTextColor(HeaveEgyptia.this.appContext.getResources().getColor(R.color.rclusterRsu));
                         }
@@ -2234,7 +2234,7 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
                         HeaveEgyptia.this.openContextMenu(v);
                     }
                 });
-                btnSocialMenu.setOnClickListener(new View.OnClickListener() {
+                shareButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         final String verseTextForFacebook = HeaveEgyptia.this.appUtils.buildShareText(HeaveEgyptia.this.appContext, "FB", HeaveEgyptia.this.bookName,
