@@ -1176,11 +1176,9 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
         final AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         final LinearLayout view = (LinearLayout) info.targetView;
         final VerseAdapter.ViewHolder holder = (VerseAdapter.ViewHolder) view.getTag();
-        final TextView commentText = holder.comment;
-        final TextView crossRefText = holder.crossRef;
-        final String verseComment = String.valueOf(commentText.getText());
+        final String verseComment = String.valueOf(holder.comment.getText());
         final String verseId = String.valueOf(info.id);
-        final String verseReference = String.valueOf(crossRefText.getText());
+        final String verseReference = String.valueOf(holder.crossRef.getText());
         if (getResources().getString(R.string.uexpenWorking).equals("0")) {
             commentMenu.setVisible(false);
         }
