@@ -93,16 +93,16 @@ public class ChapterActivity extends BaseActivity implements LoaderManager.Loade
         MenuCompat.setGroupDividerEnabled(menu, true);
         getMenuInflater().inflate(R.menu.praise_sinne, menu);
 
-        MenuItem item1 = menu.findItem(R.id.menu_high);
-        MenuItem item3 = menu.findItem(R.id.menu_store);
-        MenuItem item5 = menu.findItem(R.id.menu_video);
-        item1.setVisible(false);
+        MenuItem highlightsItem = menu.findItem(R.id.menu_high);
+        MenuItem storeItem = menu.findItem(R.id.menu_store);
+        MenuItem videoItem = menu.findItem(R.id.menu_video);
+        highlightsItem.setVisible(false);
         // The feature keys "str" and "vid" must match the keys passed to openFeature for the same
         // items.
         if ( !utils.isFeatureEnabled(this.context,"str") )
-            item3.setVisible(false);
+            storeItem.setVisible(false);
         if ( !utils.isFeatureEnabled(this.context,"vid") )
-            item5.setVisible(false);
+            videoItem.setVisible(false);
 
 
         return true;
@@ -262,7 +262,7 @@ public class ChapterActivity extends BaseActivity implements LoaderManager.Loade
                 final TextView bookView = viewHolder.bookView;
                 final TextView comView = viewHolder.comment;
                 final TextView notesView = viewHolder.crossRef;
-                final ImageView share2 = viewHolder.menuButton;
+                final ImageView menuButton = viewHolder.menuButton;
                 final ImageView share = viewHolder.shareButton;
 
                 final String chaptVal =chapnumView.getText().toString();
@@ -294,7 +294,7 @@ public class ChapterActivity extends BaseActivity implements LoaderManager.Loade
                     row.setBackgroundColor(utils.resolveColor(context,utils.getMarkColorName(Integer.parseInt(vMarkToMod))));
                     if ( prefs.getInt("modType",1) == 2 ) {
                         share.setColorFilter(context.getResources().getColor(R.color.gfaredGideoni));
-                        share2.setColorFilter(context.getResources().getColor(R.color.rclusterRsu));
+                        menuButton.setColorFilter(context.getResources().getColor(R.color.rclusterRsu));
                         chapnumView.setTextColor(context.getResources().getColor(R.color.rclusterRsu));
                         vernumView.setTextColor(context.getResources().getColor(R.color.rclusterRsu));
                         bookView.setTextColor(context.getResources().getColor(R.color.rclusterRsu));
@@ -303,7 +303,7 @@ public class ChapterActivity extends BaseActivity implements LoaderManager.Loade
 
                     row.setBackgroundColor(normalBackgroundColor);
                     share.setColorFilter(context.getResources().getColor(R.color.lholinRevoke));
-                    share2.setColorFilter(context.getResources().getColor(R.color.vunsearSeditio));
+                    menuButton.setColorFilter(context.getResources().getColor(R.color.vunsearSeditio));
                     chapnumView.setTextColor(context.getResources().getColor(R.color.gfaredGideoni));
                     vernumView.setTextColor(context.getResources().getColor(R.color.gfaredGideoni));
                     bookView.setTextColor(context.getResources().getColor(R.color.gfaredGideoni));
@@ -354,7 +354,7 @@ public class ChapterActivity extends BaseActivity implements LoaderManager.Loade
 
 
                 // The menu button opens the same context menu as a long press on the row.
-                share2.setOnClickListener(new View.OnClickListener() {
+                menuButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         openContextMenu(view);
                     }
@@ -632,9 +632,9 @@ public class ChapterActivity extends BaseActivity implements LoaderManager.Loade
 
         // Builds the scale as text, so fontSize 2 gives "1.2f", which parses to 1.2. Sizes 0 to 9
         // map to scales 1.0 to 1.9.
-        String fontS1 = "1."+ fontSize +"f";
+        String scaleText = "1."+ fontSize +"f";
         Configuration configuration = getResources().getConfiguration();
-        utils.applyFontScale(this,configuration,Float.parseFloat(fontS1));
+        utils.applyFontScale(this,configuration,Float.parseFloat(scaleText));
         // Resets ExtraData to an empty string on every resume.
         prefs.edit().putString("ExtraData", "").apply();
     }
