@@ -24,6 +24,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -206,12 +207,12 @@ public class ChapterActivity extends BaseActivity implements LoaderManager.Loade
 
         normalBackgroundColor = getResources().getColor(R.color.xleviteKnow);
 
-        rootView = (ViewGroup) findViewById(android.R.id.content);
+        rootView = findViewById(android.R.id.content);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             selectedVerse = extras.getInt("Ver");
         }
-        listView = (ListView) findViewById(R.id.uwithinVision);
+        listView = findViewById(R.id.uwithinVision);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
         // Loading overlay shown until the loader delivers the cursor
@@ -234,7 +235,7 @@ public class ChapterActivity extends BaseActivity implements LoaderManager.Loade
         header.setTextSize(34);
         header.setTextColor(getResources().getColor(R.color.vunsearSeditio));
         header.setPadding(utils.dpToPx(this.context, 15f),utils.dpToPx(this.context, 15f),0,utils.dpToPx(this.context,15f));
-        header.setGravity(0x00800003);
+        header.setGravity(Gravity.START);
         AbsListView.LayoutParams headerParams = (AbsListView.LayoutParams)header.getLayoutParams();
         if (headerParams != null){
             headerParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -451,7 +452,7 @@ public class ChapterActivity extends BaseActivity implements LoaderManager.Loade
                     notes.setTitle(getResources().getText(R.string.kjeshaiLeavin));
                     // Adds the copy-note entry (id 7777, order 9) only when a note is shown and is
                     // not the R.string.yemptyhaAppoin text. onContextItemSelected handles that id.
-                    menu.add(0, 7777, 9, context.getResources().getText(R.string.dmockedJuhot));
+                    menu.add(Menu.NONE, 7777, 9, context.getResources().getText(R.string.dmockedJuhot));
                 }
             }
         }
