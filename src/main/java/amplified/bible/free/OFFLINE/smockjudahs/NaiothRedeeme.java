@@ -73,7 +73,7 @@ public class NaiothRedeeme extends BaseActivity implements LoaderManager.LoaderC
     private int fontSizeValue;
     private VerseAdapter.ViewHolder viewHolder;
     // Stores the selected verse and opens the bottom sheet with the mark colors
-    public void showMarkSheet(final String book_id, final int position, final int priorColor, final String chapter, final String verse, final String Bname, final int Bnumber, final int book_number){
+    public void showMarkSheet(final String book_id, final int position, final int priorColor, final String verseNumber, final String verse, final String Bname, final int chapterNumber, final int book_number){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -84,9 +84,9 @@ public class NaiothRedeeme extends BaseActivity implements LoaderManager.LoaderC
                 editor.putString("ver_id_color", book_id);
                 editor.putInt("ver_position_color", position);
                 editor.putInt("ver_prior_color", priorColor);
-                editor.putInt("ver_capitulo", Bnumber);
+                editor.putInt("ver_capitulo", chapterNumber);
                 editor.putInt("ver_id_libro", book_number);
-                editor.putString("yengedBahvkber", chapter);
+                editor.putString("yengedBahvkber", verseNumber);
                 editor.putString("ver_text", verse);
                 editor.putString("ver_nombre_libro", Bname);
                 editor.apply();
@@ -312,14 +312,14 @@ public class NaiothRedeeme extends BaseActivity implements LoaderManager.LoaderC
                 cursor = getCursor();
                 View viewItem = super.getView(position, convertView, parent);
                 viewHolder = (VerseAdapter.ViewHolder) viewItem.getTag();
-                TextView verseTextView = viewHolder.text, chapterView = viewHolder.number, verseNumberView = viewHolder.chapterView, bookNameView = viewHolder.bookView, noteView = viewHolder.comment, footnoteView = viewHolder.crossRef;
+                TextView verseTextView = viewHolder.text, verseNumberView = viewHolder.number, chapterView = viewHolder.chapterView, bookNameView = viewHolder.bookView, noteView = viewHolder.comment, footnoteView = viewHolder.crossRef;
                 ImageView bmark = viewHolder.menuButton, btnShare = viewHolder.shareButton;
                 // super.getView has already bound these views, so their texts are the verse and
                 // chapter numbers and must parse as ints below.
-                String numberString = verseNumberView.getText().toString(), Cnumber = chapterView.getText().toString();
+                String chapterText = chapterView.getText().toString(), verseNumberText = verseNumberView.getText().toString();
                 String verse = appUtils.formatVerse(verseTextView.getText().toString(), TheseHarlo.appVersionName);
                 String mark = cursor.getString(cursor.getColumnIndexOrThrow("mark"));
-                int Vnumber = Integer.parseInt(numberString), Cn = Integer.parseInt(Cnumber);
+                int chapterNumber = Integer.parseInt(chapterText), verseNumber = Integer.parseInt(verseNumberText);
                 int bookID = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
                 int book_number = bibleDatabase.getBookNumber(bookID);
                 String Bname = bibleDatabase.getBookName(bookID);
@@ -330,7 +330,7 @@ public class NaiothRedeeme extends BaseActivity implements LoaderManager.LoaderC
                 bookNameView.setText(Bname);
                 // The trailing colon added here is removed again by onContextItemSelected before
                 // parsing. Both places must keep the same separator.
-                verseNumberView.setText(String.format("%s:",numberString));
+                chapterView.setText(String.format("%s:",chapterText));
                 if (!mark.equals("0")) {
                     viewItem.setBackgroundColor(appUtils.resolveColor(appContext, appUtils.getMarkColorName(message_index)));
                     // Icon and text colors switch for marked rows only when modType is 2;
@@ -338,22 +338,22 @@ public class NaiothRedeeme extends BaseActivity implements LoaderManager.LoaderC
                     if (preferences.getInt("modType", 1) == 2) {
                         btnShare.setColorFilter(appContext.getResources().getColor(R.color.gfaredGideoni));
                         bmark.setColorFilter(appContext.getResources().getColor(R.color.rclusterRsu));
-                        verseNumberView.setTextColor(appContext.getResources().getColor(R.color.rclusterRsu));
                         chapterView.setTextColor(appContext.getResources().getColor(R.color.rclusterRsu));
+                        verseNumberView.setTextColor(appContext.getResources().getColor(R.color.rclusterRsu));
                         bookNameView.setTextColor(appContext.getResources().getColor(R.color.rclusterRsu));
                     }
                 } else {
                     viewItem.setBackgroundColor(highlightColor);
                     btnShare.setColorFilter(appContext.getResources().getColor(R.color.lholinRevoke));
                     bmark.setColorFilter(appContext.getResources().getColor(R.color.vunsearSeditio));
-                    verseNumberView.setTextColor(appContext.getResources().getColor(R.color.gfaredGideoni));
                     chapterView.setTextColor(appContext.getResources().getColor(R.color.gfaredGideoni));
+                    verseNumberView.setTextColor(appContext.getResources().getColor(R.color.gfaredGideoni));
                     bookNameView.setTextColor(appContext.getResources().getColor(R.color.gfaredGideoni));
                 }
                 // The string resource works as a flag: "1" shows notes from the database. The
                 // context menu tests the same resource for "0".
                 if (getResources().getString(R.string.uexpenWorking).equals("1")) {
-                    String noteContent = bibleDatabase.getCommentText(book_number, Vnumber, Cn);
+                    String noteContent = bibleDatabase.getCommentText(book_number, chapterNumber, verseNumber);
                     if (noteContent != null) {
                         noteView.setVisibility(View.VISIBLE);
                         noteView.setText(Html.fromHtml(noteContent));
@@ -374,7 +374,7 @@ public class NaiothRedeeme extends BaseActivity implements LoaderManager.LoaderC
 
 
                 if (getResources().getString(R.string.dishboElders).equals("1")) {
-                    String footnote = bibleDatabase.getCrossRefText(book_number, Vnumber, Cn);
+                    String footnote = bibleDatabase.getCrossRefText(book_number, chapterNumber, verseNumber);
                     if (footnote != null) { footnoteView.setVisibility(View.VISIBLE);
                         // "|" is a regex metacharacter, so it is escaped. Only the first segment
                         // is shown: "a|b" shows "a", and text without "|" is shown whole.
@@ -390,7 +390,7 @@ public class NaiothRedeeme extends BaseActivity implements LoaderManager.LoaderC
                     public void onClick(View view) {
                         // Each row's listener captures that row's own values, so a recycled view
                         // gets new listeners on every bind.
-                        appUtils.openChapter(appContext, Bname, Vnumber, bookID, Cn, bibleDatabase.getChapterCount(bookID), 0);
+                        appUtils.openChapter(appContext, Bname, chapterNumber, bookID, verseNumber, bibleDatabase.getChapterCount(bookID), 0);
                     }
                 });
                 bmark.setOnClickListener(new View.OnClickListener() {
@@ -400,7 +400,7 @@ public class NaiothRedeeme extends BaseActivity implements LoaderManager.LoaderC
                 });
                 btnShare.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        String msg_share = appUtils.buildShareText(appContext, "FB", Bname, numberString, Cnumber, verse);
+                        String msg_share = appUtils.buildShareText(appContext, "FB", Bname, chapterText, verseNumberText, verse);
                         if(analytics!=null) analytics.logEvent(appContext, "Verse", "Menu", "Facebook");
 
                         // The referrer value is percent-encoded so that its inner separators stay
@@ -443,12 +443,12 @@ public class NaiothRedeeme extends BaseActivity implements LoaderManager.LoaderC
         LinearLayout linearLayout = (LinearLayout) info.targetView;
         View parent = linearLayout;
         VerseAdapter.ViewHolder viewHolder = (VerseAdapter.ViewHolder) parent.getTag();
-        TextView chapterView = viewHolder.number, textView = viewHolder.text, noteView = viewHolder.comment, footnoteView = viewHolder.crossRef, verseNumberView = viewHolder.chapterView, bookNameView = viewHolder.bookView;
+        TextView verseNumberView = viewHolder.number, textView = viewHolder.text, noteView = viewHolder.comment, footnoteView = viewHolder.crossRef, chapterView = viewHolder.chapterView, bookNameView = viewHolder.bookView;
 
-        // The verse number view shows "N:" (the colon is added in getView), so the colon is
+        // The chapter view shows "N:" (the colon is added in getView), so the colon is
         // stripped to get the bare number back. Parsing it later (Integer.parseInt) needs digits
         // only.
-        final String book_id = String.valueOf(info.id), nu_vers = String.valueOf(chapterView.getText()), Cnumber = String.valueOf(verseNumberView.getText()).replace(":", ""), verse = String.valueOf(textView.getText()), Bname = String.valueOf(bookNameView.getText());
+        final String book_id = String.valueOf(info.id), nu_vers = String.valueOf(verseNumberView.getText()), Cnumber = String.valueOf(chapterView.getText()).replace(":", ""), verse = String.valueOf(textView.getText()), Bname = String.valueOf(bookNameView.getText());
         String vernote = String.valueOf(noteView.getText());
         String fontnote = String.valueOf(footnoteView.getText());
         String msg_share = appUtils.buildShareText(appContext, "FB", Bname, Cnumber, nu_vers, verse);
