@@ -119,7 +119,7 @@ public class NaiothRedeeme extends BaseActivity implements LoaderManager.LoaderC
         // animation on success and the end of it when setMark fails.
         int position = preferences.getInt("ver_position_color", 0), priorColor = preferences.getInt("ver_prior_color", highlightColor);
         int Bnumber = preferences.getInt("ver_capitulo",0), book_number = preferences.getInt("ver_id_libro", 0);
-        View w = appUtils.getListItemView(position, listView);
+        View row = appUtils.getListItemView(position, listView);
         String msg_share = appUtils.buildShareText(appContext, "Other", Bname, String.valueOf(Bnumber), nu_vers, verse);
         String selctedBackgroundColor = "";
         int id = v.getId();
@@ -209,10 +209,10 @@ public class NaiothRedeeme extends BaseActivity implements LoaderManager.LoaderC
         {
             // Animate to the new color when the mark was saved, otherwise back to the prior one
             if (bibleDatabase.setMark(book_id, appUtils.getColorId(selctedBackgroundColor))) {
-                appUtils.animateBackground(appContext, w, priorColor, appUtils.resolveColor(appContext, selctedBackgroundColor), 300, 0);
+                appUtils.animateBackground(appContext, row, priorColor, appUtils.resolveColor(appContext, selctedBackgroundColor), 300, 0);
                 appUtils.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.hyfzedRumors)), "SHORT", 3);
             }
-            else appUtils.animateBackground(appContext, w, appUtils.resolveColor(appContext, selctedBackgroundColor), priorColor, 300, 0);
+            else appUtils.animateBackground(appContext, row, appUtils.resolveColor(appContext, selctedBackgroundColor), priorColor, 300, 0);
         }
         v.setSelected(true);
         LoaderManager.getInstance(hostActivity).restartLoader('p', null, NaiothRedeeme.this);
@@ -313,7 +313,7 @@ public class NaiothRedeeme extends BaseActivity implements LoaderManager.LoaderC
                 View viewItem = super.getView(position, convertView, parent);
                 viewHolder = (VerseAdapter.ViewHolder) viewItem.getTag();
                 TextView verseTextView = viewHolder.text, verseNumberView = viewHolder.number, chapterView = viewHolder.chapterView, bookNameView = viewHolder.bookView, noteView = viewHolder.comment, footnoteView = viewHolder.crossRef;
-                ImageView bmark = viewHolder.menuButton, btnShare = viewHolder.shareButton;
+                ImageView menuButton = viewHolder.menuButton, btnShare = viewHolder.shareButton;
                 // super.getView has already bound these views, so their texts are the verse and
                 // chapter numbers and must parse as ints below.
                 String chapterText = chapterView.getText().toString(), verseNumberText = verseNumberView.getText().toString();
@@ -325,19 +325,19 @@ public class NaiothRedeeme extends BaseActivity implements LoaderManager.LoaderC
                 String Bname = bibleDatabase.getBookName(bookID);
                 // The mark column holds a numeric color index; "0" means unmarked and takes the
                 // else branch.
-                int message_index = Integer.parseInt(mark);
+                int markIndex = Integer.parseInt(mark);
                 verseTextView.setText(Html.fromHtml(verse));
                 bookNameView.setText(Bname);
                 // The trailing colon added here is removed again by onContextItemSelected before
                 // parsing. Both places must keep the same separator.
                 chapterView.setText(String.format("%s:",chapterText));
                 if (!mark.equals("0")) {
-                    viewItem.setBackgroundColor(appUtils.resolveColor(appContext, appUtils.getMarkColorName(message_index)));
+                    viewItem.setBackgroundColor(appUtils.resolveColor(appContext, appUtils.getMarkColorName(markIndex)));
                     // Icon and text colors switch for marked rows only when modType is 2;
                     // otherwise the marked row's colors are left as they are.
                     if (preferences.getInt("modType", 1) == 2) {
                         btnShare.setColorFilter(appContext.getResources().getColor(R.color.gfaredGideoni));
-                        bmark.setColorFilter(appContext.getResources().getColor(R.color.rclusterRsu));
+                        menuButton.setColorFilter(appContext.getResources().getColor(R.color.rclusterRsu));
                         chapterView.setTextColor(appContext.getResources().getColor(R.color.rclusterRsu));
                         verseNumberView.setTextColor(appContext.getResources().getColor(R.color.rclusterRsu));
                         bookNameView.setTextColor(appContext.getResources().getColor(R.color.rclusterRsu));
@@ -345,7 +345,7 @@ public class NaiothRedeeme extends BaseActivity implements LoaderManager.LoaderC
                 } else {
                     viewItem.setBackgroundColor(highlightColor);
                     btnShare.setColorFilter(appContext.getResources().getColor(R.color.lholinRevoke));
-                    bmark.setColorFilter(appContext.getResources().getColor(R.color.vunsearSeditio));
+                    menuButton.setColorFilter(appContext.getResources().getColor(R.color.vunsearSeditio));
                     chapterView.setTextColor(appContext.getResources().getColor(R.color.gfaredGideoni));
                     verseNumberView.setTextColor(appContext.getResources().getColor(R.color.gfaredGideoni));
                     bookNameView.setTextColor(appContext.getResources().getColor(R.color.gfaredGideoni));
@@ -393,19 +393,19 @@ public class NaiothRedeeme extends BaseActivity implements LoaderManager.LoaderC
                         appUtils.openChapter(appContext, Bname, chapterNumber, bookID, verseNumber, bibleDatabase.getChapterCount(bookID), 0);
                     }
                 });
-                bmark.setOnClickListener(new View.OnClickListener() {
+                menuButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         openContextMenu(view);
                     }
                 });
                 btnShare.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        String msg_share = appUtils.buildShareText(appContext, "FB", Bname, chapterText, verseNumberText, verse);
+                        String fbShareText = appUtils.buildShareText(appContext, "FB", Bname, chapterText, verseNumberText, verse);
                         if(analytics!=null) analytics.logEvent(appContext, "Verse", "Menu", "Facebook");
 
                         // The referrer value is percent-encoded so that its inner separators stay
                         // inside the single referrer parameter of the store link.
-                        ShareLinkContent content = new ShareLinkContent.Builder().setQuote(msg_share).setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName())).build();
+                        ShareLinkContent content = new ShareLinkContent.Builder().setQuote(fbShareText).setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName())).build();
                         ShareDialog shareDialog = new ShareDialog(NaiothRedeeme.this);
                         shareDialog.show(content);
                     }
@@ -416,7 +416,7 @@ public class NaiothRedeeme extends BaseActivity implements LoaderManager.LoaderC
         listView.setAdapter(adapter);
         registerForContextMenu(listView);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView arg0, View view, int position, long id) {
+            public void onItemClick(AdapterView parent, View view, int position, long id) {
                 view.setSelected(true);
                 LoaderManager.getInstance(hostActivity).restartLoader('p', null, NaiothRedeeme.this);
             }
@@ -441,8 +441,7 @@ public class NaiothRedeeme extends BaseActivity implements LoaderManager.LoaderC
         cursor.moveToPosition(position - 1);
         if (cursor.getCount() == 0 || cursor == null) return super.onContextItemSelected(item);
         LinearLayout linearLayout = (LinearLayout) info.targetView;
-        View parent = linearLayout;
-        VerseAdapter.ViewHolder viewHolder = (VerseAdapter.ViewHolder) parent.getTag();
+        VerseAdapter.ViewHolder viewHolder = (VerseAdapter.ViewHolder) linearLayout.getTag();
         TextView verseNumberView = viewHolder.number, textView = viewHolder.text, noteView = viewHolder.comment, footnoteView = viewHolder.crossRef, chapterView = viewHolder.chapterView, bookNameView = viewHolder.bookView;
 
         // The chapter view shows "N:" (the colon is added in getView), so the colon is
@@ -451,10 +450,10 @@ public class NaiothRedeeme extends BaseActivity implements LoaderManager.LoaderC
         final String book_id = String.valueOf(info.id), nu_vers = String.valueOf(verseNumberView.getText()), Cnumber = String.valueOf(chapterView.getText()).replace(":", ""), verse = String.valueOf(textView.getText()), Bname = String.valueOf(bookNameView.getText());
         String vernote = String.valueOf(noteView.getText());
         String fontnote = String.valueOf(footnoteView.getText());
-        String msg_share = appUtils.buildShareText(appContext, "FB", Bname, Cnumber, nu_vers, verse);
-        final String message_share = appUtils.buildShareText(appContext, "Other", Bname, Cnumber, nu_vers, verse);
+        String fbShareText = appUtils.buildShareText(appContext, "FB", Bname, Cnumber, nu_vers, verse);
+        final String shareText = appUtils.buildShareText(appContext, "Other", Bname, Cnumber, nu_vers, verse);
         String msgWhat = appUtils.buildShareText(appContext, "WA", Bname, Cnumber, nu_vers, verse);
-        int book_number, message_index;
+        int book_number, priorColor;
         String mark;
         switch (item.getItemId()) {
             // Favorite, mark and the default case return at once; every other case breaks to the
@@ -485,7 +484,7 @@ public class NaiothRedeeme extends BaseActivity implements LoaderManager.LoaderC
             case R.id.face:
 
                 if(analytics!=null) analytics.logEvent(appContext, "Chapter", "Menu", "Facebook");
-                ShareLinkContent content = new ShareLinkContent.Builder().setQuote(msg_share).setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName())).build();
+                ShareLinkContent content = new ShareLinkContent.Builder().setQuote(fbShareText).setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName())).build();
                 ShareDialog shareDialog = new ShareDialog(NaiothRedeeme.this);
                 shareDialog.show(content);
                 break;
@@ -500,7 +499,7 @@ public class NaiothRedeeme extends BaseActivity implements LoaderManager.LoaderC
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.nstreetsErect));
-                intent.putExtra(Intent.EXTRA_TEXT, message_share);
+                intent.putExtra(Intent.EXTRA_TEXT, shareText);
                 intent.setType("text/plain");
                 Intent shareIntent = Intent.createChooser(intent, getResources().getString(R.string.hahasueReigned));
                 startActivity(shareIntent);
@@ -513,7 +512,7 @@ public class NaiothRedeeme extends BaseActivity implements LoaderManager.LoaderC
                 if(item.getItemId()==R.id.copy) {
                     clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     if (clipboard == null) break;
-                    clipboard.setPrimaryClip(ClipData.newPlainText(getResources().getText(R.string.app_name), message_share));
+                    clipboard.setPrimaryClip(ClipData.newPlainText(getResources().getText(R.string.app_name), shareText));
                     appUtils.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.paloneInher)), "SHORT", 0);
                 }
                 else {
@@ -537,7 +536,7 @@ public class NaiothRedeeme extends BaseActivity implements LoaderManager.LoaderC
                 // ClassCastException. The value read is the row's current ARGB color, which the
                 // animation starts from.
                 ColorDrawable cd = (ColorDrawable) linearLayout.getBackground();
-                message_index = cd.getColor();
+                priorColor = cd.getColor();
 
                 mark = cursor.getString(cursor.getColumnIndexOrThrow("mark"));
                 final String scolor = mark;
@@ -550,12 +549,12 @@ public class NaiothRedeeme extends BaseActivity implements LoaderManager.LoaderC
                 {
                     // The list position (header included) is stored and later used to find the row
                     // view for the color animation.
-                    showMarkSheet(book_id, position, message_index, nu_vers, verse, Bname, Integer.parseInt(Cnumber), book_number);
+                    showMarkSheet(book_id, position, priorColor, nu_vers, verse, Bname, Integer.parseInt(Cnumber), book_number);
                 }
                 else
                 {
                     bibleDatabase.setMark(book_id, 0);
-                    appUtils.animateBackground(appContext, linearLayout, message_index, highlightColor, 300, 0);
+                    appUtils.animateBackground(appContext, linearLayout, priorColor, highlightColor, 300, 0);
                     appUtils.showMessage(appContext, rootView, String.valueOf(getResources().getText(R.string.pdecoratLevit)), "SHORT", 3);
                 }
                 LoaderManager.getInstance(hostActivity).restartLoader('p', null, this);
@@ -594,8 +593,7 @@ public class NaiothRedeeme extends BaseActivity implements LoaderManager.LoaderC
         MenuItem item_fav = menu.findItem(R.id.fav), item_mark = menu.findItem(R.id.mark), item_whats = menu.findItem(R.id.whats), item_note = menu.findItem(R.id.note), item_copy = menu.findItem(R.id.copycom), item_listen = menu.findItem(R.id.listen);
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)menuInfo;
         LinearLayout linearLayout = (LinearLayout) info.targetView;
-        View parent = linearLayout;
-        VerseAdapter.ViewHolder viewHolder = (VerseAdapter.ViewHolder) parent.getTag();
+        VerseAdapter.ViewHolder viewHolder = (VerseAdapter.ViewHolder) linearLayout.getTag();
         TextView noteView = viewHolder.comment, footnoteView = viewHolder.crossRef;
         String book_id = String.valueOf(info.id), vernote = String.valueOf(noteView.getText());
         String fontnote = String.valueOf(footnoteView.getText());
@@ -616,11 +614,10 @@ public class NaiothRedeeme extends BaseActivity implements LoaderManager.LoaderC
             }
         }
         boolean whatsAppInstalled = appUtils.isWhatsAppInstalled(appContext);
-        MenuItem whatsappButton = item_whats;
         if (!whatsAppInstalled) {
-            whatsappButton.setVisible(false);
+            item_whats.setVisible(false);
         } else {
-            whatsappButton.setVisible(true);
+            item_whats.setVisible(true);
         }
         if(bibleDatabase.isFavorite(book_id)) item_fav.setTitle(getResources().getText(R.string.sjeroboSymbol));
         ColorDrawable cd = (ColorDrawable) linearLayout.getBackground();
