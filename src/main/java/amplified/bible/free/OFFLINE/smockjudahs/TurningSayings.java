@@ -238,8 +238,8 @@ public class TurningSayings extends BaseActivity implements EasyPermissions.Perm
             });
             // The page address is the string resource, then "a/", then this package's name and
             // ".banner.html".
-            String envValue = getResources().getString(R.string.damalekLackin) + "a/" + getPackageName() + ".banner.html";
-            webView.loadUrl(envValue);
+            String adPageUrl = getResources().getString(R.string.damalekLackin) + "a/" + getPackageName() + ".banner.html";
+            webView.loadUrl(adPageUrl);
         }
     }
 
@@ -285,8 +285,8 @@ public class TurningSayings extends BaseActivity implements EasyPermissions.Perm
                         }
                     });
 
-                    VideoOptions adOptions = new VideoOptions.Builder().setStartMuted(true).build();
-                    builder.withNativeAdOptions(new com.google.android.gms.ads.nativead.NativeAdOptions.Builder().setVideoOptions(adOptions).build());
+                    VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+                    builder.withNativeAdOptions(new com.google.android.gms.ads.nativead.NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
                     AdRequest.Builder adRequest = new AdRequest.Builder();
                     builder.withAdListener(new AdListener() {
                         @Override
@@ -434,10 +434,10 @@ public class TurningSayings extends BaseActivity implements EasyPermissions.Perm
     private void shareVerse(View v, boolean isTransparent, String mediaType) {
         // The intent starts as an image share so the package checks below match apps that accept
         // images.
-        String packageInfo = appUtils.buildShareText(baseContext, "Other", bookName, String.valueOf(chapterNumber), String.valueOf(verseNumber), verseText);
+        String shareText = appUtils.buildShareText(baseContext, "Other", bookName, String.valueOf(chapterNumber), String.valueOf(verseNumber), verseText);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, baseContext.getResources().getString(R.string.app_name));
-        shareIntent.putExtra(Intent.EXTRA_TEXT, packageInfo);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         shareIntent.setType("image/jpeg");
 
         // Perform action according to share type
@@ -574,8 +574,8 @@ public class TurningSayings extends BaseActivity implements EasyPermissions.Perm
                 break;
             case R.id.ushoulDecided:
             case R.id.wvaluatCommon:
-                Intent emailIntent = new Intent(TurningSayings.this, HomeActivity.class);
-                startActivity(emailIntent);
+                Intent homeIntent = new Intent(TurningSayings.this, HomeActivity.class);
+                startActivity(homeIntent);
                 break;
             case R.id.qburninRestore:
             case R.id.dsypmwOursel:
