@@ -183,7 +183,7 @@ public class TurningSayings extends BaseActivity implements EasyPermissions.Perm
         if (!appUtils.isOnline(baseContext)) {
             return;
         }
-        webView = (WebView) findViewById(R.id.ndistinQuick);
+        webView = findViewById(R.id.ndistinQuick);
         if (webView != null) {
             webView.setVisibility(View.VISIBLE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -366,11 +366,11 @@ public class TurningSayings extends BaseActivity implements EasyPermissions.Perm
                                 fbAdContainer.addView(fbAdView);
 
                                 // Create native UI using the ad metadata.
-                                fbPrimaryMedia = (MediaView) fbAdView.findViewById(R.id.feunuchIsraels);
-                                TextView nativeAdTitle = (TextView) fbAdView.findViewById(R.id.sshecheDistres);
-                                TextView nativeAdBody = (TextView) fbAdView.findViewById(R.id.rsirionConsul);
-                                fbSecondaryMedia = (MediaView) fbAdView.findViewById(R.id.native_ad_media);
-                                Button nativeAdCallToAction = (Button) fbAdView.findViewById(R.id.udemolisScream);
+                                fbPrimaryMedia = fbAdView.findViewById(R.id.feunuchIsraels);
+                                TextView nativeAdTitle = fbAdView.findViewById(R.id.sshecheDistres);
+                                TextView nativeAdBody = fbAdView.findViewById(R.id.rsirionConsul);
+                                fbSecondaryMedia = fbAdView.findViewById(R.id.native_ad_media);
+                                Button nativeAdCallToAction = fbAdView.findViewById(R.id.udemolisScream);
 
                                 // Setting the Text
                                 nativeAdTitle.setText(fbNativeAd.getAdvertiserName());
@@ -637,11 +637,11 @@ public class TurningSayings extends BaseActivity implements EasyPermissions.Perm
         // Style the window
         appUtils.setupWindow(baseContext, getWindow());
         // Get reference to containers
-        rootLayout = (RelativeLayout) findViewById(R.id.xspirituNseod);
-        bannerContainer = (LinearLayout) findViewById(R.id.mwavedEmptyh);
-        verseView = (AfterSwords) findViewById(R.id.acalledDiligen);
-        referenceView = (TextView) findViewById(R.id.ethingsContinu);
-        TextView creditView = (TextView) findViewById(R.id.zarrivedMirro);
+        rootLayout = findViewById(R.id.xspirituNseod);
+        bannerContainer = findViewById(R.id.mwavedEmptyh);
+        verseView = findViewById(R.id.acalledDiligen);
+        referenceView = findViewById(R.id.ethingsContinu);
+        TextView creditView = findViewById(R.id.zarrivedMirro);
         verseView.setText("");
         referenceView.setText("");
         creditView.setText("");
@@ -708,8 +708,8 @@ public class TurningSayings extends BaseActivity implements EasyPermissions.Perm
                 }
             } else {
                 // Get reference to the UI views
-                ImageView backImageView = (ImageView) findViewById(R.id.dsypmwOursel);
-                TextView actionText = (TextView) findViewById(R.id.qburninRestore);
+                ImageView backImageView = findViewById(R.id.dsypmwOursel);
+                TextView actionText = findViewById(R.id.qburninRestore);
                 // Check if device needs low quality images
                 backImageView.setImageResource(lowDensity ? R.drawable.ic_low_image : R.drawable.kingdom_transgr);
                 actionText.setText(R.string.mhostsMistre);
