@@ -129,7 +129,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     private BibleListLoader bibleLoadTask;
     private LanguageLoader languageLoadTask;
     /**
-     * Set true only around the a1 calls in the language and commentary click listeners. While it
+     * Set true only around the setValue calls in the language and commentary click listeners. While it
      * is true, onSharedPreferenceChanged returns at pref_language and skips pref_commentaries.
      */
     private boolean suppressListeners;
@@ -157,7 +157,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     @Override
     public void onCreateOptionsMenu(final Menu menu, MenuInflater menuInflater) {
         // The settings entry is always hidden here. The store and video entries show only when
-        // isFeatureEnabled accepts the same tag that M0 later passes to openFeature.
+        // isFeatureEnabled accepts the same tag that onOptionsItemSelected later passes to openFeature.
         MenuCompat.setGroupDividerEnabled(menu, true);
         menuInflater.inflate(R.menu.menu_settings, menu);
 
@@ -178,7 +178,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
     @Override
     public void onDestroy() {
-        // Dialogs are dismissed and loaders released before super.D0(). Exceptions from the
+        // Dialogs are dismissed and loaders released before super.onDestroy(). Exceptions from the
         // dialogs are swallowed so that the loaders still get released.
         shutdownSpeech(speech);
 
@@ -242,7 +242,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         shutdownSpeech(speech);
         speech = null;
 
-        // Removal here pairs with registration in T0. Only defaultPrefs is listened to, so changes
+        // Removal here pairs with registration in onResume. Only defaultPrefs is listened to, so changes
         // written only to appPrefs never reach onSharedPreferenceChanged.
         if (defaultPrefs != null) {
             defaultPrefs.unregisterOnSharedPreferenceChangeListener(this);
@@ -340,7 +340,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             fileHelper.openActivity(hostActivity, intent1);
             return true;
         } else if (id == android.R.id.home) {
-            // Home goes back through goBack and still passes the item to super.M0.
+            // Home goes back through goBack and still passes the item to super.onOptionsItemSelected.
             fileHelper.goBack(hostActivity);
 
             return super.onOptionsItemSelected(menuItem);
@@ -429,7 +429,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         SwitchPreferenceCompat switchPreferenceCompat2 = (SwitchPreferenceCompat) findPreference("pref_remember");
         this.rememberPref = switchPreferenceCompat2;
 
-        // Each list preference gets the one-item loading array first. Its loader calls Y0 and Z0
+        // Each list preference gets the one-item loading array first. Its loader calls setEntries and setEntryValues
         // only when it produced a non-empty label array.
         startLanguageLoad(appContext);
 
@@ -478,7 +478,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     // "Deutsch de". The result is compared with the "hsurrouMyster" value, or with
                     // the device language code when nothing is stored.
                     if (charSequence.toString().replaceAll("\\(([^)]+)\\)", "$1").equals(string)) {
-                        // suppressListeners is raised only around this a1 call, so any change
+                        // suppressListeners is raised only around this setValue call, so any change
                         // event it raises returns at pref_language instead of rerunning the locale
                         // and restart steps.
                         SettingsFragment.this.suppressListeners = true;
@@ -507,7 +507,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         });
         TwoStatePreference twoStatePreference = (SwitchPreferenceCompat) findPreference("pref_night_mode");
         SwitchPreferenceCompat switchPreferenceCompat3 = (SwitchPreferenceCompat) findPreference("pref_show_second_bible");
-        // Only modType 2 gives the night-mode switch N0(true).
+        // Only modType 2 gives the night-mode switch setChecked(true).
         if (this.modType == 2) {
             if (twoStatePreference != null) {
                 twoStatePreference.setChecked(true);
@@ -515,13 +515,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         } else if (twoStatePreference != null) {
             twoStatePreference.setChecked(false);
         }
-        // Without the "ver" feature, biblesPref gets G0(false) even if its loader was started
+        // Without the "ver" feature, biblesPref gets setVisible(false) even if its loader was started
         // above.
         if (!this.appUtils.isFeatureEnabled(this.appContext, "ver")) {
             this.biblesPref.setVisible(false);
         }
         // "tlaughAshdod" defaults to true. It only drives the second-Bible switch when
-        // BibleApp.multiBibleEnabled is set; otherwise s0(false) and G0(false) are applied
+        // BibleApp.multiBibleEnabled is set; otherwise setEnabled(false) and setVisible(false) are applied
         // regardless of it.
         boolean showSecondBible = this.appPrefs.getBoolean("tlaughAshdod", true);
         if (TheseHarlo.multiBibleEnabled) {
@@ -538,9 +538,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         }
         TwoStatePreference twoStatePreference2 = this.rememberPref;
         boolean rememberEnabled = true;
-        // On API 33 and later, the kd.b_2.c result for POST_NOTIFICATIONS sets rememberPref's N0.
+        // On API 33 and later, the PermissionX.isGranted result for POST_NOTIFICATIONS sets rememberPref's setChecked.
         // When that result is false, dailyVersesPref is also forced to "2", the value
-        // saveAlarmTime maps to "never". Below 33, N0(true) is always used.
+        // saveAlarmTime maps to "never". Below 33, setChecked(true) is always used.
         if (Build.VERSION.SDK_INT >= 33) {
             if (!PermissionX.isGranted(this.appContext, Manifest.permission.POST_NOTIFICATIONS)) {
                 rememberEnabled = false;
@@ -551,7 +551,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             this.dailyVersesPref.setValue("2");
         }
         // hasSupportedIntent becomes true as soon as any intent in supportedIntents resolves with
-        // MATCH_DEFAULT_ONLY (65536). The autostart switch gets G0 with that result.
+        // MATCH_DEFAULT_ONLY (65536). The autostart switch gets setVisible with that result.
         Iterator<Intent> it = this.fileHelper.supportedIntents.iterator();
         while (true) {
             if (!it.hasNext()) {
@@ -573,7 +573,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         Preference pref = this.dateFilterPref;
         if (pref != null) {
             ListPreference listPreference3 = this.dailyVersesPref;
-            // The date filter gets G0(false) when verFreq is "never" (default "day"). Its click
+            // The date filter gets setVisible(false) when verFreq is "never" (default "day"). Its click
             // listener is attached only when dailyVersesPref has a value.
             if (listPreference3 != null && listPreference3.getValue() != null) {
                 if (this.appPrefs.getString("verFreq", "day").equals("never")) {
@@ -628,8 +628,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                 }
             });
         }
-        // The whole pref_permissions category follows the autostart switch: it gets G0(false) when
-        // the switch's P() is false.
+        // The whole pref_permissions category follows the autostart switch: it gets setVisible(false) when
+        // the switch's isVisible() is false.
         if (switchPreferenceCompat != null && !switchPreferenceCompat.isVisible()) {
             PreferenceCategory preferenceCategory = (PreferenceCategory) findPreference("pref_permissions");
             if (preferenceCategory != null) {
@@ -639,7 +639,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     }
 
     /**
-     * The status argument is not checked. appContext is restored first because G0 clears it; the
+     * The status argument is not checked. appContext is restored first because onDetach clears it; the
      * locale list then loads and the voice list is rebuilt.
      */
     @Override
@@ -759,14 +759,14 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     charSequenceArr[i] = charSequence + " " + intValue;
                 }
             }
-            // With no voices, none of Y0, Z0 or B0 is called.
+            // With no voices, none of setEntries, setEntryValues or setSelectable is called.
             if (size > 0) {
                 this.audioVoicesPref.setEntries(charSequenceArr);
                 this.audioVoicesPref.setEntryValues(charSequenceArr2);
                 this.audioVoicesPref.setSelectable(true);
 
                 String value = this.audioVoicesPref.getValue();
-                // When the stored value is null or S0 returns -1 for it, a voice is chosen. After
+                // When the stored value is null or findIndexOfValue returns -1 for it, a voice is chosen. After
                 // setLanguage, the engine's current voice is used if its name is among the values;
                 // otherwise the first value in label order is used.
                 if (value == null || this.audioVoicesPref.findIndexOfValue(value) == -1) {
@@ -878,7 +878,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     }
                     Preference pref = this.dateFilterPref;
                     if (pref != null) {
-                        // G0 gets false exactly when the value is "2", which saveAlarmTime maps to
+                        // setVisible gets false exactly when the value is "2", which saveAlarmTime maps to
                         // "never". This is the same rule as the verFreq check in
                         // onCreatePreferences.
                         pref.setVisible(!this.dailyVersesPref.getValue().equals("2"));
@@ -1044,7 +1044,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     FirebaseCrashlytics.getInstance().recordException(e2);
                 }
             }
-            // If no entry has a nonzero id, G0(false) is called and no arrays are built.
+            // If no entry has a nonzero id, setVisible(false) is called and no arrays are built.
             if (i == 0) {
                 this.commentariesPref.setVisible(false);
                 return;
@@ -1108,7 +1108,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                 // chosen time through onTimeSet.
                 this.timePicker = new TimePickerDialog(getActivity(), 0, this, parseIntOr2, parseIntOr, true);
                 Activity activity = this.hostActivity;
-                // On a finishing activity the dialog is not shown, but it stays in the field so D0
+                // On a finishing activity the dialog is not shown, but it stays in the field so onDestroy
                 // can still dismiss it.
                 if (activity != null && !activity.isFinishing()) {
                     this.timePicker.show();
@@ -1413,7 +1413,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                 String string = SettingsFragment.this.appContext.getString(R.string.no_tag);
                 if (prefs != null) {
                     // Preselection looks at "extras" first, then "odpfwqQwkmn", then the no_tag
-                    // string. The match against V0() is exact, unlike the pattern match used by
+                    // string. The match against getEntryValues() is exact, unlike the pattern match used by
                     // the language listener.
                     string = prefs.getString("extras", prefs.getString("odpfwqQwkmn", SettingsFragment.this.appContext.getString(R.string.no_tag)));
                 }
@@ -1463,7 +1463,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // This is the attaching context, not the application context. onInit and y0 only fill
+        // This is the attaching context, not the application context. onInit and onCreate only fill
         // appContext when it is null.
         this.appContext = context;
         this.hostActivity = getActivity();
@@ -1781,7 +1781,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
      * stores the time in defaultPrefs, then schedules the alarm. "2" maps to never, "0.5" to
      * 2days, "-1" to half, "0" to day, "1" to week and "1.5" to 2weeks. Any other value leaves
      * verseFrequency empty, and that empty string is still stored and scheduled. The method
-     * returns with no effect when it finds no context, when the preference is null, or when W0()
+     * returns with no effect when it finds no context, when the preference is null, or when getValue()
      * is null.
      */
     private void saveAlarmTime(Context context, ListPreference preference, String hour, String minute) {
@@ -1845,8 +1845,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     // region Audio helpers
 
     private void shutdownSpeech(TextToSpeech speech) {
-        // Called from D0, F0 and O0. onPause sets the speech field to null after it, and onResume
-        // creates a new engine.
+        // Called from onDestroy, onDestroyView and onPause. onPause sets the speech field to null after it, and
+        // onResume creates a new engine.
         if (speech != null) {
             speech.stop();
             speech.shutdown();
