@@ -400,34 +400,31 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     // endregion
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String str) {
+    public void onCreatePreferences(Bundle bundle, String rootKey) {
 
         // Held weakly, so getInstance never keeps the fragment alive.
         instance = new WeakReference(this);
-        int i = R.xml.pref;
         setHasOptionsMenu(true);
-        addPreferencesFromResource(i);
+        addPreferencesFromResource(R.xml.pref);
         if (this.appContext == null) {
             this.appContext = TheseHarlo.getAppContext();
         }
         if (this.appPrefs == null) {
             this.appPrefs = this.fileHelper.getPrefs(this.appContext);
         }
-        SharedPreferences sharedPreferences = this.appPrefs;
-        if (sharedPreferences != null) {
-            this.modType = sharedPreferences.getInt("modType", 1);
+        if (this.appPrefs != null) {
+            this.modType = this.appPrefs.getInt("modType", 1);
         }
         this.defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this.appContext);
         this.dateFilterPref = findPreference("btnDateFilter");
-        SwitchPreferenceCompat switchPreferenceCompat = (SwitchPreferenceCompat) findPreference("pref_perm_autostart");
-        this.dailyVersesPref = (ListPreference) findPreference("pref_daily_verses");
-        this.audioLangPref = (ListPreference) findPreference("pref_audio_lang");
-        this.audioVoicesPref = (ListPreference) findPreference("pref_audio_voices");
-        this.languagePref = (ListPreference) findPreference("pref_language");
-        this.commentariesPref = (ListPreference) findPreference("pref_commentaries");
-        this.biblesPref = (BibleListPreference) findPreference("pref_bibles");
-        SwitchPreferenceCompat switchPreferenceCompat2 = (SwitchPreferenceCompat) findPreference("pref_remember");
-        this.rememberPref = switchPreferenceCompat2;
+        SwitchPreferenceCompat autostartPref = findPreference("pref_perm_autostart");
+        this.dailyVersesPref = findPreference("pref_daily_verses");
+        this.audioLangPref = findPreference("pref_audio_lang");
+        this.audioVoicesPref = findPreference("pref_audio_voices");
+        this.languagePref = findPreference("pref_language");
+        this.commentariesPref = findPreference("pref_commentaries");
+        this.biblesPref = findPreference("pref_bibles");
+        this.rememberPref = findPreference("pref_remember");
 
         // Each list preference gets the one-item loading array first. Its loader calls setEntries and setEntryValues
         // only when it produced a non-empty label array.
@@ -435,9 +432,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
         // Bibles load only when "las_biblias" is 1. Its default is R.string.bibles_default parsed
         // as an int, or 0 when that is not a number. A missing appPrefs counts as not 1.
-        int parseInt = this.fileHelper.parseIntOr(this.appContext.getResources().getString(R.string.bibles_default), 0);
-        SharedPreferences sharedPreferences2 = this.appPrefs;
-        if (sharedPreferences2 == null || sharedPreferences2.getInt("las_biblias", parseInt) != 1) {
+        int defaultBibles = this.fileHelper.parseIntOr(this.appContext.getResources().getString(R.string.bibles_default), 0);
+        if (this.appPrefs == null || this.appPrefs.getInt("las_biblias", defaultBibles) != 1) {
             this.biblesPref.setVisible(false);
         } else {
             startBibleLoad(appContext);
@@ -447,17 +443,15 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
 
         try {
-            ListPreference listPreference = this.audioLangPref;
-            if (listPreference != null) {
-                listPreference.setEntries(new String[]{this.appContext.getString(R.string.loading)});
+            if (this.audioLangPref != null) {
+                this.audioLangPref.setEntries(new String[]{this.appContext.getString(R.string.loading)});
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         try {
-            ListPreference listPreference2 = this.audioVoicesPref;
-            if (listPreference2 != null) {
-                listPreference2.setEntries(new String[]{this.appContext.getString(R.string.loading)});
+            if (this.audioVoicesPref != null) {
+                this.audioVoicesPref.setEntries(new String[]{this.appContext.getString(R.string.loading)});
             }
         } catch (Exception e2) {
             FirebaseCrashlytics.getInstance().recordException(e2);
@@ -466,14 +460,14 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 String string = PreferenceManager.getDefaultSharedPreferences(SettingsFragment.this.appContext).getString("hsurrouMyster", Locale.getDefault().getLanguage());
-                CharSequence[] V0 = SettingsFragment.this.languagePref.getEntryValues();
-                int length = V0.length;
+                CharSequence[] entryValues = SettingsFragment.this.languagePref.getEntryValues();
+                int length = entryValues.length;
                 int i = 0;
                 while (true) {
                     if (i >= length) {
                         break;
                     }
-                    CharSequence charSequence = V0[i];
+                    CharSequence charSequence = entryValues[i];
                     // Parentheses are dropped but their content is kept, so "Deutsch (de)" becomes
                     // "Deutsch de". The result is compared with the "hsurrouMyster" value, or with
                     // the device language code when nothing is stored.
@@ -505,15 +499,15 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                 return false;
             }
         });
-        TwoStatePreference twoStatePreference = (SwitchPreferenceCompat) findPreference("pref_night_mode");
-        SwitchPreferenceCompat switchPreferenceCompat3 = (SwitchPreferenceCompat) findPreference("pref_show_second_bible");
+        TwoStatePreference nightModePref = findPreference("pref_night_mode");
+        SwitchPreferenceCompat secondBiblePref = findPreference("pref_show_second_bible");
         // Only modType 2 gives the night-mode switch setChecked(true).
         if (this.modType == 2) {
-            if (twoStatePreference != null) {
-                twoStatePreference.setChecked(true);
+            if (nightModePref != null) {
+                nightModePref.setChecked(true);
             }
-        } else if (twoStatePreference != null) {
-            twoStatePreference.setChecked(false);
+        } else if (nightModePref != null) {
+            nightModePref.setChecked(false);
         }
         // Without the "ver" feature, biblesPref gets setVisible(false) even if its loader was started
         // above.
@@ -525,18 +519,17 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         // regardless of it.
         boolean showSecondBible = this.appPrefs.getBoolean("tlaughAshdod", true);
         if (TheseHarlo.multiBibleEnabled) {
-            if (!showSecondBible || switchPreferenceCompat3 == null) {
-                if (switchPreferenceCompat3 != null) {
-                    switchPreferenceCompat3.setChecked(false);
+            if (!showSecondBible || secondBiblePref == null) {
+                if (secondBiblePref != null) {
+                    secondBiblePref.setChecked(false);
                 }
             } else {
-                switchPreferenceCompat3.setChecked(true);
+                secondBiblePref.setChecked(true);
             }
-        } else if (switchPreferenceCompat3 != null) {
-            switchPreferenceCompat3.setEnabled(false);
-            switchPreferenceCompat3.setVisible(false);
+        } else if (secondBiblePref != null) {
+            secondBiblePref.setEnabled(false);
+            secondBiblePref.setVisible(false);
         }
-        TwoStatePreference twoStatePreference2 = this.rememberPref;
         boolean rememberEnabled = true;
         // On API 33 and later, the PermissionX.isGranted result for POST_NOTIFICATIONS sets rememberPref's setChecked.
         // When that result is false, dailyVersesPref is also forced to "2", the value
@@ -546,7 +539,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                 rememberEnabled = false;
             }
         }
-        twoStatePreference2.setChecked(rememberEnabled);
+        this.rememberPref.setChecked(rememberEnabled);
         if (Build.VERSION.SDK_INT >= 33 && !PermissionX.isGranted(this.appContext, Manifest.permission.POST_NOTIFICATIONS)) {
             this.dailyVersesPref.setValue("2");
         }
@@ -563,19 +556,17 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                 break;
             }
         }
-        if (switchPreferenceCompat != null) {
-            switchPreferenceCompat.setVisible(this.hasSupportedIntent);
+        if (autostartPref != null) {
+            autostartPref.setVisible(this.hasSupportedIntent);
         }
         // Created with the BibleApp context and the engine package "com.google.android.tts". The
         // audio language and voice lists are built only from onInit.
         this.speech = new TextToSpeech(TheseHarlo.getAppContext(), this, "com.google.android.tts");
         this.analytics.logScreen(hostActivity, "Settings");
-        Preference pref = this.dateFilterPref;
-        if (pref != null) {
-            ListPreference listPreference3 = this.dailyVersesPref;
+        if (this.dateFilterPref != null) {
             // The date filter gets setVisible(false) when verFreq is "never" (default "day"). Its click
             // listener is attached only when dailyVersesPref has a value.
-            if (listPreference3 != null && listPreference3.getValue() != null) {
+            if (this.dailyVersesPref != null && this.dailyVersesPref.getValue() != null) {
                 if (this.appPrefs.getString("verFreq", "day").equals("never")) {
                     this.dateFilterPref.setVisible(false);
                 }
@@ -630,8 +621,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         }
         // The whole pref_permissions category follows the autostart switch: it gets setVisible(false) when
         // the switch's isVisible() is false.
-        if (switchPreferenceCompat != null && !switchPreferenceCompat.isVisible()) {
-            PreferenceCategory preferenceCategory = (PreferenceCategory) findPreference("pref_permissions");
+        if (autostartPref != null && !autostartPref.isVisible()) {
+            PreferenceCategory preferenceCategory = findPreference("pref_permissions");
             if (preferenceCategory != null) {
                 preferenceCategory.setVisible(false);
             }
@@ -643,7 +634,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
      * locale list then loads and the voice list is rebuilt.
      */
     @Override
-    public void onInit(int i) {
+    public void onInit(int status) {
         if (this.appContext == null) {
             Context context = this.hostActivity;
             if (context != null) {
