@@ -786,14 +786,14 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         if (this.appPrefs == null) {
             this.appPrefs = this.fileHelper.getPrefs(this.appContext);
         }
         if (sharedPreferences != null) {
             // "chinesePermission" is set to 1 whenever any supported intent resolves, whatever the
             // switch now shows, and it is never reset here.
-            if (str.equals("pref_perm_autostart")) {
+            if (key.equals("pref_perm_autostart")) {
                 Iterator<Intent> it = this.fileHelper.supportedIntents.iterator();
                 while (true) {
                     if (!it.hasNext()) {
@@ -811,7 +811,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     }
                 }
             }
-            if (str.equals("pref_remember")) {
+            if (key.equals("pref_remember")) {
                 if (this.rememberPref != null) {
                     if (this.appUtils.hasPermission(this.appContext, Manifest.permission.POST_NOTIFICATIONS) && Build.VERSION.SDK_INT >= 33 && !PermissionX.isGranted(this.appContext, Manifest.permission.POST_NOTIFICATIONS) && getActivity() != null) {
                         requestPermission(getActivity(), "POST_NOTIFICATIONS", 20);
@@ -824,11 +824,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     this.appUtils.refreshAlarms();
                 }
             }
-            if (str.equals("pref_night_mode")) {
+            if (key.equals("pref_night_mode")) {
                 this.analytics.logEvent(this.appContext, "Preferences", "Action", "NightMode");
                 this.fileHelper.applyNightMode(this.appContext, this.modType, "Settings");
             }
-            if (str.equals("pref_show_second_bible")) {
+            if (key.equals("pref_show_second_bible")) {
                 // The stored flag is flipped on every change event; the switch's new value is not
                 // read.
                 SharedPreferences prefs2 = this.appPrefs;
@@ -840,17 +840,17 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     }
                 }
             }
-            if (str.equals("pref_audio_lang")) {
+            if (key.equals("pref_audio_lang")) {
                 // Skipped while BibleApp.audioBusy is set, and the same holds for
                 // pref_audio_voices below.
                 if (!TheseHarlo.audioBusy) {
                     populateVoiceList(this.appContext);
                 }
             }
-            if (str.equals("pref_audio_voices") && this.audioVoicesPref != null && !TheseHarlo.audioBusy) {
+            if (key.equals("pref_audio_voices") && this.audioVoicesPref != null && !TheseHarlo.audioBusy) {
                 this.fileHelper.saveSetting(sharedPreferences, this.audioVoicesPref.getValue(), "pref_audio_voices");
             }
-            if (str.equals("pref_daily_verses")) {
+            if (key.equals("pref_daily_verses")) {
                 ListPreference listPreference = this.dailyVersesPref;
                 if (listPreference != null && listPreference.getValue() != null) {
                     if (this.appUtils.hasPermission(this.appContext, Manifest.permission.POST_NOTIFICATIONS) && Build.VERSION.SDK_INT >= 33 && !PermissionX.isGranted(this.appContext, Manifest.permission.POST_NOTIFICATIONS) && getActivity() != null) {
@@ -876,20 +876,20 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     }
                 }
             }
-            if (str.equals("pref_language")) {
+            if (key.equals("pref_language")) {
                 if (this.suppressListeners) {
                     return;
                 }
                 if (this.languagePref.getEntry() == null) {
                     return;
                 }
-                String charSequence = this.languagePref.getValue();
+                String language = this.languagePref.getValue();
                 // The loading placeholder is never stored as a language.
-                if (!charSequence.equals(this.appContext.getResources().getString(R.string.loading))) {
+                if (!language.equals(this.appContext.getResources().getString(R.string.loading))) {
                     // Any value containing "zh" also stores "cn" under "vobadiaRpinv" when it
                     // contains the chinese_simplified string, and "tw" otherwise.
-                    if (charSequence.contains("zh")) {
-                        String chineseVariant = charSequence.contains(this.appContext.getResources().getString(R.string.chinese_simplified)) ? "cn" : "tw";
+                    if (language.contains("zh")) {
+                        String chineseVariant = language.contains(this.appContext.getResources().getString(R.string.chinese_simplified)) ? "cn" : "tw";
                         this.appPrefs.edit().putString("vobadiaRpinv", chineseVariant).apply();
                     }
                     if (this.appContext == null) {
@@ -902,30 +902,30 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     }
                     // Stored under "hsurrouMyster" before clearCache and applyLocale run. The
                     // language click listener reads this key back.
-                    sharedPreferences.edit().putString("hsurrouMyster", charSequence).apply();
+                    sharedPreferences.edit().putString("hsurrouMyster", language).apply();
                     this.fileHelper.clearCache();
                     this.fileHelper.applyLocale(this.appContext, this.fileHelper.getLocaleFor(this.appContext));
                     this.fileHelper.showToast(this.appContext, this.appContext.getString(R.string.app_restart), Toast.LENGTH_LONG, Gravity.CENTER);
                     ProcessPhoenix.triggerRebirth(this.appContext);
                 }
             }
-            if (str.equals("pref_commentaries") && !this.suppressListeners) {
+            if (key.equals("pref_commentaries") && !this.suppressListeners) {
                 if (this.commentariesPref.getEntry() == null) {
                     return;
                 }
-                String charSequence2 = this.commentariesPref.getValue();
+                String commentary = this.commentariesPref.getValue();
                 // The first slot's value is the select_study_guide string itself. Choosing it
                 // turns comments off instead of loading a file.
-                if (charSequence2.equals(this.appContext.getResources().getString(R.string.select_study_guide))) {
+                if (commentary.equals(this.appContext.getResources().getString(R.string.select_study_guide))) {
                     this.appPrefs.edit().putBoolean("showComments", false).apply();
                     this.fileHelper.showToast(this.appContext, this.appContext.getResources().getString(R.string.no_commentary), Toast.LENGTH_LONG, Gravity.CENTER);
                     return;
                 }
                 // The choice is stored under "extras" before "<value>.extras" is read.
                 // bindCommentaryListener reads that same key back.
-                this.appPrefs.edit().putString("extras", charSequence2).apply();
+                this.appPrefs.edit().putString("extras", commentary).apply();
                 ExtrasReader extrasReader = ExtrasReader.INSTANCE;
-                TheseHarlo.extrasData = extrasReader.read(this.fileHelper.buildKey(extrasReader.getKeyPart(), this.fileHelper.decodeKey(this.fileHelper.getKeySeed())), this.appContext, charSequence2 + ".extras");
+                TheseHarlo.extrasData = extrasReader.read(this.fileHelper.buildKey(extrasReader.getKeyPart(), this.fileHelper.decodeKey(this.fileHelper.getKeySeed())), this.appContext, commentary + ".extras");
                 this.fileHelper.showToast(this.appContext, this.appContext.getResources().getString(R.string.commentary_loaded), Toast.LENGTH_LONG, Gravity.CENTER);
             }
         }
@@ -1201,13 +1201,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     }
 
     @Override
-    public void onTimeSet(TimePicker timePicker2, int i, int i2) {
+    public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so the request is limited
         // to those versions. The time is saved whatever the request outcome.
         if (this.appUtils.hasPermission(this.appContext, Manifest.permission.POST_NOTIFICATIONS) && Build.VERSION.SDK_INT >= 33 && !PermissionX.isGranted(this.appContext, Manifest.permission.POST_NOTIFICATIONS) && getActivity() != null) {
             requestPermission(getActivity(), "POST_NOTIFICATIONS", 20);
         }
-        saveAlarmTime(this.appContext, this.dailyVersesPref, String.valueOf(i), String.valueOf(i2));
+        saveAlarmTime(this.appContext, this.dailyVersesPref, String.valueOf(hourOfDay), String.valueOf(minute));
     }
 
     private void loadAudioLanguages(Context context) {
@@ -1408,14 +1408,14 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     // the language listener.
                     string = prefs.getString("extras", prefs.getString("odpfwqQwkmn", SettingsFragment.this.appContext.getString(R.string.no_tag)));
                 }
-                CharSequence[] V0 = SettingsFragment.this.commentariesPref.getEntryValues();
-                int length = V0.length;
+                CharSequence[] entryValues = SettingsFragment.this.commentariesPref.getEntryValues();
+                int length = entryValues.length;
                 int i = 0;
                 while (true) {
                     if (i >= length) {
                         break;
                     }
-                    CharSequence charSequence = V0[i];
+                    CharSequence charSequence = entryValues[i];
                     if (charSequence.equals(string)) {
                         SettingsFragment.this.suppressListeners = true;
                         SettingsFragment.this.commentariesPref.setValue(charSequence.toString());
@@ -1429,16 +1429,16 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         });
     }
 
-    public void handlePermissionGranted(int i, String str) {
-        this.analytics.logEvent(this.appContext, "Permission", str, "Yes");
+    public void handlePermissionGranted(int requestCode, String permission) {
+        this.analytics.logEvent(this.appContext, "Permission", permission, "Yes");
         if (this.appPrefs == null) {
             this.appPrefs = this.fileHelper.getPrefs(this.appContext);
         }
         // Request code 1 runs the action that requestStoragePermission saved in pendingTag. Code
         // 20 comes from the notification requests and reapplies alarms: setEnabled(false) first
         // when hasAlarmSet, then reschedule when hasDailyVerse. Any other code is only logged.
-        if (i != 1) {
-            if (i == 20) {
+        if (requestCode != 1) {
+            if (requestCode == 20) {
                 if (this.appUtils.hasAlarmSet(this.appContext)) {
                     this.alarmHelper.setEnabled(this.appContext, false);
                 }
