@@ -657,9 +657,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             }
             List arrayList = new ArrayList();
             try {
-                Set voices2 = this.speech.getVoices();
-                if (voices2 != null) {
-                    Iterator it = voices2.iterator();
+                Set voices = this.speech.getVoices();
+                if (voices != null) {
+                    Iterator it = voices.iterator();
                     while (it.hasNext()) {
                         Voice voice = (Voice) it.next();
                         // A pref_audio_lang value such as "en_US" is cut to "en". startsWith then
@@ -697,8 +697,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             Collections.sort(arrayList, LabeledValue.labelOrder);
 
             int size = arrayList.size();
-            CharSequence[] charSequenceArr = new CharSequence[size];
-            CharSequence[] charSequenceArr2 = new CharSequence[arrayList.size()];
+            CharSequence[] labels = new CharSequence[size];
+            CharSequence[] values = new CharSequence[arrayList.size()];
             for (int i = 0; i < size; i++) {
                 String label = LabeledValue.getLabel((LabeledValue) arrayList.get(i));
                 // The "#" and "-x-" rules rewrite the label first, and the "-" rule then applies
@@ -706,54 +706,54 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                 // formatLanguageName("cd") plus ")", and "ab-cd-ef" becomes "ab_cd (" plus the
                 // formatted "ef" plus ")". Any other number of parts is left as is.
                 if (label.contains("#")) {
-                    String[] split = label.split("#");
-                    if (split.length > 1) {
-                        String variant = split[1].replace("_", " ").replace("-", " ");
-                        String[] split2 = split[0].split("-");
-                        if (split2.length > 0) {
-                            label = split2[0] + "_" + split2[1].toUpperCase() + " (" + this.fileHelper.formatLanguageName(variant) + ")";
+                    String[] hashParts = label.split("#");
+                    if (hashParts.length > 1) {
+                        String variant = hashParts[1].replace("_", " ").replace("-", " ");
+                        String[] codeParts = hashParts[0].split("-");
+                        if (codeParts.length > 0) {
+                            label = codeParts[0] + "_" + codeParts[1].toUpperCase() + " (" + this.fileHelper.formatLanguageName(variant) + ")";
                         }
                     }
                 }
                 if (label.contains("-x-")) {
-                    String[] split3 = label.split("-x-");
-                    String[] split4 = split3[0].split("-");
-                    String format = split3[1].replace("-", " ");
-                    label = split4[0] + "_" + split4[1].toUpperCase() + " (" + this.fileHelper.formatLanguageName(format) + ")";
+                    String[] privateUseParts = label.split("-x-");
+                    String[] codeParts = privateUseParts[0].split("-");
+                    String format = privateUseParts[1].replace("-", " ");
+                    label = codeParts[0] + "_" + codeParts[1].toUpperCase() + " (" + this.fileHelper.formatLanguageName(format) + ")";
                 }
                 if (label.contains("-")) {
-                    String[] split5 = label.split("-");
-                    if (split5.length == 2) {
-                        label = split5[0] + " (" + this.fileHelper.formatLanguageName(split5[1]) + ")";
-                    } else if (split5.length == 3) {
-                        label = split5[0] + "_" + split5[1] + " (" + this.fileHelper.formatLanguageName(split5[2]) + ")";
+                    String[] parts = label.split("-");
+                    if (parts.length == 2) {
+                        label = parts[0] + " (" + this.fileHelper.formatLanguageName(parts[1]) + ")";
+                    } else if (parts.length == 3) {
+                        label = parts[0] + "_" + parts[1] + " (" + this.fileHelper.formatLanguageName(parts[2]) + ")";
                     }
                 }
-                charSequenceArr[i] = label;
-                charSequenceArr2[i] = LabeledValue.getValue((LabeledValue) arrayList.get(i));
+                labels[i] = label;
+                values[i] = LabeledValue.getValue((LabeledValue) arrayList.get(i));
             }
             // Labels that occur more than once get a running number appended
-            HashMap<String, Integer> hashMap = new HashMap<>();
+            HashMap<String, Integer> labelCounts = new HashMap<>();
             for (int i = 0; i < size; i++) {
                 // Example: three voices labelled "English (United States)" become "English (United
                 // States) 1", "... 2" and "... 3". A label that occurs once is not changed.
-                hashMap.merge(charSequenceArr[i].toString(), 1, Integer::sum);
+                labelCounts.merge(labels[i].toString(), 1, Integer::sum);
             }
-            HashMap<String, Integer> hashMap2 = new HashMap<>();
+            HashMap<String, Integer> labelNumbers = new HashMap<>();
             for (int i = 0; i < size; i++) {
-                String charSequence = charSequenceArr[i].toString();
-                Integer count = hashMap.get(charSequence);
+                String label = labels[i].toString();
+                Integer count = labelCounts.get(label);
                 if (count != null && count.intValue() > 1) {
-                    Integer num = hashMap2.get(charSequence);
+                    Integer num = labelNumbers.get(label);
                     int intValue = (num != null ? num.intValue() : 0) + 1;
-                    hashMap2.put(charSequence, intValue);
-                    charSequenceArr[i] = charSequence + " " + intValue;
+                    labelNumbers.put(label, intValue);
+                    labels[i] = label + " " + intValue;
                 }
             }
             // With no voices, none of setEntries, setEntryValues or setSelectable is called.
             if (size > 0) {
-                this.audioVoicesPref.setEntries(charSequenceArr);
-                this.audioVoicesPref.setEntryValues(charSequenceArr2);
+                this.audioVoicesPref.setEntries(labels);
+                this.audioVoicesPref.setEntryValues(values);
                 this.audioVoicesPref.setSelectable(true);
 
                 String value = this.audioVoicesPref.getValue();
@@ -761,7 +761,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                 // setLanguage, the engine's current voice is used if its name is among the values;
                 // otherwise the first value in label order is used.
                 if (value == null || this.audioVoicesPref.findIndexOfValue(value) == -1) {
-                    String nameFromEntry = charSequenceArr2[0].toString();
+                    String nameFromEntry = values[0].toString();
 
                     String defaultLocale = PreferenceManager.getDefaultSharedPreferences(context).getString("pref_audio_lang", getString(R.string.audio_default));
                     this.speech.setLanguage(new Locale(defaultLocale));
@@ -769,11 +769,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     Voice defaultVoice = this.speech.getVoice();
                     if (defaultVoice != null) {
                         String defaultVoiceName = defaultVoice.getName();
-                        for (int i = 0; i < charSequenceArr2.length; i++) {
+                        for (int i = 0; i < values.length; i++) {
                             // Matching on the name plus ";" stops a voice named "a" from matching
                             // "ab;...".
-                            if (charSequenceArr2[i].toString().startsWith(defaultVoiceName + ";")) {
-                                nameFromEntry = charSequenceArr2[i].toString();
+                            if (values[i].toString().startsWith(defaultVoiceName + ";")) {
+                                nameFromEntry = values[i].toString();
                                 break;
                             }
                         }
