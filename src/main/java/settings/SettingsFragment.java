@@ -1019,45 +1019,45 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                 }
             }
             bindCommentaryListener();
-            String[] split = string.split("@")[0].split("\\|");
-            int i = 0;
-            int i2 = 1;
-            // This first pass only sizes the arrays, so i2 starts at 1 to leave room for slot 0.
+            String[] items = string.split("@")[0].split("\\|");
+            int nonzeroFound = 0;
+            int slotCount = 1;
+            // This first pass only sizes the arrays, so slotCount starts at 1 to leave room for slot 0.
             // Both passes skip the same items on NumberFormatException, so the count and the fill
             // agree.
-            for (String split2 : split) {
+            for (String item : items) {
                 try {
-                    if (Integer.parseInt(split2.split(";")[1]) != 0) {
-                        i2++;
-                        i = 1;
+                    if (Integer.parseInt(item.split(";")[1]) != 0) {
+                        slotCount++;
+                        nonzeroFound = 1;
                     }
                 } catch (NumberFormatException e2) {
                     FirebaseCrashlytics.getInstance().recordException(e2);
                 }
             }
             // If no entry has a nonzero id, setVisible(false) is called and no arrays are built.
-            if (i == 0) {
+            if (nonzeroFound == 0) {
                 this.commentariesPref.setVisible(false);
                 return;
             }
-            CharSequence[] charSequenceArr = new CharSequence[i2];
-            CharSequence[] charSequenceArr2 = new CharSequence[i2];
+            CharSequence[] labels = new CharSequence[slotCount];
+            CharSequence[] values = new CharSequence[slotCount];
             Resources resources = context.getResources();
             String[] stringArray = resources.getStringArray(R.array.commentary_ids);
             String[] stringArray2 = resources.getStringArray(R.array.commentary_names);
-            charSequenceArr[0] = resources.getString(R.string.select_study_guide);
-            charSequenceArr2[0] = resources.getString(R.string.select_study_guide);
-            int i3 = 1;
-            for (String split3 : split) {
+            labels[0] = resources.getString(R.string.select_study_guide);
+            values[0] = resources.getString(R.string.select_study_guide);
+            int slot = 1;
+            for (String item : items) {
                 try {
-                    int parseInt = Integer.parseInt(split3.split(";")[1]);
-                    if (parseInt != 0) {
+                    int id = Integer.parseInt(item.split(";")[1]);
+                    if (id != 0) {
                         int i4 = -1;
                         // The search starts at index 1, so index 0 of commentary_ids is never
                         // matched. The name comes from the same index in commentary_names. An id
                         // that is not found gives an empty label, but the entry is still added.
                         for (int i5 = 1; i5 <= stringArray.length - 1; i5++) {
-                            if (String.valueOf(parseInt).equals(stringArray[i5])) {
+                            if (String.valueOf(id).equals(stringArray[i5])) {
                                 i4 = i5;
                                 break;
                             }
@@ -1066,16 +1066,16 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                         if (i4 != -1 && i4 < stringArray2.length) {
                             str = stringArray2[i4];
                         }
-                        charSequenceArr[i3] = str;
-                        charSequenceArr2[i3] = split3.split(";")[0];
-                        i3++;
+                        labels[slot] = str;
+                        values[slot] = item.split(";")[0];
+                        slot++;
                     }
                 } catch (NumberFormatException e3) {
                     FirebaseCrashlytics.getInstance().recordException(e3);
                 }
             }
-            this.commentariesPref.setEntries(charSequenceArr);
-            this.commentariesPref.setEntryValues(charSequenceArr2);
+            this.commentariesPref.setEntries(labels);
+            this.commentariesPref.setEntryValues(values);
             this.commentariesPref.setSelectable(true);
         }
     }
