@@ -1090,14 +1090,14 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                 this.verseTime = this.alarmHelper.defaultTime();
             }
             String[] split = this.verseTime.split(":");
-            int parseIntOr = split.length > 1 ? this.fileHelper.parseIntOr(split[1], 0) : 0;
-            int parseIntOr2 = split.length > 0 ? this.fileHelper.parseIntOr(split[0], 0) : 0;
+            int minute = split.length > 1 ? this.fileHelper.parseIntOr(split[1], 0) : 0;
+            int hour = split.length > 0 ? this.fileHelper.parseIntOr(split[0], 0) : 0;
             // Android TV and API 23 get a spinner dialog with a 12-hour hour list. Everywhere else
             // the platform TimePickerDialog opens in 24-hour mode at the stored time.
             if (!this.appUtils.isAndroidTv() && Build.VERSION.SDK_INT != 23) {
                 // Theme id 0 selects the default dialog theme. The fragment itself receives the
                 // chosen time through onTimeSet.
-                this.timePicker = new TimePickerDialog(getActivity(), 0, this, parseIntOr2, parseIntOr, true);
+                this.timePicker = new TimePickerDialog(getActivity(), 0, this, hour, minute, true);
                 Activity activity = this.hostActivity;
                 // On a finishing activity the dialog is not shown, but it stays in the field so onDestroy
                 // can still dismiss it.
@@ -1109,13 +1109,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             }
             // Converts 24-hour time to 12-hour time for the spinners: "15:05" gives hour "03",
             // minute "05" and "PM". Hours up to 12 keep their value with AM, so 0 shows as "00".
-            String str = "AM";
-            if (parseIntOr2 > 12) {
-                parseIntOr2 -= 12;
-                str = "PM";
+            String amPm = "AM";
+            if (hour > 12) {
+                hour -= 12;
+                amPm = "PM";
             }
-            String valueOf = parseIntOr2 < 10 ? "0" + parseIntOr2 : String.valueOf(parseIntOr2);
-            String valueOf2 = parseIntOr < 10 ? "0" + parseIntOr : String.valueOf(parseIntOr);
+            String hourText = hour < 10 ? "0" + hour : String.valueOf(hour);
+            String minuteText = minute < 10 ? "0" + minute : String.valueOf(minute);
             ArrayList arrayList = new ArrayList();
             int i = 0;
             while (i <= 12) {
@@ -1150,9 +1150,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             spinner2.setAdapter(arrayAdapter2);
             final Spinner spinner3 = (Spinner) linearLayout.findViewById(R.id.spinner_am_pm);
             spinner3.setAdapter(arrayAdapter3);
-            spinner.setSelection(arrayAdapter.getPosition(valueOf));
-            spinner2.setSelection(arrayAdapter2.getPosition(valueOf2));
-            spinner3.setSelection(arrayAdapter3.getPosition(str));
+            spinner.setSelection(arrayAdapter.getPosition(hourText));
+            spinner2.setSelection(arrayAdapter2.getPosition(minuteText));
+            spinner3.setSelection(arrayAdapter3.getPosition(amPm));
             ((Button) linearLayout.findViewById(R.id.btn_cancel)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
