@@ -1280,20 +1280,19 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         // Sorting has to happen before the de-duplication below, which only compares neighbours.
         Collections.sort(arrayList, LabeledValue.labelOrder);
         // Drop an entry whose name before the parenthesis repeats the previous one
-        String str5 = "";
+        String previousName = "";
         for (int i = 0; i < arrayList.size(); i++) {
-            String str6 = str5;
             String label = LabeledValue.getLabel((LabeledValue) arrayList.get(i));
             if (label.indexOf("(") > 0) {
                 // The label is cut one character before "(", normally the space, so "French (fr)"
                 // gives "French".
                 label = LabeledValue.getLabel((LabeledValue) arrayList.get(i)).substring(0, label.indexOf("(") - 1);
             }
-            if (label.equals(str6)) {
+            if (label.equals(previousName)) {
                 arrayList.remove(i);
                 i--;
             }
-            str5 = label;
+            previousName = label;
         }
         CharSequence[] charSequenceArr = new CharSequence[arrayList.size()];
         CharSequence[] charSequenceArr2 = new CharSequence[arrayList.size()];
@@ -1339,13 +1338,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         CharSequence[] strArr = new CharSequence[size];
         CharSequence[] strArr2 = new CharSequence[size];
         int i = 0;
-        for (File name : listBibleFiles) {
-            String[] split2 = name.getName().split("\\.");
+        for (File file : listBibleFiles) {
+            String[] split2 = file.getName().split("\\.");
             if (split2.length > 1) {
                 // The code is the second-to-last dot part of the name, so "pkg.abc.zip" gives
                 // "abc". i advances for every file, which matches how size counted them.
                 String str2 = split2[split2.length - 2];
-                String[] split3 = this.fileHelper.readBibleTitle(name).split("\\|");
+                String[] split3 = this.fileHelper.readBibleTitle(file).split("\\|");
                 if (split3.length > 1) {
                     strArr[i] = str2 + " | " + split3[0].trim();
                     strArr2[i] = str2;
