@@ -16,6 +16,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
@@ -551,7 +552,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                 break;
             }
             Intent next = it.next();
-            if (this.appContext.getPackageManager().resolveActivity(next, 65536) != null) {
+            if (this.appContext.getPackageManager().resolveActivity(next, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                 this.hasSupportedIntent = true;
                 break;
             }
@@ -802,7 +803,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     Intent next = it.next();
                     // 65536 is PackageManager.MATCH_DEFAULT_ONLY, the same flag used in
                     // onCreatePreferences.
-                    if (this.appContext.getPackageManager().resolveActivity(next, 65536) != null) {
+                    if (this.appContext.getPackageManager().resolveActivity(next, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                         SharedPreferences prefs = this.appPrefs;
                         if (prefs != null) {
                             prefs.edit().putInt("chinesePermission", 1).apply();
@@ -1685,7 +1686,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         for (Locale locale : Locale.getAvailableLocales()) {
             try {
                 TextToSpeech textToSpeech = this.speech;
-                if (textToSpeech != null && textToSpeech.isLanguageAvailable(locale) == 0 && !locale.getDisplayName().isEmpty()) {
+                if (textToSpeech != null && textToSpeech.isLanguageAvailable(locale) == TextToSpeech.LANG_AVAILABLE && !locale.getDisplayName().isEmpty()) {
                     String toUpperCase = locale.getDisplayName().substring(0, 1).toUpperCase() + locale.getDisplayName().substring(1);
                     int indexOf = toUpperCase.indexOf(40);
                     int indexOf2 = toUpperCase.indexOf(41);
