@@ -17,12 +17,12 @@ import util.IconLabel;
 public class ImageTextAdapter extends ItemListAdapter {
 
     static class ImageTextViewHolder {
-        TextView iconView;
-        ImageView labelView;
+        TextView labelView;
+        ImageView iconView;
 
         ImageTextViewHolder(View view) {
-            this.labelView = (ImageView) view.findViewById(Ids.image);
-            this.iconView = (TextView) view.findViewById(Ids.caption);
+            this.iconView = view.findViewById(Ids.image);
+            this.labelView = view.findViewById(Ids.caption);
         }
     }
 
@@ -40,8 +40,8 @@ public class ImageTextAdapter extends ItemListAdapter {
         }
         // There is no null check, so a null item throws when the icon is read.
         IconLabel item = (IconLabel) getItem(i);
-        imageTextViewHolder.labelView.setImageDrawable(item.getIcon());
-        imageTextViewHolder.iconView.setText(item.getLabel());
+        imageTextViewHolder.iconView.setImageDrawable(item.getIcon());
+        imageTextViewHolder.labelView.setText(item.getLabel());
         // The bound view goes to the base class as convertView, and the base class's result is
         // what gets returned.
         return super.getView(i, view, viewGroup);
