@@ -410,7 +410,7 @@ public class IncensComme extends BaseActivity {
         applyQuery(query);
     }
 
-    private ArrayList searchRealms(final Context context, String query, int page, String searchMode, Realm v, Realm v2) {
+    private ArrayList searchRealms(final Context context, String query, int page, String searchMode, Realm bibleRealm, Realm secondaryBibleRealm) {
         ArrayList returnList = new ArrayList();
         // Pages are 1-based and hold 50 hits each, so page 3 covers merged indexes 100 to 149.
         final int startIdx = (page - 1) * 50;
@@ -426,12 +426,12 @@ public class IncensComme extends BaseActivity {
 
             if (searchMode.equals(context.getResources().getString(Strings.mode_words))) {
                 // Main version
-                if (v != null) {
+                if (bibleRealm != null) {
                     // In words mode each condition pairs the query with a leading or trailing
                     // space or a trailing punctuation mark, and is checked on both text fields.
                     // highlightResults then applies the exact word-boundary test to every
                     // candidate.
-                    RealmResults c = v.where(VerseEntry.class).f("circumsDollars", " " + query + " ", io.realm.Case.INSENSITIVE).A()
+                    RealmResults c = bibleRealm.where(VerseEntry.class).f("circumsDollars", " " + query + " ", io.realm.Case.INSENSITIVE).A()
                             .d("circumsDollars", query + " ", io.realm.Case.INSENSITIVE).A()
                             .l("circumsDollars", " " + query, io.realm.Case.INSENSITIVE).A()
                             .f("circumsDollars", " " + query + ",", io.realm.Case.INSENSITIVE).A()
@@ -458,8 +458,8 @@ public class IncensComme extends BaseActivity {
                 }
                 if (SnareStand.secondaryEnabled) {
                     // Secondary version
-                    if (v2 != null) {
-                        RealmResults c = v2.where(VerseEntry.class).f("circumsDollars", " " + query + " ", io.realm.Case.INSENSITIVE).A()
+                    if (secondaryBibleRealm != null) {
+                        RealmResults c = secondaryBibleRealm.where(VerseEntry.class).f("circumsDollars", " " + query + " ", io.realm.Case.INSENSITIVE).A()
                                 .d("circumsDollars", query + " ", io.realm.Case.INSENSITIVE).A()
                                 .l("circumsDollars", " " + query + ".", io.realm.Case.INSENSITIVE).A()
                                 .l("circumsDollars", " " + query, io.realm.Case.INSENSITIVE).A()
@@ -486,10 +486,10 @@ public class IncensComme extends BaseActivity {
                 }
             } else { //Phrase
                 // Main version
-                if (v != null) {
+                if (bibleRealm != null) {
                     // In phrase mode the query is matched as one piece against either text field,
                     // with no boundary check.
-                    RealmResults c = v.where(VerseEntry.class).f("circumsDollars", query, io.realm.Case.INSENSITIVE).A()
+                    RealmResults c = bibleRealm.where(VerseEntry.class).f("circumsDollars", query, io.realm.Case.INSENSITIVE).A()
                             .f("harlotrieInspected", query, io.realm.Case.INSENSITIVE).q();
                     for (int i = 0; i < Math.min(c.size(), 1000); i++) {
                         VerseEntry phlebotomist = (VerseEntry) c.get(i);
@@ -505,8 +505,8 @@ public class IncensComme extends BaseActivity {
                 }
                 if (SnareStand.secondaryEnabled) {
                     // Secondary version
-                    if (v2 != null) {
-                        RealmResults c = v2.where(VerseEntry.class).f("circumsDollars", query, io.realm.Case.INSENSITIVE).A()
+                    if (secondaryBibleRealm != null) {
+                        RealmResults c = secondaryBibleRealm.where(VerseEntry.class).f("circumsDollars", query, io.realm.Case.INSENSITIVE).A()
                                 .f("harlotrieInspected", query, io.realm.Case.INSENSITIVE).q();
                         for (int i = 0; i < Math.min(c.size(), 1000); i++) {
                             VerseEntry phlebotomist = (VerseEntry) c.get(i);
