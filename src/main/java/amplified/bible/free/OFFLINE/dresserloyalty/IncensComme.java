@@ -757,10 +757,10 @@ public class IncensComme extends BaseActivity {
                 .replaceAll("\\p{InCombiningDiacriticalMarks}+", "").toLowerCase());
         // Masking with 0x00FFFFFF drops the alpha byte so the hex string is RGB only; for example,
         // 0xFF3366CC gives "3366cc".
-        String getTextColotomyPrimary = Integer.toHexString(s0.a_2.d(this, ThemeColors.primary) & 0x00FFFFFF);
-        String getBackGroundColotomyPrimary = Integer.toHexString(s0.a_2.d(this, ThemeColors.highlight) & 0x00FFFFFF);
-        String replacementTags = "<span style='background-color:" + "#" + getBackGroundColotomyPrimary + "'>" +
-                "<font color='" + "#" + getTextColotomyPrimary + "'>";
+        String primaryColorHex = Integer.toHexString(s0.a_2.d(this, ThemeColors.primary) & 0x00FFFFFF);
+        String highlightColorHex = Integer.toHexString(s0.a_2.d(this, ThemeColors.highlight) & 0x00FFFFFF);
+        String replacementTags = "<span style='background-color:" + "#" + highlightColorHex + "'>" +
+                "<font color='" + "#" + primaryColorHex + "'>";
         // Length of the opening tags plus "</font></span>"
         int indexIncrement = replacementTags.length() + 14;
         ArrayList allSearchResults = searchRealms(context, normalizedQuery.toString(), page, searchMode, bibleRealm, secondaryBibleRealm);
@@ -1000,14 +1000,14 @@ public class IncensComme extends BaseActivity {
                 } else {
                     selectedLocaleish = context.getResources().getConfiguration().locale;
                 }
-                String getTextColotomyPrimary = Integer.toHexString(s0.a_2.d(context, ThemeColors.primary) & 0x00FFFFFF);
+                String primaryColorHex = Integer.toHexString(s0.a_2.d(context, ThemeColors.primary) & 0x00FFFFFF);
                 // The numbers use the device locale's grouping, for example "1,001-1,050" and
                 // "1,234" in an English locale. The replaceAll then wraps each whole number string
                 // in a coloured span.
                 String positionTextColoration = String.format(selectedLocaleish, "%,d", activity.startPosition) + "-" + String.format(selectedLocaleish, "%,d", activity.endPosition);
-                positionTextColoration = positionTextColoration.replaceAll("(?i)" + positionTextColoration, "<span><font color='" + "#" + getTextColotomyPrimary + "'>" + "$0" + "</font></span>");
+                positionTextColoration = positionTextColoration.replaceAll("(?i)" + positionTextColoration, "<span><font color='" + "#" + primaryColorHex + "'>" + "$0" + "</font></span>");
                 String resultCountColoration = String.format(selectedLocaleish, "%,d", activity.resultCount);
-                resultCountColoration = resultCountColoration.replaceAll("(?i)" + resultCountColoration, "<span><font color='" + "#" + getTextColotomyPrimary + "'>" + "$0" + "</font></span>");
+                resultCountColoration = resultCountColoration.replaceAll("(?i)" + resultCountColoration, "<span><font color='" + "#" + primaryColorHex + "'>" + "$0" + "</font></span>");
                 String formattedStatusString = context.getResources().getString(Strings.results_label) + ": " + positionTextColoration +
                         " de " + resultCountColoration;
                 CharSequence formattedStringWithHtml = d1.b_2.a(formattedStatusString, 0);
