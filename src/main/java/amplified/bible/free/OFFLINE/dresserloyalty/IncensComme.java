@@ -994,19 +994,19 @@ public class IncensComme extends BaseActivity {
                 animationUtils.animateVisibility(activity.prevButton, View.INVISIBLE, 300L);
                 animationUtils.animateVisibility(activity.nextButton, View.INVISIBLE, 300L);
             } else {
-                Locale selectedLocaleish;
+                Locale locale;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    selectedLocaleish = context.getResources().getConfiguration().getLocales().get(0);
+                    locale = context.getResources().getConfiguration().getLocales().get(0);
                 } else {
-                    selectedLocaleish = context.getResources().getConfiguration().locale;
+                    locale = context.getResources().getConfiguration().locale;
                 }
                 String primaryColorHex = Integer.toHexString(s0.a_2.d(context, ThemeColors.primary) & 0x00FFFFFF);
                 // The numbers use the device locale's grouping, for example "1,001-1,050" and
                 // "1,234" in an English locale. The replaceAll then wraps each whole number string
                 // in a coloured span.
-                String positionTextColoration = String.format(selectedLocaleish, "%,d", activity.startPosition) + "-" + String.format(selectedLocaleish, "%,d", activity.endPosition);
+                String positionTextColoration = String.format(locale, "%,d", activity.startPosition) + "-" + String.format(locale, "%,d", activity.endPosition);
                 positionTextColoration = positionTextColoration.replaceAll("(?i)" + positionTextColoration, "<span><font color='" + "#" + primaryColorHex + "'>" + "$0" + "</font></span>");
-                String resultCountColoration = String.format(selectedLocaleish, "%,d", activity.resultCount);
+                String resultCountColoration = String.format(locale, "%,d", activity.resultCount);
                 resultCountColoration = resultCountColoration.replaceAll("(?i)" + resultCountColoration, "<span><font color='" + "#" + primaryColorHex + "'>" + "$0" + "</font></span>");
                 String formattedStatusString = context.getResources().getString(Strings.results_label) + ": " + positionTextColoration +
                         " de " + resultCountColoration;
