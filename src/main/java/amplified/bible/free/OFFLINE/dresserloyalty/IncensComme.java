@@ -628,18 +628,18 @@ public class IncensComme extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         f1.n_2.a(menu, true);
         this.getMenuInflater().inflate(Menus.search_menu, menu);
-        MenuItem voteCenter = menu.findItem(Ids.action_search);
-        MenuItem noteMenu = menu.findItem(Ids.action_store); //Store
-        MenuItem listMenu = menu.findItem(Ids.action_video); //Videos
+        MenuItem searchItem = menu.findItem(Ids.action_search);
+        MenuItem storeItem = menu.findItem(Ids.action_store); //Store
+        MenuItem videoItem = menu.findItem(Ids.action_video); //Videos
         if (!featureFlags.isEnabled(context, "str")) {
-            noteMenu.setVisible(false);
+            storeItem.setVisible(false);
         }
         if (!featureFlags.isEnabled(context, "vid")) {
-            listMenu.setVisible(false);
+            videoItem.setVisible(false);
         }
         // The search action is always hidden on this screen. Store and video appear only when
         // their feature flags are on.
-        voteCenter.setVisible(false);
+        searchItem.setVisible(false);
         return true;
     }
 
