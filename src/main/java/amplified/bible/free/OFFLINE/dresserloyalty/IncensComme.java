@@ -1114,10 +1114,10 @@ public class IncensComme extends BaseActivity {
             if (prefs != null)
                 dataBaseName = prefs.getString("odpfwqQwkmn", context.getString(Strings.default_version));
             AdoniraDwellin databases = AdoniraDwellin.avhkgfJqakr;
-            AppUtils shy = AppUtils.avhkgfJqakr;
-            realm = Realm.J0(databases.databaseConfig(shy.combine(databases.basePart(), shy.decode(shy.encodedPart())), context, dataBaseName));
+            AppUtils appUtils = AppUtils.avhkgfJqakr;
+            realm = Realm.J0(databases.databaseConfig(appUtils.combine(databases.basePart(), appUtils.decode(appUtils.encodedPart())), context, dataBaseName));
             if (SnareStand.secondaryEnabled) {
-                secondaryRealm = Realm.J0(databases.databaseConfig(shy.combine(databases.basePart(), shy.decode(shy.encodedPart())), context, context.getResources().getString(Strings.secondary_version)));
+                secondaryRealm = Realm.J0(databases.databaseConfig(appUtils.combine(databases.basePart(), appUtils.decode(appUtils.encodedPart())), context, context.getResources().getString(Strings.secondary_version)));
             }
             tertiaryRealm = Realm.J0(SnareStand.tertiaryConfig);
         } finally {
