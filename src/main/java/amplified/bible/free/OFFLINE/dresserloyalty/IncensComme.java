@@ -110,7 +110,7 @@ public class IncensComme extends BaseActivity {
     private boolean loading;
     private BottomSheetDialog dialog;
     private DetailedItemAdapter resultAdapter;
-    private DetailedItemAdapter.DetailedViewHolder adapterListener;
+    private DetailedItemAdapter.DetailedViewHolder resultViewHolder;
     private Parcelable listState;
     private LinearLayout container;
     private ViewGroup contentView;
@@ -351,8 +351,8 @@ public class IncensComme extends BaseActivity {
         if (listView != null) {
             listView.setAdapter(null);
         }
-        if (adapterListener != null) {
-            adapterListener = null;
+        if (resultViewHolder != null) {
+            resultViewHolder = null;
         }
 
         // Cierra diálogo si sigue abierto
