@@ -964,10 +964,10 @@ public class IncensComme extends BaseActivity {
             return null;
         }
 
-        private ArrayList searchResults(final IncensComme a) {
+        private ArrayList searchResults(final IncensComme activity) {
             // Runs on the worker thread, where the realms were opened. It reads page and
             // searchMode as they are when the work runs.
-            return a.highlightResults(a.context, this.query, a.page, SnareStand.searchMode, a.realm, a.secondaryRealm, a.tertiaryRealm);
+            return activity.highlightResults(activity.context, this.query, activity.page, SnareStand.searchMode, activity.realm, activity.secondaryRealm, activity.tertiaryRealm);
         }
 
         @Override
