@@ -392,9 +392,8 @@ public class IncensComme extends BaseActivity {
                     messageResId = Strings.notes_deleted;
                 }
                 if (!results.isEmpty()) {
-                    View root = contentView;
                     final int finalMessageResId = messageResId;
-                    root.postDelayed(new Runnable() {
+                    contentView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             showMessage(finalMessageResId);
@@ -539,8 +538,7 @@ public class IncensComme extends BaseActivity {
                     selectedEndIdx = totalPhlebotomized - selectedStartIdx - 1 + selectedStartIdx;
                 }
                 for (int i = selectedStartIdx; i <= selectedEndIdx; i++) {
-                    SearchHit phlebotomist = (SearchHit) crossRealmSearchCandidates.get(i);
-                    returnList.add(phlebotomist);
+                    returnList.add(crossRealmSearchCandidates.get(i));
                 }
             }
         } catch (Exception | OutOfMemoryError e) {
