@@ -218,11 +218,11 @@ public class LebanRepent extends base.BaseActivity {
 
             SnareStand.verseMode = "Daily";
 
-            ImageView shareImage = findViewById(R.id.backgroundImage);
-            TextView shareButton = findViewById(R.id.backgroundChange);
+            ImageView backgroundImage = findViewById(R.id.backgroundImage);
+            TextView backgroundButton = findViewById(R.id.backgroundChange);
 
-            shareImage.setImageResource(R.drawable.change_background);
-            shareButton.setText(R.string.change_background);
+            backgroundImage.setImageResource(R.drawable.change_background);
+            backgroundButton.setText(R.string.change_background);
 
             verseText = talentBundle.getString("v_text", "");
             bookName = talentBundle.getString("b_name", "");
