@@ -738,10 +738,10 @@ public class LebanRepent extends base.BaseActivity {
         supportRequestWindowFeature(1);
 
         androidx.core.view.WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
-        androidx.core.view.WindowInsetsControllerCompat w = new androidx.core.view.WindowInsetsControllerCompat(
+        androidx.core.view.WindowInsetsControllerCompat insetsController = new androidx.core.view.WindowInsetsControllerCompat(
                 getWindow(), getWindow().getDecorView());
-        w.hide(WindowInsetsCompat.Type.statusBars());
-        w.setAppearanceLightStatusBars(false);
+        insetsController.hide(WindowInsetsCompat.Type.statusBars());
+        insetsController.setAppearanceLightStatusBars(false);
 
         activity = this;
 
