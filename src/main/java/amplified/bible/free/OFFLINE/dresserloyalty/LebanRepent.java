@@ -780,9 +780,9 @@ public class LebanRepent extends base.BaseActivity {
         titleView = findViewById(R.id.chapterna);
         TextView packageNameView = findViewById(R.id.packageName2);
 
-        LinearLayout tool = findViewById(R.id.top_bar);
-        if (tool != null) {
-            androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(tool,
+        LinearLayout topBar = findViewById(R.id.top_bar);
+        if (topBar != null) {
+            androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(topBar,
                     LebanRepent::applyWindowInsets);
         }
 
