@@ -485,12 +485,12 @@ public class LebanRepent extends base.BaseActivity {
      */
     private void shareImage(String network, android.graphics.Bitmap bitmap,
                             boolean savePermanently) {
-        String verseText = helper.buildShareText(context, "Other", bookName,
+        String shareText = helper.buildShareText(context, "Other", bookName,
                 String.valueOf(chapterNumber), String.valueOf(verseNumber), this.verseText);
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.share_subject));
-        shareIntent.putExtra(Intent.EXTRA_TEXT, verseText);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         shareIntent.setType("image/jpeg");
 
         switch (network) {
