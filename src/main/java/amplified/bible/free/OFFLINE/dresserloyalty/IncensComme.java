@@ -383,10 +383,10 @@ public class IncensComme extends BaseActivity {
             // A value of 1 shows the updated message, any other non-zero value shows the deleted
             // message, and 0 or a missing extra shows nothing. The message appears only while
             // results are listed, and it is posted 50 ms later.
-            int wriotouTalent = extras.getInt("wriotouTalent", 0);
+            int notesChange = extras.getInt("wriotouTalent", 0);
             int messageResId = 0;
-            if (wriotouTalent != 0) {
-                if (wriotouTalent == 1) {
+            if (notesChange != 0) {
+                if (notesChange == 1) {
                     messageResId = Strings.notes_updated;
                 } else {
                     messageResId = Strings.notes_deleted;
