@@ -62,9 +62,9 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
     private int lastBook;
     private GridView gList;
     private Uri selectedTab;
-    private TextView tab1;
-    private TextView tab2;
-    private TextView tab3;
+    private TextView tabAll;
+    private TextView tabOld;
+    private TextView tabNew;
     private SimpleCursorAdapter adapter;
     private Dialog dialogPromo;
     private Dialog dialogTool;
@@ -89,12 +89,12 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
     public void selectTab(String strTab, GridView foundView) {
         switch (strTab) {
             case "vdrzavLooking":
-                tab2.setBackgroundResource(R.drawable.church_morsels);
-                tab3.setBackgroundResource(0);
-                tab1.setBackgroundResource(0);
-                tab1.setTextColor(Color.WHITE);
-                tab3.setTextColor(Color.WHITE);
-                tab2.setTextColor(getResources().getColor(R.color.rclusterRsu));
+                tabOld.setBackgroundResource(R.drawable.church_morsels);
+                tabNew.setBackgroundResource(0);
+                tabAll.setBackgroundResource(0);
+                tabAll.setTextColor(Color.WHITE);
+                tabNew.setTextColor(Color.WHITE);
+                tabOld.setTextColor(getResources().getColor(R.color.rclusterRsu));
                 selectedTab = AnyoneMorning.getInstance().booksOldUri;
                 // lastBook counts across the whole list, and the old list holds the first
                 // scrollThreshold books. A lastBook past the threshold is not in this list, so it
@@ -107,12 +107,12 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
 
                 break;
             case "mfactioExcept":
-                tab3.setBackgroundResource(R.drawable.church_morsels);
-                tab1.setBackgroundResource(0);
-                tab2.setBackgroundResource(0);
-                tab1.setTextColor(Color.WHITE);
-                tab3.setTextColor(getResources().getColor(R.color.rclusterRsu));
-                tab2.setTextColor(Color.WHITE);
+                tabNew.setBackgroundResource(R.drawable.church_morsels);
+                tabAll.setBackgroundResource(0);
+                tabOld.setBackgroundResource(0);
+                tabAll.setTextColor(Color.WHITE);
+                tabNew.setTextColor(getResources().getColor(R.color.rclusterRsu));
+                tabOld.setTextColor(Color.WHITE);
                 selectedTab = AnyoneMorning.getInstance().booksNewUri;
                 // The new list starts after scrollThreshold books, so the position is shifted
                 // down. With a threshold of 39 and lastBook 45 it scrolls to 6; any lastBook below
@@ -127,12 +127,12 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
             // the full list.
             default:
             case "vgidwcDskvx":
-                tab1.setBackgroundResource(R.drawable.church_morsels);
-                tab3.setBackgroundResource(0);
-                tab2.setBackgroundResource(0);
-                tab1.setTextColor(getResources().getColor(R.color.rclusterRsu));
-                tab3.setTextColor(Color.WHITE);
-                tab2.setTextColor(Color.WHITE);
+                tabAll.setBackgroundResource(R.drawable.church_morsels);
+                tabNew.setBackgroundResource(0);
+                tabOld.setBackgroundResource(0);
+                tabAll.setTextColor(getResources().getColor(R.color.rclusterRsu));
+                tabNew.setTextColor(Color.WHITE);
+                tabOld.setTextColor(Color.WHITE);
                 selectedTab = AnyoneMorning.getInstance().booksUri;
                 scrollGridDelayed(foundView, lastBook);
 
@@ -173,24 +173,24 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
         switch (strDir) {
             case "prev":
                 // selectedTab is only ever assigned from these same AnyoneMorning fields, so reference
-                // comparison is enough here. Next cycles tab1, tab2, tab3 and back to tab1; prev
+                // comparison is enough here. Next cycles tabAll, tabOld, tabNew and back to tabAll; prev
                 // runs the other way. performClick runs the tab listener, which also saves lastTab
                 // and restarts the loader.
                 if (selectedTab == AnyoneMorning.getInstance().booksUri) {
-                    tab3.performClick();
+                    tabNew.performClick();
                 } else if (selectedTab == AnyoneMorning.getInstance().booksOldUri) {
-                    tab1.performClick();
+                    tabAll.performClick();
                 } else if (selectedTab == AnyoneMorning.getInstance().booksNewUri) {
-                    tab2.performClick();
+                    tabOld.performClick();
                 }
                 break;
             case "next":
                 if (selectedTab == AnyoneMorning.getInstance().booksUri) {
-                    tab2.performClick();
+                    tabOld.performClick();
                 } else if (selectedTab == AnyoneMorning.getInstance().booksOldUri) {
-                    tab3.performClick();
+                    tabNew.performClick();
                 } else if (selectedTab == AnyoneMorning.getInstance().booksNewUri) {
-                    tab1.performClick();
+                    tabAll.performClick();
                 }
                 break;
         }
@@ -268,9 +268,9 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
         activity = this;
         appUtils.setupWindow(context, getWindow());
 
-        tab1 = (TextView) findViewById(R.id.vgidwcDskvx);
-        tab2 = (TextView) findViewById(R.id.vdrzavLooking);
-        tab3 = (TextView) findViewById(R.id.mfactioExcept);
+        tabAll = findViewById(R.id.vgidwcDskvx);
+        tabOld = findViewById(R.id.vdrzavLooking);
+        tabNew = findViewById(R.id.mfactioExcept);
         // This is static, so every instance shares the last value parsed. The resource must hold a
         // plain integer, or parseInt throws here.
         scrollThreshold = Integer.parseInt(context.getString(R.string.eshelomDonkey));
@@ -388,7 +388,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
 
         // Each tab click animates the grid, saves the tab so the next launch reopens it, then
         // reloads the grid from that tab's URI.
-        tab1.setOnClickListener(new View.OnClickListener() {
+        tabAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appUtils.animateView(gList, 1000);
@@ -400,7 +400,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
             }
         });
 
-        tab2.setOnClickListener(new View.OnClickListener() {
+        tabOld.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appUtils.animateView(gList, 1000);
@@ -410,7 +410,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
             }
         });
 
-        tab3.setOnClickListener(new View.OnClickListener() {
+        tabNew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appUtils.animateView(gList, 1000);
