@@ -51,7 +51,7 @@ import java.util.ArrayList;
 @SuppressLint("ClickableViewAccessibility")
 public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor> {
     private Runnable runnable;
-    private String bookRef = "nulo";
+    private String launchedFrom = "nulo";
     private TextView subtitle;
     private TextView selectedbook;
     private SharedPreferences.Editor prefsEditor;
@@ -284,7 +284,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
         lastBook = preferences.getInt("lastBook", 0);
         String lastTab = preferences.getString("lastTab", "vgidwcDskvx");
         int numRun = preferences.getInt("numRun", 0);
-        int freeStr = preferences.getInt("isAlarm", 0);
+        int alarmScheduled = preferences.getInt("isAlarm", 0);
         modType = preferences.getInt("modType", 1);
         String verTime = sharedPref.getString("verTime", appUtils.getDefaultVerseTime());
         ExtraData = preferences.getString("ExtraData", "");
@@ -312,11 +312,11 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
         Bundle extras = getIntent().getExtras();
 
         if (extras != null && !extras.isEmpty()) {
-            bookRef = extras.getString("Ref");
+            launchedFrom = extras.getString("Ref");
         }
 
-        if (bookRef == null || bookRef.isEmpty()) {
-            bookRef = "nulo";
+        if (launchedFrom == null || launchedFrom.isEmpty()) {
+            launchedFrom = "nulo";
         }
         appUtils.initHome(context.getApplicationContext());
         appUtils.loadHomeData(context.getApplicationContext());
@@ -325,10 +325,10 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
             analytics.logScreen(this, "Home");
         // Only launches arriving from these two screens count as a run. Any other entry, or a
         // missing Ref, which becomes "nulo", skips the counters and dialogs.
-        if (bookRef.equals("Splash") || bookRef.equals("IntroActivity")) {
+        if (launchedFrom.equals("Splash") || launchedFrom.equals("IntroActivity")) {
             numRun += 1;
             preferences.edit().putInt("numRun", numRun).apply();
-            if ((freeStr == 0)) {
+            if ((alarmScheduled == 0)) {
                 if (getResources().getString(R.string.ladhereThanks).equals("1")) {
                     // verTime must be "hour:minute", or parseInt throws. The parts are rejoined
                     // without padding, so "07:05" is scheduled as "7:5".
@@ -353,7 +353,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                 // The promo shows only on these exact run counts, and only while rateMeNow is
                 // still 0.
                 if ((numRun == 3) || (numRun == 5) || (numRun == 7) || (numRun == 11) || (numRun == 15) || (numRun == 19) || (numRun == 23) || (numRun == 27) || (numRun == 33) || (numRun == 39) || (numRun == 45)) {
-                    if (appUtils.canShowPromo(context) && (bookRef != null) && (analytics != null)) {
+                    if (appUtils.canShowPromo(context) && (launchedFrom != null) && (analytics != null)) {
                         dialogPromo = appUtils.showPromoDialog(context, this);
                     }
                 }
