@@ -684,8 +684,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
     public void onStart() {
         super.onStart();
         // The same check runs again in onResume, so a return without a restart is also covered.
-        boolean isthis = appUtils.shouldFinish(this);
-        if (isthis)
+        if (appUtils.shouldFinish(this))
             finish();
     }
 
@@ -699,16 +698,15 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
         super.onResume();
         // finish() does not stop this method, so the font scale and ExtraData handling below still
         // run.
-        boolean isthis = appUtils.shouldFinish(this);
-        if (isthis) {
+        if (appUtils.shouldFinish(this)) {
             finish();
         }
         // Builds the scale as text: fontSize 2 gives "1.2f", which is 1.2, and 15 gives 1.15.
         // parseFloat accepts the trailing f. 10 gives 1.1, the same as 1. fontSize must be
         // non-negative, or the string does not parse.
-        String finalst = "1." + fontSize + "f";
+        String fontScaleText = "1." + fontSize + "f";
 
-        appUtils.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(finalst));
+        appUtils.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(fontScaleText));
 
 
         // Opens the screen requested through the stored ExtraData value
