@@ -205,10 +205,10 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
         dialogExit.setCancelable(true);
         LayoutInflater linf = LayoutInflater.from(this);
         LinearLayout inflayout = (LinearLayout) linf.inflate(R.layout.jerus_cummin, null);
-        Button yes = (Button) inflayout.findViewById(R.id.yes);
-        Button more = (Button) inflayout.findViewById(R.id.more);
-        Button no = (Button) inflayout.findViewById(R.id.no);
-        ImageView close = (ImageView) inflayout.findViewById(R.id.ukeepsCewqj);
+        Button yes = inflayout.findViewById(R.id.yes);
+        Button more = inflayout.findViewById(R.id.more);
+        Button no = inflayout.findViewById(R.id.no);
+        ImageView close = inflayout.findViewById(R.id.ukeepsCewqj);
         dialogExit.setContentView(inflayout);
         // Showing a dialog for an activity that is finishing would fail, so it is skipped then.
         if (activity != null && !activity.isFinishing()) {
@@ -274,7 +274,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
         // This is static, so every instance shares the last value parsed. The resource must hold a
         // plain integer, or parseInt throws here.
         scrollThreshold = Integer.parseInt(context.getString(R.string.eshelomDonkey));
-        LinearLayout texts = (LinearLayout) findViewById(R.id.ueitherRevere);
+        LinearLayout texts = findViewById(R.id.ueitherRevere);
         // The text row is hidden whenever the threshold is below 30.
         if (scrollThreshold < 30)
             texts.setVisibility(View.GONE);
@@ -364,7 +364,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
         if (actionBar != null) {
             LayoutInflater inflater = LayoutInflater.from(this);
             View view = inflater.inflate(R.layout.uborq_sanctif, null);
-            subtitle = (TextView) view.findViewById(R.id.lcrookEnemies);
+            subtitle = view.findViewById(R.id.lcrookEnemies);
             actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setCustomView(view);
             actionBar.setDisplayShowCustomEnabled(true);
@@ -372,7 +372,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
             subtitle.setText(getResources().getString(R.string.uscribesMedeba));
         }
 
-        gList = (GridView) findViewById(R.id.jpassovSojourn);
+        gList = findViewById(R.id.jpassovSojourn);
         gList.setTextFilterEnabled(true);
         gList.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         selectTab(lastTab, gList);
@@ -424,7 +424,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
 
             public void onItemClick(AdapterView<?> parent,
                                     View view, int position, long id) {
-                selectedbook = (TextView) view.findViewById(R.id.hgoodwilIndivid);
+                selectedbook = view.findViewById(R.id.hgoodwilIndivid);
                 String str_name = selectedbook.getText().toString();
                 // The row id is stored as lastBook, and selectTab later uses it as a grid
                 // position. Ids are therefore expected to follow grid order across the old and new
