@@ -200,25 +200,25 @@ public class ChaptersActivity extends BaseActivity implements LoaderManager.Load
             adapter = new TextCursorAdapter( this, R.layout.barabba_pract, null, fromColumns, toViews, 0x2 ) {
                 @Override
                 public View getView( final int position, View convertView, ViewGroup parent ) {
-                    View countryItemView = super.getView( position, convertView, parent );
+                    View chapterCellView = super.getView( position, convertView, parent );
                     // The last bound holder is kept in a field and cleared in onDestroy.
-                    holder = (TextCursorAdapter.ViewHolder) countryItemView.getTag();
+                    holder = (TextCursorAdapter.ViewHolder) chapterCellView.getTag();
                     if ( holder != null ) {
-                        TextView Text = holder.textView;
+                        TextView chapterText = holder.textView;
                         // Grid cells are recycled, so both branches must set background and
                         // colour. Otherwise a reused cell would keep the highlight of the
                         // last-read chapter.
-                        if ( Text.getText().toString().equals( lastChapter ) ) {
+                        if ( chapterText.getText().toString().equals( lastChapter ) ) {
                             gridView.setItemChecked( position, true );
 
-                            Text.setBackground( androidx.core.content.ContextCompat.getDrawable( appContext, R.drawable.wisdo_beers ) );
-                            Text.setTextColor( getResources().getColor( android.R.color.white ) );
+                            chapterText.setBackground( androidx.core.content.ContextCompat.getDrawable( appContext, R.drawable.wisdo_beers ) );
+                            chapterText.setTextColor( getResources().getColor( android.R.color.white ) );
                         } else {
-                            Text.setBackground( androidx.core.content.ContextCompat.getDrawable( appContext, R.drawable.righteo_sjdwg ) );
-                            Text.setTextColor( getResources().getColor( R.color.gfaredGideoni ) );
+                            chapterText.setBackground( androidx.core.content.ContextCompat.getDrawable( appContext, R.drawable.righteo_sjdwg ) );
+                            chapterText.setTextColor( getResources().getColor( R.color.gfaredGideoni ) );
                         }
                     }
-                    return countryItemView;
+                    return chapterCellView;
                 }
             };
             gridView.setAdapter( adapter );
