@@ -570,10 +570,10 @@ public class ChaptersActivity extends BaseActivity implements LoaderManager.Load
         // fontSize is joined into the text as digits, not added as a number: fontSize 2 gives
         // "1.2f", read as 1.2, and fontSize 15 gives "1.15f", read as 1.15. Float.parseFloat
         // accepts the trailing f. A negative fontSize yields "1.-2f", which throws.
-        String sz = 1 + "." + (int) fontSize + "f";
+        String fontScaleText = 1 + "." + fontSize + "f";
 
 
-        appUtils.applyFontScale( this, getResources().getConfiguration(), Float.parseFloat( sz ) );
+        appUtils.applyFontScale( this, getResources().getConfiguration(), Float.parseFloat( fontScaleText ) );
     }
 
     @Override
