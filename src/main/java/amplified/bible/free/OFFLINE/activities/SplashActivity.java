@@ -33,6 +33,8 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
@@ -437,9 +439,9 @@ public class SplashActivity extends BaseActivity implements InstallReferrerState
 
     private void startUpdateFlow(
             AppUpdateInfo info) {
-        if (info.updateAvailability() == 2 && info.isUpdateTypeAllowed(1)) {
+        if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
             try {
-                appUpdateManager.startUpdateFlowForResult(info, 1, this, UPDATE_REQUEST_CODE);
+                appUpdateManager.startUpdateFlowForResult(info, AppUpdateType.IMMEDIATE, this, UPDATE_REQUEST_CODE);
                 updateStarted = true;
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
