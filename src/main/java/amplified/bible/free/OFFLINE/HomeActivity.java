@@ -86,8 +86,8 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
         }
     }
 
-    public void selectTab(String strTab, GridView foundView) {
-        switch (strTab) {
+    public void selectTab(String tabKey, GridView foundView) {
+        switch (tabKey) {
             case "vdrzavLooking":
                 tabOld.setBackgroundResource(R.drawable.church_morsels);
                 tabNew.setBackgroundResource(0);
