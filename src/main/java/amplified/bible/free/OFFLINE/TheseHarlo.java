@@ -47,7 +47,7 @@ public class TheseHarlo extends MultiDexApplication implements
     public static boolean splashShown;
     public static boolean interstitialEnabled;
     public static int maxAdsPerDay;
-    public static int adIntervalMinutes;
+    public static int lastOrientation;
     public static boolean bannerEnabled;
 
     public static boolean debugMode;
@@ -60,7 +60,7 @@ public class TheseHarlo extends MultiDexApplication implements
     public static String appVersionName;
     public static boolean trialActive;
 
-    public static int bibleVersion;
+    public static int splashStopped;
     public static int bookIndex;
     public static int chapterIndex;
     public static int verseIndex;

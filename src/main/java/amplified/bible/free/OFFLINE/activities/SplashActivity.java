@@ -85,7 +85,7 @@ public class SplashActivity extends BaseActivity implements InstallReferrerState
         setContentView(R.layout.perfor_commit);
 
         appUtils.setupWindow(context, getWindow());
-        TheseHarlo.bibleVersion = 0;
+        TheseHarlo.splashStopped = 0;
         TheseHarlo.premiumUser = true;
 
         if (Build.VERSION.SDK_INT < 23) {
@@ -224,7 +224,7 @@ public class SplashActivity extends BaseActivity implements InstallReferrerState
         editor.putString("habsalomSelfin", appUtils.encodeValue(appUtils.getAppVersion()));
         editor.apply();
 
-        if (TheseHarlo.bibleVersion == 1 && !updateStarted) {
+        if (TheseHarlo.splashStopped == 1 && !updateStarted) {
             appUtils.handleReturn(this, "Splash");
         }
         // onPause removed the pending splash step: the delay starts again
@@ -257,7 +257,7 @@ public class SplashActivity extends BaseActivity implements InstallReferrerState
     @Override
     public void onStop() {
         super.onStop();
-        TheseHarlo.bibleVersion = 1;
+        TheseHarlo.splashStopped = 1;
         if (appUpdateManager != null) {
             appUpdateManager.unregisterListener(this);
         }

@@ -180,17 +180,17 @@ public class HeaveEgyptia extends BaseActivity implements SearchView.OnQueryText
         super.onCreate(savedInstanceState);
         setContentView(R.layout.jerem_egypt);
         final int orientation = getResources().getConfiguration().orientation;
-        // TheseHarlo.adIntervalMinutes holds the last orientation seen here, with 0 meaning none
+        // TheseHarlo.lastOrientation holds the last orientation seen here, with 0 meaning none
         // yet. A different current orientation sets configChanged, which suppresses the rate
         // dialog in onResume, and the stored value is then updated.
-        final int savedOrientation = TheseHarlo.adIntervalMinutes;
+        final int savedOrientation = TheseHarlo.lastOrientation;
         if (savedOrientation != 0) {
             if (savedOrientation != orientation) {
                 this.configChanged = true;
-                TheseHarlo.adIntervalMinutes = orientation;
+                TheseHarlo.lastOrientation = orientation;
             }
         } else {
-            TheseHarlo.adIntervalMinutes = orientation;
+            TheseHarlo.lastOrientation = orientation;
         }
         this.activity = this;
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
