@@ -517,20 +517,20 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                 // as integers; entry 6 is not read. An empty list opens VerseActivity with no
                 // verse extras.
                 if (vdata.size() > 0) {
-                    int cq = Integer.parseInt(vdata.get(0));
-                    String vt = vdata.get(1);
-                    int bi = Integer.parseInt(vdata.get(2));
-                    String bn = vdata.get(3);
-                    int vn = Integer.parseInt(vdata.get(4));
-                    int cn = Integer.parseInt(vdata.get(5));
-                    int imgg = Integer.parseInt(vdata.get(7));
-                    myIntent.putExtra("ChapQuant", cq);
-                    myIntent.putExtra("v_text", vt);
-                    myIntent.putExtra("b_name", bn);
-                    myIntent.putExtra("v_number", vn);
-                    myIntent.putExtra("c_number", cn);
-                    myIntent.putExtra("b_id", bi);
-                    myIntent.putExtra("imgBg", imgg);
+                    int chapterCount = Integer.parseInt(vdata.get(0));
+                    String verseText = vdata.get(1);
+                    int bookId = Integer.parseInt(vdata.get(2));
+                    String bookName = vdata.get(3);
+                    int verseNumber = Integer.parseInt(vdata.get(4));
+                    int chapterNumber = Integer.parseInt(vdata.get(5));
+                    int backgroundId = Integer.parseInt(vdata.get(7));
+                    myIntent.putExtra("ChapQuant", chapterCount);
+                    myIntent.putExtra("v_text", verseText);
+                    myIntent.putExtra("b_name", bookName);
+                    myIntent.putExtra("v_number", verseNumber);
+                    myIntent.putExtra("c_number", chapterNumber);
+                    myIntent.putExtra("b_id", bookId);
+                    myIntent.putExtra("imgBg", backgroundId);
                     myIntent.putExtra("from", "daily");
                 }
 
@@ -734,20 +734,20 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                         // 0, 2, 4, 5 and 7.
                         ArrayList<String> vdata = appUtils.getDailyVerse(context);
                         if (vdata.size() > 0) {
-                            int cq = Integer.parseInt(vdata.get(0));
-                            String vt = vdata.get(1);
-                            int bi = Integer.parseInt(vdata.get(2));
-                            String bn = vdata.get(3);
-                            int vn = Integer.parseInt(vdata.get(4));
-                            int cn = Integer.parseInt(vdata.get(5));
-                            int imgg = Integer.parseInt(vdata.get(7));
-                            myIntent.putExtra("ChapQuant", cq);
-                            myIntent.putExtra("v_text", vt);
-                            myIntent.putExtra("b_name", bn);
-                            myIntent.putExtra("v_number", vn);
-                            myIntent.putExtra("c_number", cn);
-                            myIntent.putExtra("b_id", bi);
-                            myIntent.putExtra("imgBg", imgg);
+                            int chapterCount = Integer.parseInt(vdata.get(0));
+                            String verseText = vdata.get(1);
+                            int bookId = Integer.parseInt(vdata.get(2));
+                            String bookName = vdata.get(3);
+                            int verseNumber = Integer.parseInt(vdata.get(4));
+                            int chapterNumber = Integer.parseInt(vdata.get(5));
+                            int backgroundId = Integer.parseInt(vdata.get(7));
+                            myIntent.putExtra("ChapQuant", chapterCount);
+                            myIntent.putExtra("v_text", verseText);
+                            myIntent.putExtra("b_name", bookName);
+                            myIntent.putExtra("v_number", verseNumber);
+                            myIntent.putExtra("c_number", chapterNumber);
+                            myIntent.putExtra("b_id", bookId);
+                            myIntent.putExtra("imgBg", backgroundId);
                             myIntent.putExtra("from", "daily");
                         }
                         break;
