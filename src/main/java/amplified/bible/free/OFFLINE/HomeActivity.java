@@ -514,7 +514,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                 myIntent = new Intent(HomeActivity.this, TurningSayings.class);
                 ArrayList<String> vdata = appUtils.getDailyVerse(context);
                 // The list must hold at least 8 entries, and entries 0, 2, 4, 5 and 7 must parse
-                // as integers; entry 6 is not read. An empty list opens VerseActivity with no
+                // as integers; entry 6 is not read. An empty list opens TurningSayings with no
                 // verse extras.
                 if (vdata.size() > 0) {
                     int chapterCount = Integer.parseInt(vdata.get(0));

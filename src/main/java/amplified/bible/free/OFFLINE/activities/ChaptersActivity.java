@@ -399,7 +399,7 @@ public class ChaptersActivity extends BaseActivity implements LoaderManager.Load
             ArrayList<String>fetchDailyVerse;
             fetchDailyVerse = appUtils.getDailyVerse( appContext );
 
-            // An empty list still opens VerseActivity, just without extras. A non-empty list must
+            // An empty list still opens TurningSayings, just without extras. A non-empty list must
             // hold at least eight entries: indices 0 to 5 and 7 are read, and index 6 is skipped.
             if ( fetchDailyVerse.size() > 0 ) {
                 int chapQuant = Integer.parseInt( fetchDailyVerse.get( 0 ) );
