@@ -599,15 +599,15 @@ public class ChapterActivity extends BaseActivity implements LoaderManager.Loade
         }else if ( itemId == R.id.share_as_img) {
             if ( analytics!=null )
                 analytics.logEvent(context,  "Chapter", "Menu", "Share with img");
-            int my_bib_num = Integer.parseInt(verseCursor.getString(verseCursor.getColumnIndexOrThrow("libro")));
+            int bookId = Integer.parseInt(verseCursor.getString(verseCursor.getColumnIndexOrThrow("libro")));
             Intent intent_share = new Intent(context, TurningSayings.class);
 
-            intent_share.putExtra("ChapQuant", db.getChapterCount(my_bib_num)); //chapter count
+            intent_share.putExtra("ChapQuant", db.getChapterCount(bookId)); //chapter count
             intent_share.putExtra("v_text", textToShare);
             intent_share.putExtra("b_name", book_name);
             intent_share.putExtra("v_number", Integer.parseInt(numberToShare));
             intent_share.putExtra("c_number", Integer.parseInt(chaptVal));
-            intent_share.putExtra("b_id", my_bib_num);
+            intent_share.putExtra("b_id", bookId);
             intent_share.putExtra("imgBg", utils.pickBackgroundId(this.context));
             intent_share.putExtra("ref", "Verses");
             intent_share.putExtra("from", "verse");
