@@ -543,12 +543,11 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
             case R.id.menu_night:
                 if (analytics != null)
                     analytics.logEvent(context, "Home menu", "Click", "Night");
-                int currentMode = modType;
 
 
                 // Every mode other than NO, including follow-system, switches to NO. Only NO
                 // switches to YES.
-                if (currentMode == AppCompatDelegate.MODE_NIGHT_YES || currentMode != AppCompatDelegate.MODE_NIGHT_NO) {
+                if (modType == AppCompatDelegate.MODE_NIGHT_YES || modType != AppCompatDelegate.MODE_NIGHT_NO) {
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                     modType = AppCompatDelegate.MODE_NIGHT_NO;
 
