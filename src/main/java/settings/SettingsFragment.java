@@ -1145,16 +1145,16 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             this.timeDialog = dialog;
             dialog.setCancelable(true);
             LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.dialog_time_picker, null);
-            final Spinner spinner = (Spinner) linearLayout.findViewById(R.id.spinner_hour);
-            spinner.setAdapter(arrayAdapter);
-            final Spinner spinner2 = (Spinner) linearLayout.findViewById(R.id.spinner_minute);
-            spinner2.setAdapter(arrayAdapter2);
-            final Spinner spinner3 = (Spinner) linearLayout.findViewById(R.id.spinner_am_pm);
-            spinner3.setAdapter(arrayAdapter3);
-            spinner.setSelection(arrayAdapter.getPosition(hourText));
-            spinner2.setSelection(arrayAdapter2.getPosition(minuteText));
-            spinner3.setSelection(arrayAdapter3.getPosition(amPm));
-            ((Button) linearLayout.findViewById(R.id.btn_cancel)).setOnClickListener(new View.OnClickListener() {
+            final Spinner hourSpinner = linearLayout.findViewById(R.id.spinner_hour);
+            hourSpinner.setAdapter(arrayAdapter);
+            final Spinner minuteSpinner = linearLayout.findViewById(R.id.spinner_minute);
+            minuteSpinner.setAdapter(arrayAdapter2);
+            final Spinner amPmSpinner = linearLayout.findViewById(R.id.spinner_am_pm);
+            amPmSpinner.setAdapter(arrayAdapter3);
+            hourSpinner.setSelection(arrayAdapter.getPosition(hourText));
+            minuteSpinner.setSelection(arrayAdapter2.getPosition(minuteText));
+            amPmSpinner.setSelection(arrayAdapter3.getPosition(amPm));
+            linearLayout.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (SettingsFragment.this.timeDialog != null) {
@@ -1165,21 +1165,21 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
                 }
             });
-            ((Button) linearLayout.findViewById(R.id.btn_ok)).setOnClickListener(new View.OnClickListener() {
+            linearLayout.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String selectedItem = spinner.getSelectedItem().toString();
-                    int parseIntOr = SettingsFragment.this.fileHelper.parseIntOr(selectedItem, 1);
-                    String selectedItem2 = spinner3.getSelectedItem().toString();
+                    String selectedHour = hourSpinner.getSelectedItem().toString();
+                    int hourOfDay = SettingsFragment.this.fileHelper.parseIntOr(selectedHour, 1);
+                    String selectedAmPm = amPmSpinner.getSelectedItem().toString();
 
-                    if (selectedItem2.equals("PM") && parseIntOr < 12) {
+                    if (selectedAmPm.equals("PM") && hourOfDay < 12) {
                         // Converts back to 24-hour time: "03" with PM becomes 15. The hour is
                         // passed without padding and the minute as the spinner text, so this saves
                         // "15:05".
-                        parseIntOr += 12;
+                        hourOfDay += 12;
                     }
 
-                    SettingsFragment.this.saveAlarmTime(context, SettingsFragment.this.dailyVersesPref, String.valueOf(parseIntOr), spinner2.getSelectedItem().toString());
+                    SettingsFragment.this.saveAlarmTime(context, SettingsFragment.this.dailyVersesPref, String.valueOf(hourOfDay), minuteSpinner.getSelectedItem().toString());
                     if (SettingsFragment.this.timeDialog != null) {
                         if (SettingsFragment.this.timeDialog.isShowing()) {
                             SettingsFragment.this.timeDialog.dismiss();
