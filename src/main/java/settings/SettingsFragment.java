@@ -1319,7 +1319,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         String path = TheseHarlo.getStoragePath();
         SharedPreferences prefs = this.appPrefs;
         // "ncostlThree" holds "code|title" items separated by ";".
-        String string = prefs != null ? prefs.getString("ncostlThree", "") : "";
+        String listedBibles = prefs != null ? prefs.getString("ncostlThree", "") : "";
         // This runs before listBibleFiles, so the listing sees the directory after any checksum
         // deletions.
         cleanOldBibleFiles();
@@ -1328,49 +1328,49 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         // size counts the local files plus the listed codes that have neither a realm nor a zip
         // file on disk. Example: two local files and "aa|A;bb|B" where only aa has a realm or zip
         // gives 2 + 1 = 3.
-        if (!string.isEmpty()) {
-            for (String split : string.split(";")) {
-                String str = split.split("\\|")[0];
-                if (!this.fileHelper.exists(path, context.getPackageName() + "." + str, "realm") && !this.fileHelper.exists(path, context.getPackageName() + "." + str, "zip")) {
+        if (!listedBibles.isEmpty()) {
+            for (String entry : listedBibles.split(";")) {
+                String code = entry.split("\\|")[0];
+                if (!this.fileHelper.exists(path, context.getPackageName() + "." + code, "realm") && !this.fileHelper.exists(path, context.getPackageName() + "." + code, "zip")) {
                     size++;
                 }
             }
         }
-        CharSequence[] strArr = new CharSequence[size];
-        CharSequence[] strArr2 = new CharSequence[size];
+        CharSequence[] labels = new CharSequence[size];
+        CharSequence[] values = new CharSequence[size];
         int i = 0;
         for (File file : listBibleFiles) {
-            String[] split2 = file.getName().split("\\.");
-            if (split2.length > 1) {
+            String[] nameParts = file.getName().split("\\.");
+            if (nameParts.length > 1) {
                 // The code is the second-to-last dot part of the name, so "pkg.abc.zip" gives
                 // "abc". i advances for every file, which matches how size counted them.
-                String str2 = split2[split2.length - 2];
-                String[] split3 = this.fileHelper.readBibleTitle(file).split("\\|");
-                if (split3.length > 1) {
-                    strArr[i] = str2 + " | " + split3[0].trim();
-                    strArr2[i] = str2;
+                String code = nameParts[nameParts.length - 2];
+                String[] titleParts = this.fileHelper.readBibleTitle(file).split("\\|");
+                if (titleParts.length > 1) {
+                    labels[i] = code + " | " + titleParts[0].trim();
+                    values[i] = code;
                 }
             }
             i++;
         }
         // This loop must use the same realm and zip test as the counting loop above, or i runs
         // past size.
-        if (!string.isEmpty()) {
-            for (String split4 : string.split(";")) {
-                String[] split5 = split4.split("\\|");
-                String str3 = split5[0];
-                if (!this.fileHelper.exists(path, context.getPackageName() + "." + str3, "realm") && !this.fileHelper.exists(path, context.getPackageName() + "." + str3, "zip")) {
-                    String str4 = str3 + " | " + split5[1];
-                    if (!this.fileHelper.exists(path, context.getPackageName() + "." + str3, "txt")) {
-                        strArr[i] = str4;
+        if (!listedBibles.isEmpty()) {
+            for (String entry : listedBibles.split(";")) {
+                String[] parts = entry.split("\\|");
+                String code = parts[0];
+                if (!this.fileHelper.exists(path, context.getPackageName() + "." + code, "realm") && !this.fileHelper.exists(path, context.getPackageName() + "." + code, "zip")) {
+                    String label = code + " | " + parts[1];
+                    if (!this.fileHelper.exists(path, context.getPackageName() + "." + code, "txt")) {
+                        labels[i] = label;
                     }
-                    strArr2[i] = split5[0];
+                    values[i] = parts[0];
                     i++;
                 }
             }
         }
         if (size != 0) {
-            return new Object[]{strArr, strArr2};
+            return new Object[]{labels, values};
         }
         return null;
     }
