@@ -1236,43 +1236,43 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             return null;
         }
         List arrayList = new ArrayList();
-        String[] stringArray = appContext2.getResources().getStringArray(R.array.app_languages);
+        String[] appLanguages = appContext2.getResources().getStringArray(R.array.app_languages);
         // Display names come out in the language of the current configuration, not the device
         // default.
         Locale locale = new Locale(appContext2.getResources().getConfiguration().locale.getLanguage());
-        for (String str2 : stringArray) {
+        for (String entry : appLanguages) {
             try {
                 // Entries with a hyphen use the resource qualifier form, for example "zh-rTW". The
                 // part before the hyphen is the language, and the letters after "r" choose the
                 // traditional or the simplified label. substring(1, 3) and substring(3) assume a
                 // two-letter language and at least two letters after "r".
-                if (str2.contains("-")) {
-                    String[] split = str2.split("-");
+                if (entry.contains("-")) {
+                    String[] split = entry.split("-");
                     if (split.length > 1) {
-                        String str3 = split[0];
-                        String str4 = split[1];
-                        if (str4.startsWith("r")) {
-                            if (str4.substring(1, 3).toLowerCase().contains("tw")) {
-                                str4 = appContext2.getString(R.string.traditional).toLowerCase();
+                        String languageCode = split[0];
+                        String variant = split[1];
+                        if (variant.startsWith("r")) {
+                            if (variant.substring(1, 3).toLowerCase().contains("tw")) {
+                                variant = appContext2.getString(R.string.traditional).toLowerCase();
                             } else {
-                                str4 = appContext2.getString(R.string.chinese_simplified).toLowerCase();
+                                variant = appContext2.getString(R.string.chinese_simplified).toLowerCase();
                             }
                         }
-                        Locale locale2 = new Locale(str3);
-                        String displayLanguage = locale2.getDisplayLanguage(locale);
-                        displayLanguage = displayLanguage.substring(0, 1).toUpperCase() + locale2.getDisplayLanguage(locale).substring(1);
+                        Locale languageLocale = new Locale(languageCode);
+                        String displayLanguage = languageLocale.getDisplayLanguage(locale);
+                        displayLanguage = displayLanguage.substring(0, 1).toUpperCase() + languageLocale.getDisplayLanguage(locale).substring(1);
                         // For "zh-rTW" the value is "zh". The label is the display language, then
                         // the lower-cased traditional string, then "(rTW)". Every "zh-r.." entry
                         // gets the same value "zh", and only the label tells them apart.
-                        arrayList.add(new LabeledValue(String.valueOf(locale2), displayLanguage + " " + str4 + " (" + str2.substring(3) + ")"));
+                        arrayList.add(new LabeledValue(String.valueOf(languageLocale), displayLanguage + " " + variant + " (" + entry.substring(3) + ")"));
                     }
                 } else {
-                    Locale locale3 = new Locale(str2);
-                    String displayLanguage2 = locale3.getDisplayLanguage(locale);
-                    String displayLanguage3 = displayLanguage2.substring(0, 1).toUpperCase() + locale3.getDisplayLanguage(locale).substring(1);
+                    Locale languageLocale = new Locale(entry);
+                    String displayLanguage = languageLocale.getDisplayLanguage(locale);
+                    String languageName = displayLanguage.substring(0, 1).toUpperCase() + languageLocale.getDisplayLanguage(locale).substring(1);
                     // A plain code such as "fr" gives the value "fr" and, under an English
                     // configuration, the label "French (fr)".
-                    arrayList.add(new LabeledValue(String.valueOf(locale3), displayLanguage3 + " (" + str2 + ")"));
+                    arrayList.add(new LabeledValue(String.valueOf(languageLocale), languageName + " (" + entry + ")"));
                 }
             } catch (MissingResourceException e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
