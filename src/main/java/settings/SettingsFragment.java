@@ -1044,8 +1044,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             CharSequence[] labels = new CharSequence[slotCount];
             CharSequence[] values = new CharSequence[slotCount];
             Resources resources = context.getResources();
-            String[] stringArray = resources.getStringArray(R.array.commentary_ids);
-            String[] stringArray2 = resources.getStringArray(R.array.commentary_names);
+            String[] commentaryIds = resources.getStringArray(R.array.commentary_ids);
+            String[] commentaryNames = resources.getStringArray(R.array.commentary_names);
             labels[0] = resources.getString(R.string.select_study_guide);
             values[0] = resources.getString(R.string.select_study_guide);
             int slot = 1;
@@ -1053,21 +1053,21 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                 try {
                     int id = Integer.parseInt(item.split(";")[1]);
                     if (id != 0) {
-                        int i4 = -1;
+                        int foundIndex = -1;
                         // The search starts at index 1, so index 0 of commentary_ids is never
                         // matched. The name comes from the same index in commentary_names. An id
                         // that is not found gives an empty label, but the entry is still added.
-                        for (int i5 = 1; i5 <= stringArray.length - 1; i5++) {
-                            if (String.valueOf(id).equals(stringArray[i5])) {
-                                i4 = i5;
+                        for (int idIndex = 1; idIndex <= commentaryIds.length - 1; idIndex++) {
+                            if (String.valueOf(id).equals(commentaryIds[idIndex])) {
+                                foundIndex = idIndex;
                                 break;
                             }
                         }
-                        String str = "";
-                        if (i4 != -1 && i4 < stringArray2.length) {
-                            str = stringArray2[i4];
+                        String name = "";
+                        if (foundIndex != -1 && foundIndex < commentaryNames.length) {
+                            name = commentaryNames[foundIndex];
                         }
-                        labels[slot] = str;
+                        labels[slot] = name;
                         values[slot] = item.split(";")[0];
                         slot++;
                     }
