@@ -953,7 +953,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         }
     }
 
-    public void handleBibleDownload(Context context, String str) {
+    public void handleBibleDownload(Context context, String bibleCode) {
         SearchHitComparator instance = SearchHitComparator.INSTANCE;
         // When BibleApp.isOffline is set, only a toast runs.
         if (!TheseHarlo.isOffline) {
@@ -961,26 +961,26 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                 context = TheseHarlo.getAppContext();
             }
             String packageName = context.getPackageName();
-            File findFile = instance.findFile(TheseHarlo.getStoragePath(), packageName + "." + str, "zip");
-            if (findFile != null) {
-                String bibleMeta = instance.getBibleMeta(context, str, 3);
+            File zipFile = instance.findFile(TheseHarlo.getStoragePath(), packageName + "." + bibleCode, "zip");
+            if (zipFile != null) {
+                String bibleMeta = instance.getBibleMeta(context, bibleCode, 3);
                 // The checksum is checked before the existence test. A zip that fails is deleted
                 // together with its .txt and then handled as not present. An empty meta 3 skips
                 // the check.
-                if (!bibleMeta.isEmpty() && !FileChecksum.verify(bibleMeta, findFile)) {
-                    instance.deleteFile(TheseHarlo.getStoragePath() + packageName + "." + str, "zip");
-                    instance.deleteFile(TheseHarlo.getStoragePath() + packageName + "." + str, "txt");
-                    findFile = null;
+                if (!bibleMeta.isEmpty() && !FileChecksum.verify(bibleMeta, zipFile)) {
+                    instance.deleteFile(TheseHarlo.getStoragePath() + packageName + "." + bibleCode, "zip");
+                    instance.deleteFile(TheseHarlo.getStoragePath() + packageName + "." + bibleCode, "txt");
+                    zipFile = null;
                 }
             }
             // A realm file counts as installed even when there is no zip.
-            if (findFile != null || instance.exists(TheseHarlo.getStoragePath(), context.getPackageName() + "." + str, "realm")) {
-                VerseEntry.INSTANCE.showDialog(context, str, hostActivity.getString(R.string.installed_msg));
+            if (zipFile != null || instance.exists(TheseHarlo.getStoragePath(), context.getPackageName() + "." + bibleCode, "realm")) {
+                VerseEntry.INSTANCE.showDialog(context, bibleCode, hostActivity.getString(R.string.installed_msg));
             } else if (AppUtils.instance.isOnline(context)) {
-                Context context2 = this.hostActivity;
-                if (context2 != null) {
+                Context host = this.hostActivity;
+                if (host != null) {
                     // Without a host activity, only the try-later toast is shown.
-                    VerseEntry.INSTANCE.showDialog(context, str, context2.getString(R.string.continue_work_manager));
+                    VerseEntry.INSTANCE.showDialog(context, bibleCode, host.getString(R.string.continue_work_manager));
                 } else {
                     instance.showToast(context, context.getString(R.string.error_try_manager_later), Toast.LENGTH_LONG, Gravity.CENTER);
                 }
