@@ -1687,17 +1687,17 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             try {
                 TextToSpeech textToSpeech = this.speech;
                 if (textToSpeech != null && textToSpeech.isLanguageAvailable(locale) == TextToSpeech.LANG_AVAILABLE && !locale.getDisplayName().isEmpty()) {
-                    String toUpperCase = locale.getDisplayName().substring(0, 1).toUpperCase() + locale.getDisplayName().substring(1);
-                    int indexOf = toUpperCase.indexOf(40);
-                    int indexOf2 = toUpperCase.indexOf(41);
-                    if (indexOf != -1 && indexOf2 != -1) {
-                        indexOf++;
-                        String trim = toUpperCase.substring(indexOf, indexOf2).trim();
-                        if (!trim.contains(" ")) {
-                            toUpperCase = toUpperCase.substring(0, indexOf) + trim.substring(0, 1).toUpperCase() + trim.substring(1) + toUpperCase.substring(indexOf2);
+                    String label = locale.getDisplayName().substring(0, 1).toUpperCase() + locale.getDisplayName().substring(1);
+                    int openIndex = label.indexOf(40);
+                    int closeIndex = label.indexOf(41);
+                    if (openIndex != -1 && closeIndex != -1) {
+                        openIndex++;
+                        String inner = label.substring(openIndex, closeIndex).trim();
+                        if (!inner.contains(" ")) {
+                            label = label.substring(0, openIndex) + inner.substring(0, 1).toUpperCase() + inner.substring(1) + label.substring(closeIndex);
                         }
                     }
-                    arrayList.add(new LabeledValue(String.valueOf(locale), toUpperCase));
+                    arrayList.add(new LabeledValue(String.valueOf(locale), label));
                 }
             } catch (MissingResourceException e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
