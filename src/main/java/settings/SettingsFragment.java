@@ -832,9 +832,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             if (key.equals("pref_show_second_bible")) {
                 // The stored flag is flipped on every change event; the switch's new value is not
                 // read.
-                SharedPreferences prefs2 = this.appPrefs;
-                if (prefs2 != null) {
-                    if (prefs2.getBoolean("tlaughAshdod", true)) {
+                if (this.appPrefs != null) {
+                    if (this.appPrefs.getBoolean("tlaughAshdod", true)) {
                         this.appPrefs.edit().putBoolean("tlaughAshdod", false).apply();
                     } else {
                         this.appPrefs.edit().putBoolean("tlaughAshdod", true).apply();
@@ -864,9 +863,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     if (this.verseTime.equals("0:00")) {
                         this.verseTime = this.alarmHelper.defaultTime();
                     }
-                    String[] split = this.verseTime.split(":");
-                    if (split.length > 1) {
-                        saveAlarmTime(this.appContext, this.dailyVersesPref, split[0], split[1]);
+                    String[] timeParts = this.verseTime.split(":");
+                    if (timeParts.length > 1) {
+                        saveAlarmTime(this.appContext, this.dailyVersesPref, timeParts[0], timeParts[1]);
                     }
                     Preference pref = this.dateFilterPref;
                     if (pref != null) {
