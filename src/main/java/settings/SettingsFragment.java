@@ -1491,9 +1491,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
         public static Comparator labelOrder = new Comparator() {
 
-            public int compare(LabeledValue str1, LabeledValue str2) {
+            public int compare(LabeledValue a, LabeledValue b) {
                 // The order is case-insensitive by label.
-                return (((str1).getSortLabel().toUpperCase()).compareToIgnoreCase(((str2).getSortLabel().toUpperCase())));
+                return (((a).getSortLabel().toUpperCase()).compareToIgnoreCase(((b).getSortLabel().toUpperCase())));
             }
 
             @Override
@@ -1520,7 +1520,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             return compareItems((LabeledValue) other);
         }
 
-        public int compareItems(LabeledValue str1) {
+        public int compareItems(LabeledValue other) {
             return 0;
         }
 
