@@ -516,7 +516,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             this.biblesPref.setVisible(false);
         }
         // "tlaughAshdod" defaults to true. It only drives the second-Bible switch when
-        // BibleApp.multiBibleEnabled is set; otherwise setEnabled(false) and setVisible(false) are applied
+        // TheseHarlo.multiBibleEnabled is set; otherwise setEnabled(false) and setVisible(false) are applied
         // regardless of it.
         boolean showSecondBible = this.appPrefs.getBoolean("tlaughAshdod", true);
         if (TheseHarlo.multiBibleEnabled) {
@@ -841,7 +841,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                 }
             }
             if (key.equals("pref_audio_lang")) {
-                // Skipped while BibleApp.audioBusy is set, and the same holds for
+                // Skipped while TheseHarlo.audioBusy is set, and the same holds for
                 // pref_audio_voices below.
                 if (!TheseHarlo.audioBusy) {
                     populateVoiceList(this.appContext);
@@ -954,7 +954,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
     public void handleBibleDownload(Context context, String bibleCode) {
         SearchHitComparator instance = SearchHitComparator.INSTANCE;
-        // When BibleApp.isOffline is set, only a toast runs.
+        // When TheseHarlo.isOffline is set, only a toast runs.
         if (!TheseHarlo.isOffline) {
             if (context == null) {
                 context = TheseHarlo.getAppContext();
